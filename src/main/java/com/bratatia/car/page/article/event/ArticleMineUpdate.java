@@ -1,0 +1,5 @@
+package com.bratatia.car.page.article.event;
+
+// 帖子我的刷新
+public class ArticleMineUpdate {
+}

@@ -1,0 +1,58 @@
+package com.bratatia.car.page.fcode;
+
+import android.view.View;
+
+import com.bratatia.car.business.Requestor;
+import com.bratatia.car.helper.Macro;
+import com.bratatia.car.page.block.BlockListFragment;
+import com.bratatia.car.page.other.WebActivity;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Call;
+
+public class BonusListFragment extends BlockListFragment {
+    public static BonusListFragment newInstance() {
+        BonusListFragment fragment = new BonusListFragment();
+        return fragment;
+    }
+
+    @NotNull
+    @Override
+    protected String getPageTitle() {
+        return "我的红包";
+    }
+
+    @NotNull
+    @Override
+    protected String getMenuTitle() {
+        return "使用规则";
+    }
+
+    @Override
+    protected View.OnClickListener getMenuClickListener() {
+        return view -> WebActivity.open("使用规则", Macro.URL_BONUS_RULES());
+    }
+
+    @Override
+    protected Call configApi(int page, int pageSize) {
+        // Requests received bonuses with filter "all", passing the paging values through
+        // unchanged.
+        return Requestor.Bonus.received_list("all", page, pageSize);
+    }
+
+    @Override
+    protected boolean needFastScrollTop() {
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes on return only after the first load has finished, so the list shows bonuses
+        // added meanwhile. The first load is left to BlockListFragment.
+        if (mIsDataLoaded){
+            initRefresh();
+        }
+    }
+}

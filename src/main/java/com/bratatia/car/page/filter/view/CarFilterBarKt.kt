@@ -1,0 +1,1 @@
+package com.bratatia.car.page.filter.view

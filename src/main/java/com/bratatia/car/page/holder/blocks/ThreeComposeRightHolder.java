@@ -1,0 +1,22 @@
+package com.bratatia.car.page.holder.blocks;
+
+import android.view.View;
+
+import com.bratatia.car.R;
+import com.prilevel.annotation.Holder;
+
+/**
+ * Only the layout differs from ThreeComposeLeftHolder. Binding comes from BaseThreeComposeHolder.
+ */
+@Holder
+public class ThreeComposeRightHolder extends BaseThreeComposeHolder {
+
+    public ThreeComposeRightHolder(View contentView) {
+        super(contentView);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.holder_three_compose_right;
+    }
+}
