@@ -217,6 +217,7 @@ public final class H {
 		public static final int BannerHolder_com_bratatia_car_page_holder_blocks = 10038;
 
 		public static final int StoreTipHolder_com_bratatia_car_page_holder_blocks = 10067;
+		public static final int StoreOwnerHolder_com_bratatia_car_page_holder_blocks = 10069;
 
 		public static final int ArticleHolder_com_bratatia_car_page_holder_blocks = 10033;
 

@@ -579,10 +579,10 @@ open class BlockListFragment : BaseFragment() {
             // Only visible rows are offered the result; off-screen holders never receive it.
             for (i in firstVisibleItemPosition..lastVisibleItemPosition) {
                 var viewHolder = mRefreshLayout!!.listLayout.findViewHolderForAdapterPosition(i)
-                if (viewHolder is OnActivityResultCallBack) {
+                if (viewHolder is OnActivityResultCallBack<*>) {
                     // The item handed to the holder is read one index below the holder's adapter
                     // position.
-                    viewHolder.onActivityResult(mAdapter, mAdapter.getItem(i - 1), requestCode, resultCode, data)
+                    (viewHolder as OnActivityResultCallBack<DisplayItem>).onActivityResult(mAdapter, mAdapter.getItem(i - 1), requestCode, resultCode, data)
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.bratatia.base.base.BaseActivity;
 import com.bratatia.car.R;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.TabViewPagerModel;
+import com.bratatia.car.page.fcode.BonusListFragment;
 import com.bratatia.car.page.other.WebActivity;
 import com.bratatia.car.page.util.TabViewPagerManager;
 import com.bratatia.car.page.widget.ToolBarEx;
@@ -57,7 +58,7 @@ public class BonusTabActivity extends BaseActivity {
         mTabManager = new TabViewPagerManager(mHelper,null);
         List<TabViewPagerModel> tabs = new ArrayList<>();
         // There is only one tab, so the tab strip is hidden below.
-        tabs.add(new TabViewPagerModel("未使用", BonusListFragment.class, BonusListFragment.putArgs(0)));
+        tabs.add(new TabViewPagerModel("未使用", BonusListFragment.class, new Bundle()));
         mTabManager.setData(tabs);
         mTabManager.setCurrentTab(index);
         mTabManager.setTabsVisible(false);

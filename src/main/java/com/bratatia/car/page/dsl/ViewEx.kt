@@ -13,7 +13,7 @@ import com.bratatia.car.page.widget.ItemDivider
 const val matchContent = RelativeLayout.LayoutParams.MATCH_PARENT
 const val wrapContent = RelativeLayout.LayoutParams.WRAP_CONTENT
 
-fun <T : View> ui(view: T, init: T.() -> Unit) {
+fun <T : View> ui(view: T, init: (T) -> Unit) {
     init(view)
 }
 

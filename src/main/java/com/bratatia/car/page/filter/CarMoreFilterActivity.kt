@@ -124,7 +124,7 @@ class CarMoreFilterActivity : BaseActivity() {
      */
     private var carTypeSelected = HashSet<Int>()
 
-    override val layoutId: Int get() = R.layout.activity_car_more_filter
+    override fun getLayoutId(): Int = R.layout.activity_car_more_filter
 
     override fun init(savedInstanceState: Bundle?) {
         // Must run first, because the config steps read the parsed selections to set the initial

@@ -138,10 +138,10 @@ class MainActivity : BaseActivity() {
             }
             if (nextF == null) {
                 nextF = posTab(index)
-                add(R.id.container, nextF, nextF.javaClass.simpleName)
+                add(R.id.container, nextF!!, nextF!!.javaClass.simpleName)
             }
-            show(nextF)
-            nextF.userVisibleHint = true
+            show(nextF!!)
+            nextF!!.userVisibleHint = true
         }.commitNowAllowingStateLoss()
         mCurTabPos = index
         changeStatusBarColor(index)

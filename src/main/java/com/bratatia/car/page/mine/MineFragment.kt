@@ -51,7 +51,7 @@ class MineFragment : BaseFragment() {
 
     private var mUserInfo: RetTypes.RAccount.UserInfo? = null
 
-    val mRequesterTest = RequesterTest()
+    private val mRequesterTest = RequesterTest()
 
     override fun getLayoutId(): Int = R.layout.fragment_mine
 
@@ -187,9 +187,9 @@ class MineFragment : BaseFragment() {
 
             // A click target is set only when exchange_points is present. It is parsed as a URI
             // and routed through ARouter.
-            info.exchange_points?.let {
+            info.exchange_points?.let { url ->
                 mHelper.setClick(R.id.integral_layout) {
-                    ARouter.getInstance().build(Uri.parse(it)).navigation()
+                    ARouter.getInstance().build(Uri.parse(url)).navigation()
                 }
             }
         }

@@ -27,7 +27,7 @@ public class OrderHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter adapter, Object object, List<Object> payloads, MultiStyleHolder.OnActionListener listener) {
+        public void renderView(MultiStyleAdapter adapter, Object object, List<Object> payloads, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
 

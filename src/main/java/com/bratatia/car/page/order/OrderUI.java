@@ -165,6 +165,7 @@ public class OrderUI {
 
 		private void setBtnClick(int viewId, OrderModel.OrderActions action, OrderModel.Order model, MultiStyleHolder.OnActionListener listener) {
 			mHelper.setText(viewId, action.title());
+			mHelper.setVisible(true, viewId);
 			setColor(viewId, action.action());
 			mHelper.setClick(viewId, view -> actionClick(action.action(), model, listener));
 		}

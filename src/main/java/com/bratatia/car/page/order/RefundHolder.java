@@ -57,7 +57,7 @@ public class RefundHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter<Object> adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
+        public void renderView(MultiStyleAdapter adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
     }
@@ -89,7 +89,7 @@ public class RefundHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter<Object> adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
+        public void renderView(MultiStyleAdapter adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
     }
@@ -127,7 +127,7 @@ public class RefundHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter<Object> adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
+        public void renderView(MultiStyleAdapter adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
     }
@@ -206,7 +206,7 @@ public class RefundHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter<Object> adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
+        public void renderView(MultiStyleAdapter adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
     }
@@ -271,7 +271,7 @@ public class RefundHolder {
         }
 
         @Override
-        public void renderView(MultiStyleAdapter<Object> adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
+        public void renderView(MultiStyleAdapter adapter, Object info, List<Object> dataSource, MultiStyleHolder.OnActionListener<Object> listener) {
 
         }
     }

@@ -68,19 +68,19 @@ class CarReportActivity : BaseActivity() {
         }, null)
 
 
-        findViewById(R.id.tv_brand).setOnClickListener( object : View.OnClickListener {
+        findViewById<View>(R.id.tv_brand).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 CarBrandSelectActivity.openSecond(this@CarReportActivity, REQUEST_CODE_BRAND)
             }
         })
 
-        findViewById(R.id.tv_city).setOnClickListener( object : View.OnClickListener {
+        findViewById<View>(R.id.tv_city).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 CitySelectActivity.open(this@CarReportActivity, REQUEST_CODE_CITY)
             }
         })
 
-        findViewById(R.id.bt_submit).setOnClickListener( object : View.OnClickListener {
+        findViewById<View>(R.id.bt_submit).setOnClickListener( object : View.OnClickListener {
             override fun onClick(v: View) {
                 requestData(brandId, cityId.toString(), (findViewById(R.id.tv_mobile) as EditText).text.toString())
             }

@@ -199,7 +199,7 @@ class WebManager(title: String?, url: String, val mHelper: ViewHelper) : IWebFun
     override fun onResourceReady() {
         // Layouts without centerProgress skip this. The web view is shown 100 ms after the spinner
         // hides.
-        if (this.mHelper.getView(R.id.centerProgress) != null) {
+        if (this.mHelper.getView<View>(R.id.centerProgress) != null) {
             this.mHelper.setVisible(false, R.id.centerProgress)
             this.mHelper.postDelay(Runnable { this.mHelper.setVisible(true, R.id.webView) }, 100)
         }

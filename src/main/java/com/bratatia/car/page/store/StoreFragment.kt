@@ -58,15 +58,15 @@ class StoreFragment : BlockListFragment() {
         return R.layout.fragment_store
     }
 
-    override fun getPageTitle(): String {
+    override val pageTitle: String get() {
         return "我的店铺"
     }
 
-    override fun getMenuTitle(): String {
+    override val menuTitle: String get() {
         return "编辑"
     }
 
-    override fun getMenuClickListener(): View.OnClickListener? {
+    override val menuClickListener: View.OnClickListener? get() {
         return View.OnClickListener {
             val state = (mRepository as StoreRepository).state
             if (state == STATE_EDIT) {

@@ -55,7 +55,7 @@ public class OssUploader {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        mOss = new OSSClient(AppApplication.getInstance(), endpoint, credentialProvider, conf);
+        mOss = new OSSClient(AppApplication.getInstance(), com.bratatia.car.helper.Macro.host_url(), credentialProvider, conf);
 
         // Bound to the main looper so callbacks always run on the UI thread, whichever thread
         // posts the message.

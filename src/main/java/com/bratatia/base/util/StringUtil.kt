@@ -1,0 +1,3 @@
+package com.bratatia.base.util
+
+fun stringOrEmpty(s: String?): String = s ?: ""

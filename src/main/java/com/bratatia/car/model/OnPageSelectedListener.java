@@ -1,0 +1,5 @@
+package com.bratatia.car.model;
+
+public interface OnPageSelectedListener {
+    void onPageSelected(int position);
+}

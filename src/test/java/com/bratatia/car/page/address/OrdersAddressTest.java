@@ -1,0 +1,141 @@
+package com.bratatia.car.page.address;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
+import com.bratatia.car.config.CityManager;
+import com.bratatia.car.page.login.LoginAccountTest;
+import com.bratatia.car.page.widget.ItemAddress;
+import com.bratatia.car.page.widget.wheel.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The address book of seeded member 1: listed, an address edited and one added through
+ * AddressEditActivity (area from AreaWheelDialogEx), one deleted with a long tap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersAddressTest {
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // ARouter keeps the Application of its first start; point it at this test's one.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        StartDriver.serverUp();
+        CityManager.instance().run();
+        LoginAccountTest.loginAs("13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : mOpened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        StartDriver.serverDown();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertNotNull(cls.getSimpleName() + " started", intent);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        mOpened.add(c);
+        return c.get();
+    }
+
+    /** The AddressEditActivity the manager started (other starts are skipped). */
+    private static Intent started(Activity from) {
+        Intent next;
+        List<String> seen = new ArrayList<>();
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (AddressEditActivity.class.getName().equals(next.getComponent().getClassName())) return next;
+            seen.add(next.getComponent().getClassName());
+        }
+        throw new AssertionError("AddressEditActivity not started; started: " + seen);
+    }
+
+    private static String names(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.name_phone)).getText()).append(';');
+        }
+        return out.toString();
+    }
+
+    private static void input(Activity a, int item, String text) {
+        ((EditText) a.findViewById(item).findViewById(R.id.et_input)).setText(text);
+    }
+
+    @Test
+    public void listEditAddDelete() {
+        Activity host = open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        assertTrue(AddressManagerActivity.OpenManager(host));
+        AddressManagerActivity manager = open(AddressManagerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        RecyclerView list = ((com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView)
+                manager.findViewById(R.id.vg_content)).getListLayout();
+        assertTrue(StartDriver.until(() -> list.getChildCount() == 2));
+
+        // Edit the first address: the form holds it, the area picker starts on its district.
+        list.getChildAt(0).performClick();
+        AddressEditActivity edit = open(AddressEditActivity.class, started(manager));
+        assertEquals("13800138000", ((ItemAddress) edit.findViewById(R.id.item_phone)).content());
+        input(edit, R.id.item_name, "老司机改");
+        edit.findViewById(R.id.item_area).performClick();
+        Dialog area = ShadowDialog.getLatestDialog();
+        area.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("广东省 深圳市 宝安区", ((ItemAddress) edit.findViewById(R.id.item_area)).content());
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(StartDriver.until(edit::isFinishing));
+        assertTrue(StartDriver.until(() -> names(list).contains("老司机改")));
+
+        // Add one.
+        manager.findViewById(R.id.btn_add_address).performClick();
+        AddressEditActivity add = open(AddressEditActivity.class, started(manager));
+        input(add, R.id.item_name, "小王");
+        input(add, R.id.item_phone, "13700137000");
+        input(add, R.id.item_detail, "科技园1号");
+        add.findViewById(R.id.item_area).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView city = picker.findViewById(R.id.wl_city);
+        city.setCurrentItem(1);
+        city.setCurrentItem(0);
+        picker.findViewById(R.id.bt_confirm).performClick();
+        add.findViewById(R.id.btn_save).performClick();
+        assertTrue(StartDriver.until(add::isFinishing));
+        assertTrue(StartDriver.until(() -> list.getChildCount() == 3 && names(list).contains("小王")));
+
+        // Delete it with a long tap.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (names(list).split(";")[i].startsWith("小王")) list.getChildAt(i).performLongClick();
+        }
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartDriver.until(() -> list.getChildCount() == 2 && !names(list).contains("小王")));
+    }
+}

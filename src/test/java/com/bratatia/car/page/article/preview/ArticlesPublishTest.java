@@ -1,0 +1,98 @@
+package com.bratatia.car.page.article.preview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.bratatia.base.help.AndroidKit;
+import com.bratatia.base.util.EventBusUtil;
+import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
+import com.bratatia.car.config.ArticleTypeManager;
+import com.bratatia.car.helper.Macro;
+import com.bratatia.car.page.article.event.ArticleMineUpdate;
+import com.bratatia.car.page.article.list.ArticlesListTest;
+import com.bratatia.car.page.main.MainActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The preview of an uploaded article: settings with the category picked from ArticleTypeManager,
+ * then Article.publish, the main screen, the draft cleared and ArticleMineUpdate posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesPublishTest {
+
+    public static class MineUpdates {
+        int count;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(ArticleMineUpdate update) {
+            count++;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ArticlesListTest.routerToThisApp();
+        StartDriver.serverUp();
+        ArticlesListTest.login("13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        StartDriver.serverDown();
+    }
+
+    @Test
+    public void settingsCategoryThenPublish() throws Exception {
+        ArticleTypeManager.instance().run();
+        assertTrue(StartDriver.until(() -> ArticleTypeManager.getCategoryTitleList() != null));
+        AndroidKit.setPreference("upload_article", "{\"desc\":\"草稿\"}");
+        MineUpdates updates = new MineUpdates();
+        EventBusUtil.register(updates);
+
+        // Member 1's article 503, as Article.upload left it.
+        UgcSettingModel setting = new UgcSettingModel();
+        setting.setSpecialId(503);
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        UgcPreViewActivity.Open(editor, "文章预览", Macro.URL_SPECIAL(503), setting);
+        UgcPreViewActivity preview = StartDriver.open(StartDriver.awaitStarted(UgcPreViewActivity.class));
+
+        preview.findViewById(R.id.ugc_setting).performClick();
+        UgcSettingActivity settings = StartDriver.open(StartDriver.awaitStarted(UgcSettingActivity.class));
+        settings.findViewById(R.id.btn_container).performClick();
+        UgcCategoryActivity category = StartDriver.open(StartDriver.awaitStarted(UgcCategoryActivity.class));
+        RecyclerView rows = category.findViewById(R.id.recyclerView);
+        StartDriver.pass(100);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(category.isFinishing());
+
+        settings.onActivityResult(UgcCategoryActivity.REQUEST_CODE_CATEGORY, Activity.RESULT_OK, shadowOf(category).getResultIntent());
+        settings.onBackPressed();
+        Intent chosen = shadowOf(settings).getResultIntent();
+        assertEquals(ArticleTypeManager.getCategoryId("评测"),
+                ((UgcSettingModel) chosen.getParcelableExtra(UgcSettingActivity.TAGS_SETTING)).getCategoryId());
+        preview.onActivityResult(UgcSettingActivity.REQUEST_CODE_SETTING, Activity.RESULT_OK, chosen);
+
+        preview.findViewById(R.id.ugc_publish).performClick();
+        assertNotNull("published, back to the main screen", StartDriver.awaitStarted(MainActivity.class));
+        assertTrue(preview.isFinishing());
+        assertEquals("", AndroidKit.getStringPreference("upload_article", ""));
+        assertEquals(1, updates.count);
+        EventBusUtil.unregister(updates);
+    }
+}

@@ -1,0 +1,89 @@
+package com.bratatia.car.page.block;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
+import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The search page "/search/search" and the special page "/block/special": the extras an opener
+ * passes decide the cars the server lists (brand, price range, down and monthly payment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // ARouter keeps the Application of its first start; point it at this test's one.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        com.bratatia.stub.server.StubServer.start(18093); com.bratatia.car.helper.Macro.HOSTS[3] = "http://127.0.0.1:18093"; com.bratatia.base.help.AndroidKit.setPreference("IP", 3); com.bratatia.car.helper.Macro.setIp(3);
+    }
+
+    @After
+    public void tearDown() {
+        StartDriver.serverDown();
+    }
+
+    /** Opens the started page and waits for its list; the texts on screen. */
+    private static List<String> show(Class<? extends FilterBlockListActivity> cls) throws Exception {
+        Intent intent = StartDriver.awaitStarted(cls);
+        assertNotNull(intent);
+        FilterBlockListActivity page = StartDriver.open(intent);
+        RecyclerView list = ((GoogleStyleRefreshRecycleView) page.findViewById(R.id.refresh_recycle_view)).getListLayout();
+        assertTrue(StartDriver.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        StartDriver.pass(700);
+        return StartDriver.texts(page);
+    }
+
+    @Test
+    public void brandListsThatBrandsCars() throws Exception {
+        FilterBlockListActivity.open("宝骏", false, 0, 1, "宝骏", null, null, 0, 0, null);
+        String texts = show(FilterBlockListActivity.class).toString();
+        assertTrue(texts, texts.contains("宝骏510 1.5L 手动优享型"));
+        assertTrue(texts, texts.contains("五菱宏光S 1.5L 手动标准型"));
+        assertFalse(texts, texts.contains("吉利博越"));
+    }
+
+    @Test
+    public void priceAndPaymentRangesDecideTheCars() throws Exception {
+        // 10-20万 with down payment position 3 (2-3万): 朗逸 (24180) and 卡罗拉 (21960), not 思域 (38970).
+        FilterBlockListActivity.open("", false, 0, 0, null, "10", "20", 3, 0, null);
+        String texts = show(FilterBlockListActivity.class).toString();
+        assertTrue(texts, texts.contains("大众朗逸 1.5L 自动舒适版"));
+        assertTrue(texts, texts.contains("丰田卡罗拉 1.2T 自动先锋版"));
+        assertFalse(texts, texts.contains("本田思域"));
+        assertFalse(texts, texts.contains("宝骏510"));
+    }
+
+    @Test
+    public void specialRouteShowsThatSpecialPage() throws Exception {
+        ARouter.getInstance().build("/block/special")
+                .withString("title", "新车")
+                .withBoolean("isSpecial", true)
+                .withInt("special_id", 1)
+                .navigation();
+        String texts = show(SpecialFilterActivity.class).toString();
+        assertTrue(texts, texts.contains("新车"));
+        assertTrue(texts, texts.contains("大众朗逸 1.5L 自动舒适版"));
+        assertFalse(texts, texts.contains("宝骏510"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.bratatia.car.page.limitsales;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bratatia.car.R;
+import com.bratatia.car.ShopDriver;
+import com.bratatia.car.StartDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Limited-time sales (/act_type/limit_groupbuy): the ongoing page with its countdown title. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopLimitSalesTest {
+    private static final int LIMIT_TITLE = 10028;
+
+    @Before
+    public void setUp() throws Exception {
+        ShopDriver.serverUp();
+    }
+
+    @After
+    public void tearDown() {
+        StartDriver.serverDown();
+    }
+
+    @Test
+    public void ongoingSaleCountsDown() throws Exception {
+        TimeLimitedSalesListActivity.Open();
+        TimeLimitedSalesListActivity activity = StartDriver.open(StartDriver.awaitStarted(TimeLimitedSalesListActivity.class));
+        assertTrue(activity.findViewById(R.id.btn_left).isSelected());
+        RecyclerView list = ShopDriver.list(activity.findViewById(R.id.pager));
+        assertTrue(StartDriver.until(() -> ShopDriver.rows(list, LIMIT_TITLE).size() == 1));
+        ShopDriver.layout(activity.getWindow().getDecorView());
+        StartDriver.pass(1100);
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_act_time_left_title);
+        TextView left = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_act_time_left_time);
+        assertTrue(title.getText().toString().startsWith("限时特惠"));
+        assertNotEquals("00:00:00", left.getText().toString());
+        assertTrue(left.getText().length() > 0);
+
+        activity.findViewById(R.id.btn_right).performClick();
+        StartDriver.pass(100);
+        assertTrue(activity.findViewById(R.id.btn_right).isSelected());
+        assertEquals(false, activity.findViewById(R.id.btn_left).isSelected());
+    }
+}

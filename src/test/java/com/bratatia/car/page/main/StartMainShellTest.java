@@ -1,0 +1,76 @@
+package com.bratatia.car.page.main;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+
+import com.bratatia.base.util.EventBusUtil;
+import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
+import com.bratatia.car.model.OnShowStore;
+import com.bratatia.car.page.block.FilterBarBlockListFragment;
+import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
+import com.bratatia.car.page.home.HomeFragment;
+import com.bratatia.car.page.mine.MineFragment;
+import com.bratatia.car.page.store.StoreFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The main shell: bottom navigation switches the five tab pages, and the Store tab appears when
+ * OnShowStore says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartMainShellTest {
+    private MainActivity mMain;
+    private BottomNavigationView mNav;
+
+    @Before
+    public void setUp() throws Exception {
+        StartDriver.serverUp();
+        MainActivity.Companion.open();
+        mMain = StartDriver.open(StartDriver.awaitStarted(MainActivity.class));
+        mNav = mMain.findViewById(R.id.navigation);
+    }
+
+    @After
+    public void tearDown() {
+        StartDriver.serverDown();
+    }
+
+    private Fragment shown() {
+        for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsSwitchAndStoreTabAppears() {
+        assertTrue(shown() instanceof HomeFragment);
+        assertEquals(4, mNav.getMenu().size());
+
+        mNav.setSelectedItemId(R.id.tab_car);
+        assertTrue(shown() instanceof FilterBarBlockListFragment);
+        mNav.setSelectedItemId(R.id.tab_dis);
+        assertTrue(shown() instanceof DiscoveryTabsFragment);
+        mNav.setSelectedItemId(R.id.tab_mine);
+        assertTrue(shown() instanceof MineFragment);
+
+        EventBusUtil.post(new OnShowStore(true));
+        StartDriver.pass(100);
+        assertEquals(5, mNav.getMenu().size());
+        mNav.setSelectedItemId(R.id.tab_store);
+        assertTrue(shown() instanceof StoreFragment);
+        mNav.setSelectedItemId(R.id.tab_mine);
+        assertTrue(shown() instanceof MineFragment);
+        mNav.setSelectedItemId(R.id.tab_home);
+        assertTrue(shown() instanceof HomeFragment);
+    }
+}

@@ -1,0 +1,402 @@
+package com.bratatia.car.page.order;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.bratatia.base.help.AndroidKit;
+import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
+import com.bratatia.car.model.OrderModel;
+import com.bratatia.car.page.login.LoginAccountTest;
+import com.bratatia.car.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.prilevel.holder.H;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.yalantis.ucrop.UCropCenterActivity;
+import com.yalantis.ucrop.UCropCenterUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Orders of seeded member 1 against the stub server: the order tabs, the detail with the actions
+ * each state offers and the pay countdown, paying (Alipay unpaid and paid, WeChat Pay cancelled),
+ * buying, refunds, evaluations, certificates and the invoice title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // ARouter keeps the Application of its first start; point it at this test's one.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        StartDriver.serverUp();
+        LoginAccountTest.loginAs("13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.answerForTest(null);
+        for (ActivityController<?> c : mOpened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        StartDriver.serverDown();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertNotNull(cls.getSimpleName() + " started", intent);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        mOpened.add(c);
+        return c.get();
+    }
+
+    private <T extends Activity> T awaitOpen(Class<T> cls) {
+        return open(cls, StartDriver.awaitStarted(cls));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Texts of the visible action buttons of the detail page. */
+    private static List<String> actions(Activity detail) {
+        List<String> out = new ArrayList<>();
+        ViewGroup container = detail.findViewById(R.id.actions_container);
+        int[] ids = {R.id.btn_first, R.id.btn_second, R.id.btn_third, R.id.btn_fourth, R.id.btn_fifth};
+        if (container.getChildCount() == 0) return out;
+        for (int id : ids) {
+            View b = container.findViewById(id);
+            if (b != null && b.getVisibility() == View.VISIBLE) out.add(text(b));
+        }
+        return out;
+    }
+
+    private OrderDetailActivity openDetail(String paySn, boolean vOrder) {
+        OrderDetailActivity.Open(paySn, vOrder);
+        OrderDetailActivity detail = awaitOpen(OrderDetailActivity.class);
+        assertTrue(StartDriver.until(() -> ((ViewGroup) detail.findViewById(R.id.goods_container)).getChildCount() > 0));
+        return detail;
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private View button(Activity activity, String title) {
+        ViewGroup container = activity.findViewById(R.id.actions_container);
+        int[] ids = {R.id.btn_first, R.id.btn_second, R.id.btn_third};
+        for (int id : ids) {
+            View b = container.findViewById(id);
+            if (b.getVisibility() == View.VISIBLE && text(b).startsWith(title)) return b;
+        }
+        throw new AssertionError("no button " + title + " in " + actions(activity));
+    }
+
+    @Test
+    public void orderTabsListTheOrdersOfATab() {
+        OrderTabsActivity.Open(1, false);
+        OrderTabsActivity tabs = awaitOpen(OrderTabsActivity.class);
+        assertTrue(StartDriver.until(() -> StartDriver.texts(tabs).toString().contains("取消订单")));
+        // The "to pay" tab: the unpaid order with its buttons, not the shipped ones.
+        List<String> shown = StartDriver.texts(tabs);
+        assertFalse(shown.toString(), shown.toString().contains("确认收货"));
+    }
+
+    @Test
+    public void actionsEachOrderStateOffers() {
+        List<String> unpaid = actions(openDetail("P101", false));
+        assertEquals("取消订单", unpaid.get(0));
+        assertTrue(unpaid.toString(), unpaid.get(1).startsWith("立即付款"));
+        assertEquals("[申请退款]", actions(openDetail("P102", false)).toString());
+        assertEquals("[查看物流, 确认收货]", actions(openDetail("P103", false)).toString());
+        assertEquals("[评价, 删除订单]", actions(openDetail("P104", false)).toString());
+        assertEquals("[删除订单]", actions(openDetail("P106", false)).toString());
+        assertEquals("[退款中]", actions(openDetail("P107", false)).toString());
+        assertEquals("[申请退款, 上传凭证]", actions(openDetail("PV202", true)).toString());
+    }
+
+    @Test
+    public void cancelThenDeleteFromTheDetail() {
+        OrderDetailActivity detail = openDetail("P101", false);
+        button(detail, "取消订单").performClick();
+        confirmDialog();
+        assertTrue(StartDriver.until(() -> actions(detail).toString().equals("[删除订单]")));
+        button(detail, "删除订单").performClick();
+        confirmDialog();
+        assertTrue(StartDriver.until(detail::isFinishing));
+        assertEquals("删除订单成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void actionButtonsOpenTheirPagesAndRefund() {
+        button(openDetail("P101", false), "立即付款").performClick();
+        assertEquals("P101", StartDriver.awaitStarted(OrderPayActivity.class).getStringExtra("pay_sn"));
+        button(openDetail("P103", false), "查看物流").performClick();
+        assertNotNull(StartDriver.awaitStarted(com.bratatia.car.page.other.WebActivity.class));
+        button(openDetail("P104", false), "评价").performClick();
+        assertEquals(104, StartDriver.awaitStarted(EvaluateActivity.class).getIntExtra("order_id", 0));
+
+        OrderDetailActivity paid = openDetail("P102", false);
+        button(paid, "申请退款").performClick();
+        confirmDialog();
+        assertTrue(StartDriver.until(() -> actions(paid).toString().equals("[退款中]")));
+    }
+
+    @Test
+    public void payCountdownShownThenExpired() {
+        OrderDetailActivity detail = openDetail("P101", false);
+        // 30 minutes to pay from the order's time: a countdown under the tip and on the button.
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.pay_tip_container)).getChildCount());
+        assertTrue(actions(detail).get(1).matches("立即付款.*00:[12]\\d:\\d\\d"));
+
+        // An order whose pay time runs out in one second: the button drops its countdown.
+        long deadline = System.currentTimeMillis() / 1000 + 1;
+        OrderModel.Order order = new Gson().fromJson("{\"order_info\":{\"order_sn\":\"1001\",\"cancel_time\":" + deadline
+                + "},\"actions\":[{\"action\":\"if_payment\",\"title\":\"立即付款\"}]}", OrderModel.Order.class);
+        LinearLayout container = new LinearLayout(detail);
+        OrderUI.OrderActionsHolder holder = (OrderUI.OrderActionsHolder) H.createViewHolder(container, 10003);
+        holder.setActivityOrFragment(detail, null);
+        holder.initView(order, null);
+        TextView pay = holder.getContentView().findViewById(R.id.btn_first);
+        assertTrue(text(pay), text(pay).startsWith("立即付款"));
+        long end = System.currentTimeMillis() + 2100;
+        StartDriver.until(() -> System.currentTimeMillis() >= end);
+        holder.onTimerUpdate();
+        assertEquals("立即支付", text(pay));
+    }
+
+    private OrderPayActivity openPay(String paySn) {
+        OrderPayActivity.Open(paySn, false);
+        OrderPayActivity pay = awaitOpen(OrderPayActivity.class);
+        assertTrue(StartDriver.until(() -> !text(pay.findViewById(R.id.tv_aliypay_price)).isEmpty()));
+        return pay;
+    }
+
+    @Test
+    public void alipayUnpaidOpensTheDetailPaidOpensSuccess() {
+        OrderPayActivity pay = openPay("P101");
+        pay.findViewById(R.id.pay_btn).performClick();
+        Intent detail = StartDriver.awaitStarted(OrderDetailActivity.class);
+        assertNotNull("unpaid: the order detail", detail);
+        assertEquals("P101", detail.getStringExtra("pay_sn"));
+        assertTrue(PayTask.lastOrderInfo().contains("P101"));
+
+        PayTask.answerForTest("9000");
+        OrderPayActivity again = openPay("P101");
+        again.findViewById(R.id.pay_btn).performClick();
+        Intent success = StartDriver.awaitStarted(PaySuccessActivity.class);
+        assertNotNull("paid: the success page", success);
+        assertEquals("P101", success.getStringExtra("pay_sn"));
+    }
+
+    @Test
+    public void weChatPayCancelled() throws Exception {
+        // WeChat is installed (its package, signed as the SDK expects).
+        Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        f.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) f.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+
+        OrderPayActivity pay = openPay("P101");
+        pay.findViewById(R.id.iv_wxpay_check).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(StartDriver.until(() -> (started[0] = shadowOf(pay).getNextStartedActivityForResult()) != null));
+        assertEquals(WXPayEntryActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, started[0].intent);
+        assertFalse("waits for WeChat's answer", entry.isFinishing());
+
+        // WeChat answers: the user cancelled.
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        assertEquals(-2, shadowOf(entry).getResultIntent().getIntExtra("pay_state", 0));
+        shadowOf(pay).receiveResult(started[0].intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        Intent detail = StartDriver.awaitStarted(OrderDetailActivity.class);
+        assertNotNull("cancelled: the order detail", detail);
+        assertEquals("P101", detail.getStringExtra("pay_sn"));
+    }
+
+    @Test
+    public void buyAVirtualOrder() {
+        PayConfirmActivity.Open(1, 1);
+        PayConfirmActivity confirm = awaitOpen(PayConfirmActivity.class);
+        assertTrue(StartDriver.texts(confirm) + " " + ShadowToast.getTextOfLatestToast(),
+                StartDriver.until(() -> !text(confirm.findViewById(R.id.tv_aliypay_price)).isEmpty()));
+        ((EditText) confirm.findViewById(R.id.user_name)).setText("张三");
+        ((EditText) confirm.findViewById(R.id.user_phone)).setText("13800138000");
+        Intent city = new Intent().putExtra("id", 440300).putExtra("name", "深圳市");
+        confirm.findViewById(R.id.user_area).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
+        shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, city);
+        confirm.findViewById(R.id.pay_btn).performClick();
+        // Alipay answers unpaid: the new order's detail.
+        Intent detail = StartDriver.awaitStarted(OrderDetailActivity.class);
+        assertNotNull(detail);
+        assertTrue(detail.getBooleanExtra("vOrder", false));
+        assertTrue(detail.getStringExtra("pay_sn").startsWith("P"));
+    }
+
+    @Test
+    public void refundListStateAndTrackingNumber() {
+        RefundListingActivity.Open();
+        RefundListingActivity list = awaitOpen(RefundListingActivity.class);
+        assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("1007")));
+
+        RefundStateActivity.Open(301);
+        RefundStateActivity state = awaitOpen(RefundStateActivity.class);
+        assertTrue(StartDriver.until(() -> state.findViewById(R.id.et_ship_num) != null));
+        ((EditText) state.findViewById(R.id.et_ship_num)).setText("SF2000001");
+        state.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(StartDriver.until(state::isFinishing));
+    }
+
+    @Test
+    public void goodsReturnAboveTheMaximumIsRefused() {
+        RefundShipActivity.Open("1003", 1031, 1);
+        RefundShipActivity ship = awaitOpen(RefundShipActivity.class);
+        com.bratatia.car.page.widget.TitleInput money = ship.findViewById(R.id.money_input);
+        // The maximum (unit price x quantity) is filled in once the return info arrives.
+        assertTrue(StartDriver.until(() -> money.money() > 0));
+        ship.findViewById(R.id.rl_quit_bar).performClick();
+        StartDriver.pass(200);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) ship).getSupportFragmentManager().findFragmentByTag("CancelReasonDialog");
+        ListView reasons = dialog.getDialog().findViewById(R.id.lv_reason);
+        reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+        StartDriver.pass(200);
+        assertFalse(text(ship.findViewById(R.id.tv_reason)).isEmpty());
+
+        money.setText("999999");
+        ship.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("输入金额大于可退款金额!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ship.isFinishing());
+
+        money.setText("100");
+        ship.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(StartDriver.until(ship::isFinishing));
+        assertEquals("申请成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void evaluateWithAPhotoThenTheList() throws Exception {
+        File picture = new File(AndroidKit.getContext().getCacheDir(), "evaluate.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UCropCenterUtil.setPictures(picture.getPath());
+        EvaluateActivity.Open(104);
+        EvaluateActivity evaluate = awaitOpen(EvaluateActivity.class);
+        RecyclerView rows = evaluate.findViewById(R.id.evaluate_recyclerview);
+        assertTrue(StartDriver.until(() -> rows.getChildCount() > 0));
+        View row = rows.getChildAt(0);
+        ((EditText) row.findViewById(R.id.evaluation_content)).setText("车很好");
+        row.findViewById(R.id.upload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(evaluate).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        Activity picker = Robolectric.buildActivity(UCropCenterActivity.class, pick.intent).setup().get();
+        shadowOf(evaluate).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // The photo goes to OSS (the stub server), then the evaluation is sent.
+        assertTrue(StartDriver.until(() -> {
+            evaluate.findViewById(R.id.btn_confirm).performClick();
+            return evaluate.isFinishing();
+        }));
+        assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
+
+        EvaluationListActivity.Open(1);
+        EvaluationListActivity list = awaitOpen(EvaluationListActivity.class);
+        assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("车很好")));
+    }
+
+    @Test
+    public void invoiceTitleSaved() {
+        Activity host = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        InvoiceActivity.Open(host);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        InvoiceActivity invoice = open(InvoiceActivity.class, started.intent);
+        StartDriver.pass(1500);
+        invoice.findViewById(R.id.iv_check_title_company).performClick();
+        ((EditText) invoice.findViewById(R.id.et_company_name)).setText("某某汽车有限公司");
+        invoice.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(StartDriver.until(invoice::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(invoice).getResultCode());
+        com.bratatia.car.model.InvoiceModel.Invoice saved = (com.bratatia.car.model.InvoiceModel.Invoice)
+                shadowOf(invoice).getResultIntent().getSerializableExtra(String.valueOf(InvoiceActivity.REQUEST_INVOICE));
+        assertEquals("某某汽车有限公司", saved.title());
+    }
+    @Test
+    public void uploadCertificates() throws Exception {
+        File picture = new File(AndroidKit.getContext().getCacheDir(), "cert.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UCropCenterUtil.setPictures(picture.getPath());
+        OrderDetailActivity detail = openDetail("PV202", true);
+        button(detail, "上传凭证").performClick();
+        UploadCertificationActivity cert = awaitOpen(UploadCertificationActivity.class);
+        for (int id : new int[]{R.id.contract_img, R.id.invoice_img, R.id.license_img}) {
+            cert.findViewById(id).findViewById(R.id.upload).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();
+            Activity picker = Robolectric.buildActivity(UCropCenterActivity.class, pick.intent).setup().get();
+            shadowOf(cert).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        ((EditText) cert.findViewById(R.id.alipay_input)).setText("pay@example.com");
+        ((EditText) cert.findViewById(R.id.phone_input)).setText("13800138000");
+        String loginCode = com.bratatia.stub.server.StubServer.state().lastSms("13800138000");
+        cert.findViewById(R.id.btn_send_code).performClick();
+        assertTrue(StartDriver.until(() -> !loginCode.equals(com.bratatia.stub.server.StubServer.state().lastSms("13800138000"))));
+        ((EditText) cert.findViewById(R.id.tv_code)).setText(com.bratatia.stub.server.StubServer.state().lastSms("13800138000"));
+        // The photos go to OSS (the stub server); once they are up the commit is sent.
+        assertTrue(StartDriver.until(() -> {
+            if (cert.findViewById(R.id.commit).isEnabled()) cert.findViewById(R.id.commit).performClick();
+            return cert.findViewById(R.id.commit_success).getVisibility() == View.VISIBLE;
+        }));
+        assertEquals("[申请退款]", actions(openDetail("PV202", true)).toString());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Qiyu SDK's com.qiyukf.unicorn.api.ConsultSource (not served): where a
+// customer-service session comes from, with the optional product card.
+package com.qiyukf.unicorn.api;
+
+import com.qiyukf.unicorn.api.lifecycle.SessionLifeCycleOptions;
+
+public class ConsultSource {
+    public final String uri;
+    public final String title;
+    public final String custom;
+    public ProductDetail productDetail;
+    public SessionLifeCycleOptions sessionLifeCycleOptions;
+
+    public ConsultSource(String uri, String title, String custom) {
+        this.uri = uri;
+        this.title = title;
+        this.custom = custom;
+    }
+}
