@@ -35,7 +35,7 @@ public class SearchPageTest {
                 .getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-        com.bratatia.stub.server.StubServer.start(18093); com.bratatia.car.helper.Macro.HOSTS[3] = "http://127.0.0.1:18093"; com.bratatia.base.help.AndroidKit.setPreference("IP", 3); com.bratatia.car.helper.Macro.setIp(3);
+        StartDriver.serverUp();
     }
 
     @After

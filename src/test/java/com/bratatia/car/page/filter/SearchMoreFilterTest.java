@@ -31,7 +31,7 @@ public class SearchMoreFilterTest {
 
     @Before
     public void setUp() throws Exception {
-        com.bratatia.stub.server.StubServer.start(18093); com.bratatia.car.helper.Macro.HOSTS[3] = "http://127.0.0.1:18093"; com.bratatia.base.help.AndroidKit.setPreference("IP", 3); com.bratatia.car.helper.Macro.setIp(3);
+        StartDriver.serverUp();
     }
 
     @After

@@ -38,7 +38,7 @@ public class SearchKeywordTest {
                 .getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-        com.bratatia.stub.server.StubServer.start(18093); com.bratatia.car.helper.Macro.HOSTS[3] = "http://127.0.0.1:18093"; com.bratatia.base.help.AndroidKit.setPreference("IP", 3); com.bratatia.car.helper.Macro.setIp(3);
+        StartDriver.serverUp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionsActivity.class);
         intent.putExtra(ActionsActivity.ActionName, SearchFragment.class.getName());
         mActivity = Robolectric.buildActivity(ActionsActivity.class, intent).setup().get();
