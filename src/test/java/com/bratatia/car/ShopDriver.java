@@ -27,15 +27,10 @@ public final class ShopDriver {
     }
 
     /**
-     * ARouter keeps the Application of its first start; points it at this test's one. Then
      * StartDriver.serverUp, waiting while another build's tests on this machine hold the port
      * (up to a minute).
      */
     public static void serverUp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         for (int i = 0; ; i++) {
             try {
                 StartDriver.serverUp();
@@ -62,7 +57,7 @@ public final class ShopDriver {
     /** The rows of a block list with the given view type (H.id). */
     public static List<DisplayItem> rows(RecyclerView list, int viewType) {
         List<DisplayItem> out = new ArrayList<>();
-        BlockAdapter adapter = (BlockAdapter) list.getAdapter();
+        BlockAdapter adapter = (BlockAdapter) StartDriver.adapter(list);
         for (DisplayItem item : adapter.getRepository().getDataSource()) {
             if (item.getViewTypeId() == viewType) out.add(item);
         }
@@ -112,6 +107,11 @@ public final class ShopDriver {
         @Subscribe
         public void on(RetTypes.RCart.Add ret) {
             if (mCall == null || ret.needHandle(mCall)) result = ret;
+        }
+
+        @Subscribe
+        public void on(RetTypes.RAccount.UserInfo ret) {
+            if (ret.needHandle(mCall)) result = ret;
         }
 
         @Subscribe

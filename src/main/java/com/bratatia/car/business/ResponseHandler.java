@@ -153,6 +153,8 @@ public class ResponseHandler<T> implements Callback<String> {
                 if (info != null) {
                     AppState.Account.saveUserInfo(info.avatar(), info.nickname(), info.member_sex(),
                             info.birthday(), info.mobile());
+                    // The member's QR card (QRActivity) shows this code.
+                    AndroidKit.setPreference("scan_code", info.qrcode());
                 }
             }
         }

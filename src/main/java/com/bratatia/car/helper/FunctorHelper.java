@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,6 +29,7 @@ import com.bratatia.car.R;
 import com.bratatia.car.business.UIEvent;
 import com.bratatia.car.model.GoodsNotifyTip;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -361,8 +362,9 @@ public class FunctorHelper {
 
     /** The picture behind a gallery Uri, or null when it can't be read. */
     public static Bitmap getImageFromPhotos(Uri uri) {
-        try {
-            return MediaStore.Images.Media.getBitmap(AndroidKit.getContext().getContentResolver(), uri);
+        // Decoded from the stream itself (MediaStore's getBitmap is deprecated since Android 10).
+        try (InputStream in = AndroidKit.getContext().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
         }

@@ -44,6 +44,7 @@ public class BlockTypes {
     public static final String CAR_REPORT = "car_report";
     public static final String PAY_ERROR = "pay_error";
     public static final String VISITOR = "visitor";
+    public static final String GOODS_CHOICE = "goods_choice";
 
     // store page rows
     public static final String STORE_TIP = "store_tip";
@@ -94,6 +95,7 @@ public class BlockTypes {
         LAYOUTS.put(CAR_REPORT, 10037);// CarReportHolder
         LAYOUTS.put(PAY_ERROR, 10039);// PayErrorHolder
         LAYOUTS.put(VISITOR, 10072);// ScannerHolder
+        LAYOUTS.put(GOODS_CHOICE, 10055);// SearchGoodsListActivity.ArticleGoodsHolder
 
         LAYOUTS.put(STORE_TIP, 10067);// StoreTipHolder
         LAYOUTS.put(STORE_OWNER, 10069);// StoreOwnerHolder

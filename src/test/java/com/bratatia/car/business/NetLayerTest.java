@@ -58,12 +58,7 @@ public class NetLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application it was first started with for the whole process, while
-        // Robolectric makes a new one per test: point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        com.bratatia.car.WebRouterReset.toThisApp();
         StubServer.start(StubServer.DEFAULT_PORT);
         Macro.setIp(HOST_STUB);
         EventBusUtil.register(this);

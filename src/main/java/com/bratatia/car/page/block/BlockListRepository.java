@@ -189,8 +189,9 @@ public class BlockListRepository {
     }
 
     protected void removeItem(DisplayItem item) {
+        int position = mAdapter.getItemPosById(item.hashCode());
         getDataSource().remove(item);
-        mAdapter.notifyItemRemoved(mAdapter.getItemPosById(item.hashCode()));
+        mAdapter.notifyItemRemoved(position);
     }
 
     /**

@@ -1,14 +1,18 @@
 package com.bratatia.car.page.block
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import com.bratatia.car.R
 import com.bratatia.car.business.Requestor
 import com.bratatia.car.config.CityManager
 import com.bratatia.car.page.filter.CarMoreFilterActivity
 import com.bratatia.car.page.filter.view.CarFilterBar
 import com.bratatia.car.page.filter.view.FilterFlowView
+import com.bratatia.car.page.other.ActionsActivity
+import com.bratatia.car.page.search.SearchFragment
 import retrofit2.Call
 
 /**
@@ -22,6 +26,7 @@ class FilterBarBlockListFragment : BlockListFragment() {
 
     companion object {
         private const val REQUEST_BRAND = 18
+        private const val REQUEST_SEARCH = 19
 
         fun newInstance(bundle: Bundle?): FilterBarBlockListFragment {
             val fragment = FilterBarBlockListFragment()
@@ -45,8 +50,21 @@ class FilterBarBlockListFragment : BlockListFragment() {
         return R.layout.fragment_filter_bar_block_list
     }
 
+    /** As MainActivity's car tab (no arguments) the page is titled after the tab, with no back icon. */
     override val pageTitle: String
-        get() = mTitle
+        get() = if (arguments == null) getString(R.string.tab_car) else mTitle
+
+    override fun hasBackIcon(): Boolean = arguments != null
+
+    /** The keyword search (SearchFragment in ActionsActivity) hands its word to the bar. */
+    override val menuTitle: String
+        get() = if (mIsSpecial) "" else "搜索"
+
+    override val menuClickListener: View.OnClickListener?
+        get() = View.OnClickListener {
+            startActivityForResult(Intent(activity, ActionsActivity::class.java)
+                    .putExtra(ActionsActivity.ActionName, SearchFragment::class.java.name), REQUEST_SEARCH)
+        }
 
     override fun needSpecialTabManager(): Boolean {
         return mIsSpecial
@@ -159,6 +177,9 @@ class FilterBarBlockListFragment : BlockListFragment() {
         when (requestCode) {
             REQUEST_BRAND -> mFilterBar.onBrandSelect(data)
             CarMoreFilterActivity.REQUEST_CODE -> mFilterBar.onMoreFilterFinish(data)
+            REQUEST_SEARCH -> if (resultCode == Activity.RESULT_OK && data != null) {
+                mFilterBar.onSearchSelect(data.getStringExtra("keyword") ?: "")
+            }
         }
     }
 }

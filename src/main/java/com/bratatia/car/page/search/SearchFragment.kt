@@ -1,5 +1,7 @@
 package com.bratatia.car.page.search
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -25,7 +27,8 @@ import retrofit2.Call
 /**
  * Keyword search: a search box over the hot words (the "homewords" blocks of the home page, whose
  * chips FlowLayoutHolder hands to onSelectWord here) and, while text is typed, the suggestions of
- * Search.suggest (SuggestHolder rows). A chosen word opens the car search page with it. Hosted by
+ * Search.suggest (SuggestHolder rows). A chosen word goes back to the filter bar that opened this
+ * search (FilterBarBlockListFragment's menu), else opens the car search page with it. Hosted by
  * ActionsActivity (extra ActionName = this class).
  */
 class SearchFragment : BlockListFragment() {
@@ -133,7 +136,8 @@ class SearchFragment : BlockListFragment() {
     }
 
     /**
-     * A hot word, a suggestion or the typed text: opens the car list searched for it.
+     * A hot word, a suggestion or the typed text: handed back to the car list's filter bar that
+     * opened this search, else opens the car list searched for it.
      */
     fun onSelectWord(content: String) {
         if (TextUtils.isEmpty(content)) {
@@ -142,6 +146,12 @@ class SearchFragment : BlockListFragment() {
         }
         mHelper.setInVisible(false, R.id.list_suggest)
         mHelper.clearEditFocus(R.id.et_search_content)
+        val host = activity
+        if (host?.callingActivity != null) {
+            host.setResult(Activity.RESULT_OK, Intent().putExtra("keyword", content))
+            host.finish()
+            return
+        }
         FilterBlockListActivity.open(content, false, 0, 0, null, null, null, 0, 0, content)
     }
 }

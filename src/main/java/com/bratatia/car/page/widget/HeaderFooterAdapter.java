@@ -108,14 +108,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
-        // Outer observers are also registered on the content adapter directly, so that adapter
-        // must be non-null before RecyclerView attaches.
-        mOrigAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
-        mOrigAdapter.unregisterAdapterDataObserver(observer);
     }
 
     @Override

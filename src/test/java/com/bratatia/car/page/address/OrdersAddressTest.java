@@ -44,11 +44,6 @@ public class OrdersAddressTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application of its first start; point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
         CityManager.instance().run();
         LoginAccountTest.loginAs("13800138000");
@@ -82,8 +77,8 @@ public class OrdersAddressTest {
 
     private static String names(RecyclerView list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.append(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.name_phone)).getText()).append(';');
+        for (android.view.View row : StartDriver.rowViews(list)) {
+            out.append(((android.widget.TextView) row.findViewById(R.id.name_phone)).getText()).append(';');
         }
         return out.toString();
     }
@@ -99,10 +94,10 @@ public class OrdersAddressTest {
         AddressManagerActivity manager = open(AddressManagerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
         RecyclerView list = ((com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView)
                 manager.findViewById(R.id.vg_content)).getListLayout();
-        assertTrue(StartDriver.until(() -> list.getChildCount() == 2));
+        assertTrue(StartDriver.until(() -> StartDriver.rowViews(list).size() == 2));
 
         // Edit the first address: the form holds it, the area picker starts on its district.
-        list.getChildAt(0).performClick();
+        StartDriver.rowViews(list).get(0).performClick();
         AddressEditActivity edit = open(AddressEditActivity.class, started(manager));
         assertEquals("13800138000", ((ItemAddress) edit.findViewById(R.id.item_phone)).content());
         input(edit, R.id.item_name, "老司机改");
@@ -122,20 +117,20 @@ public class OrdersAddressTest {
         input(add, R.id.item_detail, "科技园1号");
         add.findViewById(R.id.item_area).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        WheelView city = picker.findViewById(R.id.wl_city);
-        city.setCurrentItem(1);
-        city.setCurrentItem(0);
+        // 广东省 after 北京 (the wheels sort by index letter), then 深圳市 after 广州市: its district.
+        ((WheelView) picker.findViewById(R.id.wl_province)).setCurrentItem(1);
+        ((WheelView) picker.findViewById(R.id.wl_city)).setCurrentItem(1);
         picker.findViewById(R.id.bt_confirm).performClick();
         add.findViewById(R.id.btn_save).performClick();
         assertTrue(StartDriver.until(add::isFinishing));
-        assertTrue(StartDriver.until(() -> list.getChildCount() == 3 && names(list).contains("小王")));
+        assertTrue(StartDriver.until(() -> StartDriver.rowViews(list).size() == 3 && names(list).contains("小王")));
 
         // Delete it with a long tap.
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (names(list).split(";")[i].startsWith("小王")) list.getChildAt(i).performLongClick();
+        for (android.view.View row : StartDriver.rowViews(list)) {
+            if (((android.widget.TextView) row.findViewById(R.id.name_phone)).getText().toString().startsWith("小王")) row.performLongClick();
         }
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(StartDriver.until(() -> list.getChildCount() == 2 && !names(list).contains("小王")));
+        assertTrue(StartDriver.until(() -> StartDriver.rowViews(list).size() == 2 && !names(list).contains("小王")));
     }
 }

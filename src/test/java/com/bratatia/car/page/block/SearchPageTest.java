@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,11 +29,6 @@ public class SearchPageTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application of its first start; point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
     }
 
@@ -49,7 +43,7 @@ public class SearchPageTest {
         assertNotNull(intent);
         FilterBlockListActivity page = StartDriver.open(intent);
         RecyclerView list = ((GoogleStyleRefreshRecycleView) page.findViewById(R.id.refresh_recycle_view)).getListLayout();
-        assertTrue(StartDriver.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        assertTrue(StartDriver.until(() -> list.getAdapter() != null && StartDriver.adapter(list).getItemCount() > 0));
         StartDriver.pass(700);
         return StartDriver.texts(page);
     }

@@ -106,17 +106,17 @@ public class StartBlockListTest {
     public void pagesAppendUntilTheLastOne() {
         FourPerPage fragment = show();
         RecyclerView list = list(fragment);
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() == 4));
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list).getItemCount() == 4));
 
         StartDriver.pass(100);
         fragment.getMRefreshController().autoLoadMore();
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() == 6));
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list).getItemCount() == 6));
         StartDriver.pass(100);
         assertFalse(fragment.getMRefreshController().isPullRefresh());
 
         // A pull refresh starts again from page 1.
         fragment.refresh();
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() == 4));
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list).getItemCount() == 4));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class StartBlockListTest {
 
         Macro.setIp(StartDriver.HOST_STUB);
         error.performClick();
-        assertTrue(StartDriver.until(() -> list(fragment).getAdapter().getItemCount() == 4));
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list(fragment)).getItemCount() == 4));
         StartDriver.pass(700);
         assertEquals(View.GONE, error.getVisibility());
     }

@@ -42,8 +42,8 @@ public class ShopRankTest {
         RankActivity rank = open();
         RecyclerView list = rank.findViewById(R.id.mCoinHistoryList) == null ? null
                 : ((com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView) rank.findViewById(R.id.mCoinHistoryList)).getListLayout();
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() > 0));
-        FriendAdapter adapter = (FriendAdapter) list.getAdapter();
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list).getItemCount() > 0));
+        FriendAdapter adapter = (FriendAdapter) StartDriver.adapter(list);
         assertNotNull(adapter.description(adapter.getItem(0).top_id()));
     }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.app.AppApplication;
 import com.bratatia.car.business.UIEvent;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.page.block.BlockAdapter;
@@ -56,11 +57,12 @@ public class ShopGoodsTest {
 
         // A goods row asks its own list to add the goods; the list sends Cart.add_goods once.
         ShopDriver.Answer cart = ShopDriver.Answer.of(null);
-        int repository = ((BlockAdapter) list.getAdapter()).getRepository().hashCode();
+        int repository = ((BlockAdapter) StartDriver.adapter(list)).getRepository().hashCode();
         EventBusUtil.post(new UIEvent.AddGoodsForBlockList(4, repository));
         EventBusUtil.post(new UIEvent.AddGoodsForBlockList(4, repository + 1));
         RetTypes.RCart.Add added = cart.await();
         assertEquals(1, added.cart_count());
         assertTrue(StartDriver.until(() -> "添加购物车成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, AppApplication.getInstance().cartNum);
     }
 }

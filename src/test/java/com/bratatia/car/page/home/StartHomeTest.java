@@ -41,12 +41,12 @@ public class StartHomeTest {
         View view = home.getView();
         RecyclerView list = ((GoogleStyleRefreshRecycleView) view.findViewById(R.id.refresh_recycle_view)).getListLayout();
 
-        assertTrue("no rows from the server", StartDriver.until(() -> list.getAdapter().getItemCount() > 0));
+        assertTrue("no rows from the server", StartDriver.until(() -> StartDriver.adapter(list).getItemCount() > 0));
         StartDriver.pass(700);
         // The seeded home page has anchor tabs, and the list replaced the loading view.
         assertEquals(View.VISIBLE, view.findViewById(R.id.tab_layout_special).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.status_loading).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.status_error).getVisibility());
-        assertTrue(list.getChildCount() > 0);
+        assertTrue(StartDriver.rowViews(list).size() > 0);
     }
 }

@@ -41,8 +41,8 @@ public class ShopLimitSalesTest {
         assertTrue(StartDriver.until(() -> ShopDriver.rows(list, LIMIT_TITLE).size() == 1));
         ShopDriver.layout(activity.getWindow().getDecorView());
         StartDriver.pass(1100);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_act_time_left_title);
-        TextView left = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_act_time_left_time);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_act_time_left_title);
+        TextView left = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_act_time_left_time);
         assertTrue(title.getText().toString().startsWith("限时特惠"));
         assertNotEquals("00:00:00", left.getText().toString());
         assertTrue(left.getText().length() > 0);

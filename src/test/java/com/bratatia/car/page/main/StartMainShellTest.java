@@ -46,7 +46,8 @@ public class StartMainShellTest {
 
     private Fragment shown() {
         for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) return f;
+            // Only the tab container: Glide adds a headless fragment of its own.
+            if (f.getId() == R.id.container && f.isAdded() && !f.isHidden()) return f;
         }
         return null;
     }

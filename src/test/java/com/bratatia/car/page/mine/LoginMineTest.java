@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.car.R;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
@@ -19,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import com.bratatia.car.page.other.PermissionManagerActivity;
 import com.bratatia.car.page.other.WebActivity;
 import com.bratatia.car.page.scancode.QRActivity;
+import com.bratatia.car.retype.RetTypes;
 import com.bratatia.car.page.setting.SettingActivity;
 import com.yalantis.ucrop.UCropCenterActivity;
 import com.yalantis.ucrop.UCropCenterUtil;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,11 +57,10 @@ public class LoginMineTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application of its first start; point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        // Logged in, the Mine header's share bell swings without end (each swing starts the next).
+        // Unpaused, Robolectric runs each frame at once, so idling never ends; paused, frames come
+        // every 15 ms of device time.
+        ShadowChoreographer.setPaused(true);
         StartDriver.serverUp();
     }
 
@@ -157,8 +159,9 @@ public class LoginMineTest {
         PersonalActivity.open();
         PersonalActivity personal = awaitOpen(PersonalActivity.class);
         String oldAvatar = AppState.Account.avatar();
+        boolean femaleBefore = AppState.Account.female();
 
-        ((EditText) personal.findViewById(R.id.et_member_nick)).setText("小王");
+        ((EditText) personal.findViewById(R.id.et_member_nick)).setText("小李");
         personal.findViewById(R.id.id_sex).performClick();
 
         // Avatar: the camera/album permission, the picker, the square crop, then the upload.
@@ -167,18 +170,18 @@ public class LoginMineTest {
         StartDriver.answerPermission(permission, true);
         answerResult(personal, UCropCenterActivity.class);
         answerResult(personal, UCropCenterActivity.class);
-        boolean femaleBefore = AppState.Account.female();
         waitReal(1000);
 
         personal.onBackPressed();
         assertTrue(personal.isFinishing());
         waitReal(1000);
 
-        Requestor.Account.info(0);
-        assertTrue(StartDriver.until(() -> "小王".equals(AndroidKit.getStringPreference("nick_name", ""))));
-        assertFalse(AppState.Account.avatar().isEmpty());
-        assertFalse(AppState.Account.avatar().equals(oldAvatar));
-        assertTrue(AppState.Account.female() != femaleBefore);
+        // The server keeps the edits: its member info shows them.
+        RetTypes.RAccount.UserInfo info = ShopDriver.Answer.of(Requestor.Account.info(0)).await();
+        assertEquals("小李", info.nickname());
+        assertFalse(info.avatar().isEmpty());
+        assertFalse(info.avatar().equals(oldAvatar));
+        assertTrue(info.female() != femaleBefore);
     }
 
     @Test

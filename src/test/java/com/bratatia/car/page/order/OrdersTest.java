@@ -64,11 +64,6 @@ public class OrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application of its first start; point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
         LoginAccountTest.loginAs("13800138000");
     }
@@ -202,7 +197,9 @@ public class OrdersTest {
         assertTrue(text(pay), text(pay).startsWith("立即付款"));
         long end = System.currentTimeMillis() + 2100;
         StartDriver.until(() -> System.currentTimeMillis() >= end);
-        holder.onTimerUpdate();
+        // The detail's timer tick redraws the row.
+        holder.clearView();
+        holder.initView(order, null);
         assertEquals("立即支付", text(pay));
     }
 
@@ -390,13 +387,17 @@ public class OrdersTest {
         ((EditText) cert.findViewById(R.id.phone_input)).setText("13800138000");
         String loginCode = com.bratatia.stub.server.StubServer.state().lastSms("13800138000");
         cert.findViewById(R.id.btn_send_code).performClick();
-        assertTrue(StartDriver.until(() -> !loginCode.equals(com.bratatia.stub.server.StubServer.state().lastSms("13800138000"))));
+        assertTrue(StartDriver.until(() -> {
+            String code = com.bratatia.stub.server.StubServer.state().lastSms("13800138000");
+            return code != null && !code.equals(loginCode);
+        }));
         ((EditText) cert.findViewById(R.id.tv_code)).setText(com.bratatia.stub.server.StubServer.state().lastSms("13800138000"));
         // The photos go to OSS (the stub server); once they are up the commit is sent.
         assertTrue(StartDriver.until(() -> {
             if (cert.findViewById(R.id.commit).isEnabled()) cert.findViewById(R.id.commit).performClick();
             return cert.findViewById(R.id.commit_success).getVisibility() == View.VISIBLE;
         }));
-        assertEquals("[申请退款]", actions(openDetail("PV202", true)).toString());
+        // The certificates complete the order.
+        assertEquals("[评价, 删除订单]", actions(openDetail("PV202", true)).toString());
     }
 }

@@ -24,11 +24,6 @@ public class LoginAboutTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter keeps the Application of its first start; point it at this test's one.
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
     }
 

@@ -1,5 +1,6 @@
 package com.bratatia.car.page.other;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,8 @@ public class SearchCarReportTest {
 
     @Test
     public void formWithPickedBrandIsReported() throws Exception {
-        CarReportActivity.Companion.open(RuntimeEnvironment.getApplication());
+        // Opened from a screen (the Mine tab, the car-report block), as an activity context.
+        CarReportActivity.Companion.open(Robolectric.buildActivity(Activity.class).setup().get());
         CarReportActivity report = StartDriver.open(StartDriver.awaitStarted(CarReportActivity.class));
         ((EditText) report.findViewById(R.id.tv_name)).setText("张三");
         ((EditText) report.findViewById(R.id.tv_mobile)).setText("1380013800");

@@ -68,7 +68,7 @@ public class WebPagesTest {
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
 
         // The soft keyboard opening (the layout's bottom moves up a lot) is told to the page.
-        View root = (View) page.findViewById(R.id.toolbar).getParent();
+        View root = page.getWindow().getDecorView();
         root.layout(0, 0, 320, 1400);
         root.layout(0, 0, 320, 400);
         assertTrue(lastScript(webView), lastScript(webView).contains("onKeyboardOpen"));

@@ -1,6 +1,9 @@
 package com.bratatia.car.page.search;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -8,7 +11,10 @@ import android.widget.TextView;
 
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.page.block.FilterBarBlockListFragment;
 import com.bratatia.car.page.block.FilterBlockListActivity;
+import com.bratatia.car.page.filter.view.CarFilterBar;
+import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.other.ActionsActivity;
 
 import org.junit.After;
@@ -18,14 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Keyword search in ActionsActivity: the hot words of the server's home page and the live
- * suggestions for typed text each open the car search page with the chosen word.
+ * Keyword search in ActionsActivity: a hot word of the server's home page goes back to the car
+ * tab's filter bar that opened it; a live suggestion for typed text opens the car search page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchKeywordTest {
@@ -34,10 +43,6 @@ public class SearchKeywordTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionsActivity.class);
         intent.putExtra(ActionsActivity.ActionName, SearchFragment.class.getName());
@@ -56,13 +61,32 @@ public class SearchKeywordTest {
     }
 
     @Test
-    public void hotWordOpensTheCarSearch() {
-        TextView first = mActivity.findViewById(R.id.label_1);
-        assertTrue(StartDriver.until(() -> first != null && first.isShown() && "SUV".contentEquals(first.getText())));
-        assertEquals("轿车", ((TextView) mActivity.findViewById(R.id.label_2)).getText().toString());
+    public void carTabSearchHandsTheHotWordToItsFilterBar() throws Exception {
+        MainActivity.Companion.open();
+        MainActivity main = StartDriver.open(StartDriver.awaitStarted(MainActivity.class));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.tab_car);
+        StartDriver.pass(100);
+        FilterBarBlockListFragment cars = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FilterBarBlockListFragment) cars = (FilterBarBlockListFragment) f;
+        }
+        cars.getView().findViewById(R.id.tv_menu_title).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<ActionsActivity> started = Robolectric.buildActivity(ActionsActivity.class, asked.intent);
+        shadowOf(started.get()).setCallingActivity(main.getComponentName());
+        ActionsActivity search = started.setup().get();
 
+        TextView first = search.findViewById(R.id.label_1);
+        assertTrue(StartDriver.until(() -> first != null && first.isShown() && "SUV".contentEquals(first.getText())));
+        assertEquals("轿车", ((TextView) search.findViewById(R.id.label_2)).getText().toString());
         first.performClick();
-        assertEquals("SUV", keywordOfSearchPage());
+        assertTrue(search.isFinishing());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        CarFilterBar bar = cars.getView().findViewById(R.id.filter_bar);
+        assertEquals("SUV", bar.getKeyword());
+        assertTrue(StartDriver.until(() -> StartDriver.texts(main).stream().anyMatch(t -> t.startsWith("吉利博越"))
+                && StartDriver.texts(main).stream().noneMatch(t -> t.startsWith("丰田卡罗拉"))));
     }
 
     @Test

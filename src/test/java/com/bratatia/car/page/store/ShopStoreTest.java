@@ -73,9 +73,12 @@ public class ShopStoreTest {
     private View rowView(int viewType, int index, int id) {
         ShopDriver.layout(mMain.getWindow().getDecorView());
         StartDriver.pass(50);
-        int pos = ((com.bratatia.car.page.block.BlockAdapter) mList.getAdapter()).getRepository().getDataSource()
+        int pos = ((com.bratatia.car.page.block.BlockAdapter) StartDriver.adapter(mList)).getRepository().getDataSource()
                 .indexOf(ShopDriver.rows(mList, viewType).get(index));
-        return mList.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+        // Row pos of the store list is row pos + 1 under HeaderFooterAdapter's header.
+        mList.scrollToPosition(pos + 1);
+        StartDriver.pass(50);
+        return mList.findViewHolderForAdapterPosition(pos + 1).itemView.findViewById(id);
     }
 
     private void menu() {
@@ -85,14 +88,14 @@ public class ShopStoreTest {
 
     @Test
     public void storeTabShowsOwnerGoodsAndRelated() {
-        assertEquals(OWNER, ((com.bratatia.car.page.block.BlockAdapter) mList.getAdapter()).getRepository().getDataSource().get(0).getViewTypeId());
+        assertEquals(OWNER, ((com.bratatia.car.page.block.BlockAdapter) StartDriver.adapter(mList)).getRepository().getDataSource().get(0).getViewTypeId());
         assertEquals("1", ShopDriver.rows(mList, SELECTED).get(0).getContentItem().showData());
         assertEquals("6", ShopDriver.rows(mList, RELATED).get(0).getContentItem().showData());
     }
 
     @Test
     public void editAddsUpToTheLimitDeletesHidesAndConfirms() throws Exception {
-        StoreRepository repository = (StoreRepository) ((com.bratatia.car.page.block.BlockAdapter) mList.getAdapter()).getRepository();
+        StoreRepository repository = (StoreRepository) ((com.bratatia.car.page.block.BlockAdapter) StartDriver.adapter(mList)).getRepository();
         menu();
         assertEquals("state_edit", repository.getState());
 

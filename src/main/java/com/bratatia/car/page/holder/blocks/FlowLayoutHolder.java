@@ -75,6 +75,7 @@ public class FlowLayoutHolder extends ViewHolderWithHelper<DisplayItem> {
 
             mHelper.setVisible(true, mContainerIds[flowIndex / 4 - dividendIndex]);
             mHelper.setText(mViewIds[i], content);
+            mHelper.setInVisible(true, mViewIds[i]);
             mHelper.setClick(mViewIds[i], (view) -> callback.onClick(view, data, adapter, contentItem));
             // Inside SearchFragment a click selects the word instead of calling the callback;
             // either branch replaces the click set just above.

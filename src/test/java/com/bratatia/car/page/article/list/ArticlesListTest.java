@@ -18,7 +18,6 @@ import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +41,11 @@ public class ArticlesListTest {
      * MultiStyleAdapter hands RecyclerView's empty payload list to full binds, and ArticleHolder
      * takes any non-null payloads as a like-only rebind, so rows get no listeners yet.
      */
-    static final String ROWS_UNBOUND = "article rows are bound as partial updates (empty payloads from MultiStyleAdapter)";
     private AppCompatActivity mMain;
 
     /** ARouter keeps the Application of its first start; point it at this test's one. */
     public static void routerToThisApp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        com.bratatia.car.WebRouterReset.toThisApp();
     }
 
     /** Logs in through the SMS code the stub server issued. */
@@ -125,7 +120,6 @@ public class ArticlesListTest {
         assertEquals(-1, first.getRefreshId(true));
     }
 
-    @Ignore(ROWS_UNBOUND)
     @Test
     public void likeTogglesThroughArticleSupport() {
         assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
@@ -140,7 +134,6 @@ public class ArticlesListTest {
         assertEquals("0", ((TextView) rows(first).findViewById(R.id.support_num)).getText().toString());
     }
 
-    @Ignore(ROWS_UNBOUND)
     @Test
     public void longPressDeletesOwnArticle() {
         assertTrue(StartDriver.until(() -> list(1) != null));

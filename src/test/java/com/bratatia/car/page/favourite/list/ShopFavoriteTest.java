@@ -33,6 +33,6 @@ public class ShopFavoriteTest {
         FavoriteListActivity.open();
         FavoriteListActivity activity = StartDriver.open(StartDriver.awaitStarted(FavoriteListActivity.class));
         RecyclerView list = ShopDriver.list(activity.getWindow().getDecorView());
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(StartDriver.until(() -> StartDriver.adapter(list).getItemCount() == 2));
     }
 }

@@ -50,10 +50,6 @@ public class SearchPriceCompareTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                .getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         StartDriver.serverUp();
     }
 

@@ -106,7 +106,7 @@ final class Api {
             case "article.support": return articleSupport(r, me);
             case "article.upload": return articleUpload(r, me);
             case "article.publish": return articlePublish(r, me);
-            case "article.goodsList": return goodsBlocks(filterKeyword(r.str("keyword")), r.page("page"), r.size("limit"), "home_goods");
+            case "article.goodsList": return goodsBlocks(filterKeyword(r.str("keyword")), r.page("page"), r.size("limit"), "home1", "goods_choice");
             // ---- bonuses
             case "bonus.predeposit": return predeposit(me);
             case "bonus.make_random": return makeBonus(r, me, true);
@@ -587,6 +587,11 @@ final class Api {
 
     /** One page of goods as a block list: one block of {@code blockType} holding one item per goods. */
     private JsonObject goodsBlocks(List<JsonObject> goods, int page, int size, String blockType) {
+        return goodsBlocks(goods, page, size, blockType, blockType);
+    }
+
+    /** The same with the items' own {@code showType} (a "home1" block lays out each item by its show_type). */
+    private JsonObject goodsBlocks(List<JsonObject> goods, int page, int size, String blockType, String showType) {
         if (size <= 0) size = PAGE_SIZE;
         int from = Math.min((page - 1) * size, goods.size());
         int to = Math.min(from + size, goods.size());
@@ -595,7 +600,7 @@ final class Api {
         for (JsonObject g : goods.subList(from, to)) {
             int id = g.get("goods_id").getAsInt();
             ids.add(id);
-            items.add(item(blockType, String.valueOf(id), str(g, "goods_name"), "goods", String.valueOf(id), str(g, "goods_image")));
+            items.add(item(showType, String.valueOf(id), str(g, "goods_name"), "goods", String.valueOf(id), str(g, "goods_image")));
         }
         JsonObject o = new JsonObject();
         JsonArray list = new JsonArray();
@@ -1068,6 +1073,12 @@ final class Api {
         v.addProperty("phone", str(m, "member_mobile"));
         v.addProperty("pay_cash", num(g, "deposit"));
         o.add("vpayinfo", v);
+        JsonArray list = new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("goods_id", g.get("goods_id").getAsInt());
+        line.addProperty("goods_num", 1);
+        list.add(line);
+        o.add("goods_list", list);
         JsonArray sum = new JsonArray();
         sum.add(summary(g));
         o.add("summary", sum);
@@ -1187,6 +1198,14 @@ final class Api {
         JsonObject o = new JsonObject();
         page(o, "top_list", mine, r.page("page"), r.size("count"));
         o.addProperty("count", mine.size());
+        // Each list's champion (top_id is a member id), described for the rows.
+        JsonArray descriptions = new JsonArray();
+        Set<Integer> described = new HashSet<>();
+        for (JsonElement e : mine) {
+            JsonObject top = s.member(e.getAsJsonObject().get("top_id").getAsInt());
+            if (top != null && described.add(top.get("member_id").getAsInt())) descriptions.add(memberDescription(top));
+        }
+        o.add("mem_desc", descriptions);
         return o;
     }
 

@@ -124,12 +124,12 @@ public class StubServer {
             // OSS PutObject, path style: /{bucket}/{objectKey}
             byte[] body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            String etag = sState.putObject(decode(path.substring(1)), body, type == null ? "application/octet-stream" : type);
+            String etag = sState.putObject(decode(ossKey(ex, path)), body, type == null ? "application/octet-stream" : type);
             ex.getResponseHeaders().add("ETag", "\"" + etag + "\"");
             ex.getResponseHeaders().add("x-oss-request-id", etag);
             send(ex, 200, null, new byte[0]);
         } else if ("HEAD".equals(method) || "GET".equals(method)) {
-            State.Blob blob = sState.getObject(decode(path.substring(1)));
+            State.Blob blob = sState.getObject(decode(ossKey(ex, path)));
             if (blob == null) {
                 send(ex, 404, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>NoSuchKey</Code>"
                         + "<Message>The specified key does not exist.</Message></Error>").getBytes(StandardCharsets.UTF_8));
@@ -140,6 +140,18 @@ public class StubServer {
         } else {
             send(ex, 405, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * "{bucket}/{objectKey}" of an OSS request: from the path (path style), or with the bucket from the
+     * host ({bucket}.oss-….aliyuncs.com/{objectKey}) when the request reached this server as its proxy.
+     */
+    private static String ossKey(HttpExchange ex, String path) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        if (host != null && host.contains(".oss-") && host.endsWith(".aliyuncs.com")) {
+            return host.substring(0, host.indexOf('.')) + path;
+        }
+        return path.substring(1);
     }
 
     /** A small solid-colour PNG (colour from the name) for the image URLs in seed.json. */

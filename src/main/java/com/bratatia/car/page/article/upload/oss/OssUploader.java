@@ -16,7 +16,6 @@ import com.bratatia.car.page.article.upload.meta.DisplayVideoItem;
 import com.bratatia.car.page.article.upload.meta.IResource;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -39,10 +38,9 @@ public class OssUploader {
     private static final String endpoint = "oss-cn-shenzhen.aliyuncs.com";
     private static final String testBucket = "lrlz-image";
     /**
-     * Held weakly so a pending upload does not keep the listener alive; once it is collected,
-     * results are dropped.
+     * Held for the upload: the callers pass a callback that nothing else holds.
      */
-    private WeakReference<OssUploadCallBack> mCallBack;
+    private OssUploadCallBack mCallBack;
     private Handler mHandler;
 
     public OssUploader() {
@@ -55,7 +53,7 @@ public class OssUploader {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
-        mOss = new OSSClient(AppApplication.getInstance(), com.bratatia.car.helper.Macro.host_url(), credentialProvider, conf);
+        mOss = new OSSClient(AppApplication.getInstance(), endpoint, credentialProvider, conf);
 
         // Bound to the main looper so callbacks always run on the UI thread, whichever thread
         // posts the message.
@@ -64,7 +62,7 @@ public class OssUploader {
             public void handleMessage(Message msg) {
                 // The reference is read when the message is handled, so whatever callback was
                 // registered last receives it.
-                OssUploadCallBack back = mCallBack.get();
+                OssUploadCallBack back = mCallBack;
                 if (back == null)
                     return;
 
@@ -96,7 +94,7 @@ public class OssUploader {
     }
 
     public void upload(List<IResource> files, OssUploadCallBack callBack) {
-        mCallBack = new WeakReference<>(callBack);
+        mCallBack = callBack;
 
         // Posted before the work is submitted, so onStart is handled ahead of the batch's final
         // message on the same queue.

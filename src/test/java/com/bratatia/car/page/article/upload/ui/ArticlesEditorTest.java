@@ -32,7 +32,6 @@ import com.yalantis.ucrop.UCrop;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -155,7 +154,6 @@ public class ArticlesEditorTest {
         assertEquals(cover, ((DisplayCoverItem) data(post).get(0)).getFilePath());
     }
 
-    @Ignore("the OSS SDK's PutObject fails under Robolectric (\"value for name Host == null\")")
     @Test
     public void uploadOpensPreview() throws Exception {
         ArticlePostActivity post = openEditor(false);
@@ -194,7 +192,6 @@ public class ArticlesEditorTest {
         assertEquals("第一段正文", ((DisplayTextItem) data(again).get(4)).getText());
     }
 
-    @Ignore("the OSS SDK's PutObject fails under Robolectric (\"value for name Host == null\")")
     @Test
     public void uploadSkipsWhatIsAlreadyUploaded() throws Exception {
         DisplayImageItem image = new DisplayImageItem();

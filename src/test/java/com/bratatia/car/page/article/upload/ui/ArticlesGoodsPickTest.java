@@ -12,7 +12,6 @@ import com.bratatia.car.StartDriver;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +51,6 @@ public class ArticlesGoodsPickTest {
         return null;
     }
 
-    @Ignore("Article.goodsList rows: no block type of the answer maps to ArticleGoodsHolder (10055) yet")
     @Test
     public void suggestSearchAndReturnChosenGoods() {
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
