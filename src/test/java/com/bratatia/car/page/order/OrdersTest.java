@@ -241,8 +241,9 @@ public class OrdersTest {
         pay.findViewById(R.id.iv_wxpay_check).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(StartDriver.until(() -> (started[0] = shadowOf(pay).getNextStartedActivityForResult()) != null));
-        assertEquals(WXPayEntryActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        // Starts of earlier tests still queued are passed over.
+        assertTrue(StartDriver.until(() -> (started[0] = shadowOf(pay).getNextStartedActivityForResult()) != null
+                && WXPayEntryActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
         WXPayEntryActivity entry = open(WXPayEntryActivity.class, started[0].intent);
         assertFalse("waits for WeChat's answer", entry.isFinishing());
 
