@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.bratatia.car.R;
+import com.bratatia.car.Screens;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.config.CityManager;
 import com.bratatia.car.page.login.LoginAccountTest;
@@ -19,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAddressTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final Screens mScreens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -51,17 +49,8 @@ public class OrdersAddressTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : mOpened) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        mScreens.closeAll();
         StartDriver.serverDown();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName() + " started", intent);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
     }
 
     /** The AddressEditActivity the manager started (other starts are skipped). */
@@ -89,16 +78,16 @@ public class OrdersAddressTest {
 
     @Test
     public void listEditAddDelete() {
-        Activity host = open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
+        Activity host = mScreens.open(Activity.class, new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         assertTrue(AddressManagerActivity.OpenManager(host));
-        AddressManagerActivity manager = open(AddressManagerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
+        AddressManagerActivity manager = mScreens.open(AddressManagerActivity.class, shadowOf(host).getNextStartedActivityForResult().intent);
         RecyclerView list = ((com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView)
                 manager.findViewById(R.id.vg_content)).getListLayout();
         assertTrue(StartDriver.until(() -> StartDriver.rowViews(list).size() == 2));
 
         // Edit the first address: the form holds it, the area picker starts on its district.
         StartDriver.rowViews(list).get(0).performClick();
-        AddressEditActivity edit = open(AddressEditActivity.class, started(manager));
+        AddressEditActivity edit = mScreens.open(AddressEditActivity.class, started(manager));
         assertEquals("13800138000", ((ItemAddress) edit.findViewById(R.id.item_phone)).content());
         input(edit, R.id.item_name, "老司机改");
         edit.findViewById(R.id.item_area).performClick();
@@ -111,7 +100,7 @@ public class OrdersAddressTest {
 
         // Add one.
         manager.findViewById(R.id.btn_add_address).performClick();
-        AddressEditActivity add = open(AddressEditActivity.class, started(manager));
+        AddressEditActivity add = mScreens.open(AddressEditActivity.class, started(manager));
         input(add, R.id.item_name, "小王");
         input(add, R.id.item_phone, "13700137000");
         input(add, R.id.item_detail, "科技园1号");

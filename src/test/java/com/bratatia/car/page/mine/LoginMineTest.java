@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.car.R;
 import com.bratatia.car.ShopDriver;
+import com.bratatia.car.Screens;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMineTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final Screens mScreens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -66,21 +65,8 @@ public class LoginMineTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : mOpened) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        mScreens.closeAll();
         StartDriver.serverDown();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName() + " started", intent);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T awaitOpen(Class<T> cls) {
-        return open(cls, StartDriver.awaitStarted(cls));
     }
 
     private static boolean visible(Activity activity, int id) {
@@ -118,7 +104,7 @@ public class LoginMineTest {
         LoginAccountTest.loginAs("13800138000");
         // The Mine tab page, as MainActivity shows it.
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        mOpened.add(host);
+        mScreens.keep(host);
         FragmentActivity main = host.get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         host.resume();
@@ -136,7 +122,7 @@ public class LoginMineTest {
 
         // The toolbar menu opens the settings, which log out.
         main.findViewById(R.id.toolBar).findViewById(R.id.toolbar_menu_text).performClick();
-        SettingActivity setting = awaitOpen(SettingActivity.class);
+        SettingActivity setting = mScreens.awaitOpen(SettingActivity.class);
         setting.findViewById(R.id.logout).performClick();
         assertTrue(StartDriver.until(setting::isFinishing));
         assertFalse(AppState.Account.hasLogined());
@@ -157,7 +143,7 @@ public class LoginMineTest {
         UCropCenterUtil.setPictures(picture.getPath());
         LoginAccountTest.loginAs("13900139000");
         PersonalActivity.open();
-        PersonalActivity personal = awaitOpen(PersonalActivity.class);
+        PersonalActivity personal = mScreens.awaitOpen(PersonalActivity.class);
         String oldAvatar = AppState.Account.avatar();
         boolean femaleBefore = AppState.Account.female();
 
@@ -166,7 +152,7 @@ public class LoginMineTest {
 
         // Avatar: the camera/album permission, the picker, the square crop, then the upload.
         personal.findViewById(R.id.rl_head).performClick();
-        PermissionManagerActivity permission = awaitOpen(PermissionManagerActivity.class);
+        PermissionManagerActivity permission = mScreens.awaitOpen(PermissionManagerActivity.class);
         StartDriver.answerPermission(permission, true);
         answerResult(personal, UCropCenterActivity.class);
         answerResult(personal, UCropCenterActivity.class);
@@ -188,7 +174,7 @@ public class LoginMineTest {
     public void qrCardSharedThroughShareDialog() {
         LoginAccountTest.loginAs("13800138000");
         QRActivity.Open();
-        QRActivity qr = awaitOpen(QRActivity.class);
+        QRActivity qr = mScreens.awaitOpen(QRActivity.class);
 
         qr.findViewById(R.id.toolbar_menu_text).performClick();
         StartDriver.pass(100);

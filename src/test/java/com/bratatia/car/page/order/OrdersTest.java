@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.car.R;
+import com.bratatia.car.Screens;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.model.OrderModel;
 import com.bratatia.car.page.login.LoginAccountTest;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final Screens mScreens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -71,21 +71,8 @@ public class OrdersTest {
     @After
     public void tearDown() {
         PayTask.answerForTest(null);
-        for (ActivityController<?> c : mOpened) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
+        mScreens.closeAll();
         StartDriver.serverDown();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertNotNull(cls.getSimpleName() + " started", intent);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(c);
-        return c.get();
-    }
-
-    private <T extends Activity> T awaitOpen(Class<T> cls) {
-        return open(cls, StartDriver.awaitStarted(cls));
     }
 
     private static String text(View view) {
@@ -107,7 +94,7 @@ public class OrdersTest {
 
     private OrderDetailActivity openDetail(String paySn, boolean vOrder) {
         OrderDetailActivity.Open(paySn, vOrder);
-        OrderDetailActivity detail = awaitOpen(OrderDetailActivity.class);
+        OrderDetailActivity detail = mScreens.awaitOpen(OrderDetailActivity.class);
         assertTrue(StartDriver.until(() -> ((ViewGroup) detail.findViewById(R.id.goods_container)).getChildCount() > 0));
         return detail;
     }
@@ -131,7 +118,7 @@ public class OrdersTest {
     @Test
     public void orderTabsListTheOrdersOfATab() {
         OrderTabsActivity.Open(1, false);
-        OrderTabsActivity tabs = awaitOpen(OrderTabsActivity.class);
+        OrderTabsActivity tabs = mScreens.awaitOpen(OrderTabsActivity.class);
         assertTrue(StartDriver.until(() -> StartDriver.texts(tabs).toString().contains("取消订单")));
         // The "to pay" tab: the unpaid order with its buttons, not the shipped ones.
         List<String> shown = StartDriver.texts(tabs);
@@ -205,7 +192,7 @@ public class OrdersTest {
 
     private OrderPayActivity openPay(String paySn) {
         OrderPayActivity.Open(paySn, false);
-        OrderPayActivity pay = awaitOpen(OrderPayActivity.class);
+        OrderPayActivity pay = mScreens.awaitOpen(OrderPayActivity.class);
         assertTrue(StartDriver.until(() -> !text(pay.findViewById(R.id.tv_aliypay_price)).isEmpty()));
         return pay;
     }
@@ -244,7 +231,7 @@ public class OrdersTest {
         // Starts of earlier tests still queued are passed over.
         assertTrue(StartDriver.until(() -> (started[0] = shadowOf(pay).getNextStartedActivityForResult()) != null
                 && WXPayEntryActivity.class.getName().equals(started[0].intent.getComponent().getClassName())));
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, started[0].intent);
+        WXPayEntryActivity entry = mScreens.open(WXPayEntryActivity.class, started[0].intent);
         assertFalse("waits for WeChat's answer", entry.isFinishing());
 
         // WeChat answers: the user cancelled.
@@ -262,7 +249,7 @@ public class OrdersTest {
     @Test
     public void buyAVirtualOrder() {
         PayConfirmActivity.Open(1, 1);
-        PayConfirmActivity confirm = awaitOpen(PayConfirmActivity.class);
+        PayConfirmActivity confirm = mScreens.awaitOpen(PayConfirmActivity.class);
         assertTrue(StartDriver.texts(confirm) + " " + ShadowToast.getTextOfLatestToast(),
                 StartDriver.until(() -> !text(confirm.findViewById(R.id.tv_aliypay_price)).isEmpty()));
         ((EditText) confirm.findViewById(R.id.user_name)).setText("张三");
@@ -282,11 +269,11 @@ public class OrdersTest {
     @Test
     public void refundListStateAndTrackingNumber() {
         RefundListingActivity.Open();
-        RefundListingActivity list = awaitOpen(RefundListingActivity.class);
+        RefundListingActivity list = mScreens.awaitOpen(RefundListingActivity.class);
         assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("1007")));
 
         RefundStateActivity.Open(301);
-        RefundStateActivity state = awaitOpen(RefundStateActivity.class);
+        RefundStateActivity state = mScreens.awaitOpen(RefundStateActivity.class);
         assertTrue(StartDriver.until(() -> state.findViewById(R.id.et_ship_num) != null));
         ((EditText) state.findViewById(R.id.et_ship_num)).setText("SF2000001");
         state.findViewById(R.id.btn_confirm).performClick();
@@ -296,7 +283,7 @@ public class OrdersTest {
     @Test
     public void goodsReturnAboveTheMaximumIsRefused() {
         RefundShipActivity.Open("1003", 1031, 1);
-        RefundShipActivity ship = awaitOpen(RefundShipActivity.class);
+        RefundShipActivity ship = mScreens.awaitOpen(RefundShipActivity.class);
         com.bratatia.car.page.widget.TitleInput money = ship.findViewById(R.id.money_input);
         // The maximum (unit price x quantity) is filled in once the return info arrives.
         assertTrue(StartDriver.until(() -> money.money() > 0));
@@ -328,7 +315,7 @@ public class OrdersTest {
         }
         UCropCenterUtil.setPictures(picture.getPath());
         EvaluateActivity.Open(104);
-        EvaluateActivity evaluate = awaitOpen(EvaluateActivity.class);
+        EvaluateActivity evaluate = mScreens.awaitOpen(EvaluateActivity.class);
         RecyclerView rows = evaluate.findViewById(R.id.evaluate_recyclerview);
         assertTrue(StartDriver.until(() -> rows.getChildCount() > 0));
         View row = rows.getChildAt(0);
@@ -346,16 +333,16 @@ public class OrdersTest {
         assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
 
         EvaluationListActivity.Open(1);
-        EvaluationListActivity list = awaitOpen(EvaluationListActivity.class);
+        EvaluationListActivity list = mScreens.awaitOpen(EvaluationListActivity.class);
         assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("车很好")));
     }
 
     @Test
     public void invoiceTitleSaved() {
-        Activity host = open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+        Activity host = mScreens.open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
         InvoiceActivity.Open(host);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        InvoiceActivity invoice = open(InvoiceActivity.class, started.intent);
+        InvoiceActivity invoice = mScreens.open(InvoiceActivity.class, started.intent);
         StartDriver.pass(1500);
         invoice.findViewById(R.id.iv_check_title_company).performClick();
         ((EditText) invoice.findViewById(R.id.et_company_name)).setText("某某汽车有限公司");
@@ -377,7 +364,7 @@ public class OrdersTest {
         UCropCenterUtil.setPictures(picture.getPath());
         OrderDetailActivity detail = openDetail("PV202", true);
         button(detail, "上传凭证").performClick();
-        UploadCertificationActivity cert = awaitOpen(UploadCertificationActivity.class);
+        UploadCertificationActivity cert = mScreens.awaitOpen(UploadCertificationActivity.class);
         for (int id : new int[]{R.id.contract_img, R.id.invoice_img, R.id.license_img}) {
             cert.findViewById(id).findViewById(R.id.upload).performClick();
             ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,16 +47,6 @@ public class SearchCarReportTest {
         StartDriver.serverDown();
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void formWithPickedBrandIsReported() throws Exception {
@@ -72,8 +61,8 @@ public class SearchCarReportTest {
         Intent pick = StartDriver.awaitStarted(CarBrandSelectActivity.class);
         assertNotNull(pick);
         CarBrandSelectActivity picker = StartDriver.open(pick);
-        assertTrue(StartDriver.until(() -> viewWithText(picker.getWindow().getDecorView(), "大众") != null));
-        ((View) viewWithText(picker.getWindow().getDecorView(), "大众").getParent()).performClick();
+        assertTrue(StartDriver.until(() -> StartDriver.viewWithText(picker.getWindow().getDecorView(), "大众") != null));
+        ((View) StartDriver.viewWithText(picker.getWindow().getDecorView(), "大众").getParent()).performClick();
         shadowOf(report).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("大众", ((TextView) report.findViewById(R.id.tv_brand)).getText().toString());
         assertTrue(report.findViewById(R.id.bt_submit).isEnabled());

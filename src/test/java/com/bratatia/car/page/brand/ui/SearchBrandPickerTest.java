@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratatia.car.R;
@@ -46,16 +45,6 @@ public class SearchBrandPickerTest {
         StartDriver.serverDown();
     }
 
-    static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void brandsGroupedByInitialAndPicked() throws Exception {
@@ -67,7 +56,7 @@ public class SearchBrandPickerTest {
         assertNotNull(intent);
 
         CarBrandSelectActivity picker = StartDriver.open(intent);
-        assertTrue(StartDriver.until(() -> viewWithText(picker.getWindow().getDecorView(), "吉利") != null));
+        assertTrue(StartDriver.until(() -> StartDriver.viewWithText(picker.getWindow().getDecorView(), "吉利") != null));
         List<String> texts = StartDriver.texts(picker);
         int first = texts.indexOf("全部");
         assertEquals(Arrays.asList("全部", "不限", "B", "宝骏", "本田", "D", "大众", "F", "丰田", "J", "吉利"),
@@ -81,7 +70,7 @@ public class SearchBrandPickerTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, jY, 0));
         assertEquals(View.GONE, picker.findViewById(R.id.tip).getVisibility());
 
-        ((View) viewWithText(picker.getWindow().getDecorView(), "大众").getParent()).performClick();
+        ((View) StartDriver.viewWithText(picker.getWindow().getDecorView(), "大众").getParent()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("3", shadowOf(picker).getResultIntent().getStringExtra("id"));
         assertEquals("大众", shadowOf(picker).getResultIntent().getStringExtra("name"));

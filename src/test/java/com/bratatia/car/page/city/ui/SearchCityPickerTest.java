@@ -3,8 +3,6 @@ package com.bratatia.car.page.city.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.config.CityManager;
@@ -39,16 +37,6 @@ public class SearchCityPickerTest {
         StartDriver.serverDown();
     }
 
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void provinceThenCityIsReturned() {
@@ -58,14 +46,14 @@ public class SearchCityPickerTest {
         assertNotNull(intent);
         CitySelectActivity picker = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
         View root = picker.getWindow().getDecorView();
-        assertNotNull(viewWithText(root, "北京"));
+        assertNotNull(StartDriver.viewWithText(root, "北京"));
 
-        ((View) viewWithText(root, "广东省").getParent()).performClick();
-        assertTrue(StartDriver.until(() -> viewWithText(root, "深圳市") != null));
-        assertNotNull(viewWithText(root, "广州市"));
-        assertNotNull(viewWithText(root, "不限城市"));
+        ((View) StartDriver.viewWithText(root, "广东省").getParent()).performClick();
+        assertTrue(StartDriver.until(() -> StartDriver.viewWithText(root, "深圳市") != null));
+        assertNotNull(StartDriver.viewWithText(root, "广州市"));
+        assertNotNull(StartDriver.viewWithText(root, "不限城市"));
 
-        ((View) viewWithText(root, "深圳市").getParent()).performClick();
+        ((View) StartDriver.viewWithText(root, "深圳市").getParent()).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("深圳市", shadowOf(picker).getResultIntent().getStringExtra("name"));
         assertEquals(440300, shadowOf(picker).getResultIntent().getIntExtra("id", 0));
