@@ -13,14 +13,8 @@ public class Tencent {
 
     private static Bundle sLastShare;
 
-    private final String mAppId;
-
-    private Tencent(String appId) {
-        mAppId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -28,10 +22,6 @@ public class Tencent {
         if (listener != null) {
             listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
         }
-    }
-
-    public String getAppId() {
-        return mAppId;
     }
 
     /** The parameters of the last shareToQQ call, or null. */

@@ -15,7 +15,6 @@ import com.bratatia.car.page.city.meta.CityDisplayItem;
 import com.bratatia.car.page.holder.blocks.PayErrorHolder;
 import com.bratatia.car.page.login.RegisterActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ public class BaseLibrariesTest {
      */
     @Test
     public void picksRowsByNameByIdAndByDefaultThroughH() {
-        Assume.assumeTrue("com.prilevel.holder.H is not in the build yet", hasH());
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -56,14 +54,5 @@ public class BaseLibrariesTest {
         RecyclerView.ViewHolder label = list.findViewHolderForAdapterPosition(2);
         assertTrue(label instanceof ClassifyHolder);
         assertEquals("SUV", ((TextView) label.itemView.findViewById(R.id.label)).getText().toString());
-    }
-
-    private static boolean hasH() {
-        try {
-            Class.forName("com.prilevel.holder.H");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -13,10 +13,6 @@ public class ProductDetail {
         return title;
     }
 
-    public String getPicture() {
-        return picture;
-    }
-
     public String getDesc() {
         return desc;
     }

@@ -19,7 +19,6 @@ import com.bratatia.car.R;
  */
 public class SweetAlertDialog extends Dialog {
 
-    public static final int ERROR_TYPE = 1;
     public static final int SUCCESS_TYPE = 2;
     public static final int WARNING_TYPE = 3;
     public static final int PROGRESS_TYPE = 5;

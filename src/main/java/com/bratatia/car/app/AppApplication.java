@@ -39,7 +39,6 @@ public class AppApplication extends Application {
         return thread;
     });
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean mAppJustStarted = true;
 
     /** The number of goods in the cart. */
     public int cartNum;
@@ -83,9 +82,8 @@ public class AppApplication extends Application {
         sWorker.schedule(task, ms, TimeUnit.MILLISECONDS);
     }
 
-    /** The start-up is over (the main page is up). */
+    /** The start-up is over (the main page is up); nothing in this version waits for it. */
     public void setAppNotJustStarted() {
-        mAppJustStarted = false;
     }
 
     /**
@@ -98,11 +96,6 @@ public class AppApplication extends Application {
             ToastEx.show("更新失败,请稍后再试");
         }
         mHandler.post(() -> EventBusUtil.post(new OnCloseUpdatePage()));
-    }
-
-    /** A value from the server kept for later screens (e.g. "config_bonus_bless"). */
-    public void putConfig(String key, String value) {
-        AndroidKit.setPreference(key, value);
     }
 
     public String getConfig(String key, String def) {

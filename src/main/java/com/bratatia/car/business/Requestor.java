@@ -220,10 +220,6 @@ public class Requestor {
             return post(ACT, "info", RetTypes.RAccount.UserInfo.class, "lastMsgId", lastMsgId);
         }
 
-        public static Call<String> pdlog(int page, int pageSize) {
-            return post(ACT, "pdlog", RetTypes.RAccount.PdLogPage.class, "page", page, "pageSize", pageSize);
-        }
-
         /**
          * The server's view of the stored token: a LoginStatus with member_id 0 when it is unknown.
          */

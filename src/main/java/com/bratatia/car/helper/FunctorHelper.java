@@ -207,7 +207,7 @@ public class FunctorHelper {
     }
 
     /**
-     * Nothing shows the cart count in this version; AppApplication.cartNum holds it.
+     * Nothing shows the cart count in this version.
      */
     public static void refreshCartNum() {
     }

@@ -122,10 +122,6 @@ public class Macro {
         return wap("little.html");
     }
 
-    public static String URL_SHAKE() {
-        return wap("shake.html");
-    }
-
     public static String URL_BONUS_RULES() {
         return wap("bonus_rules.html");
     }

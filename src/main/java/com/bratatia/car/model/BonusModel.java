@@ -33,9 +33,6 @@ public class BonusModel {
         String detail_url();
     }
 
-    public static final int STATE_USED = 3;
-    public static final int STATE_EXPIRED = 4;
-
     public static abstract class BaseBonus implements IBonusModel {
         private boolean random;
         private String title;

@@ -68,8 +68,4 @@ public class DisplayItem implements MultiViewModel {
     public void addBlItem(BlItem blItem) {
         this.blItem = blItem;
     }
-
-    public BlItem getBlItem() {
-        return blItem;
-    }
 }

@@ -12,9 +12,6 @@ import java.util.List;
  * limited-time sale, bundle) they take part in, the store's match table and the detail page info.
  */
 public class Goods {
-    public static final int ACT_GROUPBUY = 1;
-    public static final int ACT_LIMITIME = 2;
-
     public static class Summary implements GoodsNotifyTip {
         private int goods_id;
         private String goods_name;

@@ -34,7 +34,6 @@ public class BaseLibrariesTest {
         @Override
         protected void init(Bundle savedInstanceState) {
             register_bus();
-            register_bus();
         }
 
         @Subscribe

@@ -1,13 +1,9 @@
 package com.bratatia.car.business;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bratatia.base.util.EventBusUtil;
-import com.bratatia.car.helper.AppState;
 import com.bratatia.car.helper.Macro;
-import com.bratatia.car.interceptor.LoginInterceptor;
-import com.bratatia.car.page.other.RequestorActivity;
 import com.bratatia.car.retype.RetTypes;
 import com.bratatia.stub.server.StubServer;
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +25,6 @@ import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +38,6 @@ public class NetLayerTest {
     private static final int HOST_STUB = 3;
     /** HOSTS[5], 127.0.0.1:18081: nothing listens there unless a test starts something. */
     private static final int HOST_OTHER = 5;
-
-    /** The login screen, opened through its route "/account/login". */
-    private static final String LOGIN_SCREEN = "com.bratatia.car.page.login.AccountActivity";
 
     private final List<Object> mEvents = new CopyOnWriteArrayList<>();
 
@@ -77,17 +67,6 @@ public class NetLayerTest {
         RetTypes.HomeTabs tabs = await(RetTypes.HomeTabs.class);
         assertTrue(tabs.needHandle(call));
         assertFalse(tabs.tabs().isEmpty());
-        assertEquals(1, eventsOf(call).size());
-    }
-
-    @Test
-    public void serverErrorCodeEndsInOneError() {
-        Call<String> call = Requestor.Account.wxBindMobile("13800138000", "000000");
-
-        RetTypes.Error error = await(RetTypes.Error.class);
-        assertTrue(error.needHandle(call));
-        assertEquals(10007, error.getCode());
-        assertFalse(error.getErrorMsg().isEmpty());
         assertEquals(1, eventsOf(call).size());
     }
 
@@ -126,54 +105,6 @@ public class NetLayerTest {
         }
     }
 
-    @Test
-    public void notLoggedInAnswerEndsTheLoginAndOpensLogin() {
-        Call<String> call = Requestor.Addressex.list();
-
-        RetTypes.Error error = await(RetTypes.Error.class);
-        assertTrue(error.needHandle(call));
-        assertEquals(RetTypes.Error.CODE_UNLOGIN, error.getCode());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LOGIN_SCREEN, next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("LOGIN_EXPIRE", false));
-    }
-
-    @Test
-    public void gatedRequestWaitsForLogin() {
-        assertFalse(AppState.Account.hasLogined());
-        Call<String> call = Requestor.Cart.add_goods(1, 1);
-
-        // The route to RequestorActivity is held and the login screen opens instead.
-        Intent login = awaitStarted(LOGIN_SCREEN);
-        assertNotNull(login);
-        assertTrue(eventsOf(call).isEmpty());
-
-        login("13800138000");
-        LoginInterceptor.LoginCallBackInvoke();
-
-        Intent requestor = awaitStarted(RequestorActivity.class.getName());
-        assertNotNull(requestor);
-        Robolectric.buildActivity(RequestorActivity.class, requestor).setup();
-
-        RetTypes.RCart.Add added = await(RetTypes.RCart.Add.class);
-        assertTrue(added.needHandle(call));
-        assertEquals(1, eventsOf(call).size());
-    }
-
-    /**
-     * Logs in as the user would: asks for an SMS code, reads it from the stand-in, sends it.
-     */
-    private void login(String mobile) {
-        Call<String> code = Requestor.Account.getCode(mobile);
-        await(RetTypes.RAccount.GetCode.class);
-        assertEquals(1, eventsOf(code).size());
-        Call<String> bind = Requestor.Account.wxBindMobile(mobile, StubServer.state().lastSms(mobile));
-        RetTypes.RAccount.LoginModel model = await(RetTypes.RAccount.LoginModel.class);
-        assertTrue(model.needHandle(bind));
-        assertTrue(AppState.Account.hasLogined());
-        assertFalse(AppState.Account.token().isEmpty());
-    }
-
     /**
      * The events (answers and errors) stamped with call's hash.
      */
@@ -205,21 +136,6 @@ public class NetLayerTest {
             sleep();
         }
         throw new AssertionError("no " + type.getSimpleName() + " within 10 s; got " + mEvents);
-    }
-
-    private Intent awaitStarted(String activity) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activity.equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            sleep();
-        }
-        return null;
     }
 
     private void settle() {

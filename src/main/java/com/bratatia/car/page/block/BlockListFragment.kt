@@ -14,7 +14,6 @@ import com.bratatia.base.base.BaseFragment
 import com.bratatia.base.exts.ToastEx
 import com.bratatia.base.util.DeviceUtil
 import com.bratatia.car.R
-import com.bratatia.car.app.AppApplication
 import com.bratatia.car.business.Requestor
 import com.bratatia.car.business.UIEvent
 import com.bratatia.car.helper.Macro
@@ -373,7 +372,6 @@ open class BlockListFragment : BaseFragment() {
     fun handleProtocol(ret: RetTypes.RCart.Add) {
         if (ret.needHandle(mCallAddCart)) {
             ToastEx.show("添加购物车成功!")
-            AppApplication.getInstance().cartNum = ret.cart_count()
             mCallAddCart = null
         }
     }

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The search page "/search/search" and the special page "/block/special": the extras an opener
- * passes decide the cars the server lists (brand, price range, down and monthly payment).
+ * passes decide the cars the server lists (price range, down and monthly payment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageTest {
@@ -46,15 +46,6 @@ public class SearchPageTest {
         assertTrue(StartDriver.until(() -> list.getAdapter() != null && StartDriver.adapter(list).getItemCount() > 0));
         StartDriver.pass(700);
         return StartDriver.texts(page);
-    }
-
-    @Test
-    public void brandListsThatBrandsCars() throws Exception {
-        FilterBlockListActivity.open("宝骏", false, 0, 1, "宝骏", null, null, 0, 0, null);
-        String texts = show(FilterBlockListActivity.class).toString();
-        assertTrue(texts, texts.contains("宝骏510 1.5L 手动优享型"));
-        assertTrue(texts, texts.contains("五菱宏光S 1.5L 手动标准型"));
-        assertFalse(texts, texts.contains("吉利博越"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
-import com.bratatia.car.app.AppApplication;
 import com.bratatia.car.business.UIEvent;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.page.block.BlockAdapter;
@@ -63,6 +62,5 @@ public class ShopGoodsTest {
         RetTypes.RCart.Add added = cart.await();
         assertEquals(1, added.cart_count());
         assertTrue(StartDriver.until(() -> "添加购物车成功!".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, AppApplication.getInstance().cartNum);
     }
 }

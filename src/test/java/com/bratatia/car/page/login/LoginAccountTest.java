@@ -6,12 +6,14 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.bratatia.car.R;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.mine.PersonalActivity;
-import com.bratatia.car.page.scancode.QRActivity;
+import com.bratatia.car.page.other.RequestorActivity;
+import com.bratatia.car.retype.RetTypes;
 import com.bratatia.car.wxapi.WXEntryActivity;
 import com.bratatia.stub.server.StubServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -111,7 +113,8 @@ public class LoginAccountTest {
 
     @Test
     public void smsLoginPersistsAndHeldRouteGoesOn() {
-        QRActivity.Open();
+        // A login-gated request: its route to RequestorActivity is held while the login screen opens.
+        ShopDriver.Answer held = ShopDriver.Answer.of(Requestor.Cart.add_goods(4, 1));
         ActivityController<AccountActivity> login = awaitLogin();
         AccountActivity activity = login.get();
         assertTrue(shown(activity) instanceof LoginFragment);
@@ -126,7 +129,10 @@ public class LoginAccountTest {
         assertFalse(AppState.Account.token().isEmpty());
 
         login.pause().stop().destroy();
-        assertNotNull("the held route goes on", StartDriver.awaitStarted(QRActivity.class));
+        Intent requestor = StartDriver.awaitStarted(RequestorActivity.class);
+        assertNotNull("the held route goes on", requestor);
+        open(RequestorActivity.class, requestor);
+        assertEquals("the held request is sent", 1, held.<RetTypes.RCart.Add>await().cart_count());
     }
 
     @Test

@@ -68,6 +68,8 @@ public class PayProxy extends ActProxy.BaseProxy
 
     /**
      * A goods amount of zero means nothing is left to pay.
+     * Without vpayinfo (no virtual order) a pay_cash of zero in the price model means it instead:
+     * payinfo's, or the order's on pay-again.
      */
     public boolean isNeedPay(){return this.vpayInfo() == null ? this.priceModel.pay_cash() != 0 : this.vpayInfo().goods_amount() != 0;}
 

@@ -25,16 +25,16 @@ import java.util.Set;
 final class Api {
     /** Ops that need a logged-in member (a valid {@code key}); others answer 10014 without one. */
     private static final Set<String> LOGIN_GATED = new HashSet<>(Arrays.asList(
-            "account.edit", "account.exchangeIcon", "account.uploadFile", "account.info", "account.pdlog",
+            "account.edit", "account.exchangeIcon", "account.uploadFile", "account.info",
             "addressex.list", "addressex.del", "addressex.add", "addressex.edit", "addressex.set_default", "addressex.info",
             "article.pri_list", "article.mine_list", "article.del", "article.support", "article.upload", "article.publish",
             "bonus.predeposit", "bonus.make_random", "bonus.make_normal", "bonus.shake", "bonus.received_list",
             "buy.buy_first", "buy.buy_second_virtual",
-            "cart.add_goods", "cart.count",
+            "cart.add_goods",
             "favorite.goodsList", "favorite.add", "favorite.del",
             "friend.rank_list",
             "goods.fcode_add",
-            "invoice.list", "invoice.add", "invoice.edit", "invoice.del",
+            "invoice.list", "invoice.add", "invoice.edit",
             "qorder.list", "qorder.vList", "qorder.info", "qorder.vinfo", "qorder.change_state", "qorder.change_vstate",
             "qorder.order_pay_info", "qorder.vorder_pay_info", "qorder.order_pay", "qorder.vorder_pay",
             "qorder.evaluate_info", "qorder.evaluate", "qorder.uploadCertification",
@@ -89,10 +89,8 @@ final class Api {
             case "account.exchangeIcon": return exchangeIcon(r, me);
             case "account.uploadFile": return uploadFile(r);
             case "account.info": return userInfo(me, r.i("lastMsgId"));
-            case "account.pdlog": return pdlog(r, me);
             // ---- addresses
             case "addressex.list": return addressList(me);
-            case "addressex.info": return addressInfo(r, me);
             case "addressex.add": return addressAdd(r, me);
             case "addressex.edit": return addressEdit(r, me);
             case "addressex.del": return addressDel(r, me);
@@ -118,7 +116,6 @@ final class Api {
             case "buy.buy_second_virtual": return buySecondVirtual(r, me);
             // ---- cart, favorites, friends, goods, home
             case "cart.add_goods": return cartAdd(r, me);
-            case "cart.count": return cartCount(me);
             case "favorite.goodsList": return goodsBlocks(favoriteGoods(me), r.page("page"), PAGE_SIZE, "home_goods");
             case "friend.rank_list": return rankList(r, me);
             case "goods.fcode_add": return fcodeAdd(r, me);
@@ -131,7 +128,6 @@ final class Api {
             case "invoice.list": return invoiceList(me);
             case "invoice.add": return invoiceAdd(r, me);
             case "invoice.edit": return invoiceEdit(r, me);
-            case "invoice.del": return invoiceDel(r, me);
             // ---- orders
             case "qorder.list": return orderList(me, false, r.i("orderState"), r.page("page"), r.size("pageSize"));
             case "qorder.vList": return orderList(me, true, 0, r.page("page"), r.size("pageSize"));
@@ -170,7 +166,6 @@ final class Api {
             case "system.app_config": { JsonObject o = new JsonObject(); o.add("app_config", copy(s.obj("app_config"))); return o; }
             case "system.splash": return copy(s.obj("splash"));
             case "system.brands": { JsonObject o = new JsonObject(); o.add("brands", s.arr("brands").deepCopy()); return o; }
-            case "system.cities": { JsonObject o = new JsonObject(); o.add("cities", s.arr("cities").deepCopy()); return o; }
             default:
                 throw new ApiError(ApiError.NOT_FOUND, "未知接口: act=" + act + "&op=" + op);
         }
@@ -376,14 +371,6 @@ final class Api {
         return o;
     }
 
-    private JsonObject pdlog(Req r, JsonObject m) {
-        JsonArray mine = ofMember(s.arr("pd_logs"), m);
-        sortDesc(mine, "add_time");
-        JsonObject o = new JsonObject();
-        page(o, "pd_logs", mine, r.page("page"), r.size("pageSize"));
-        return o;
-    }
-
     // ------------------------------------------------------------------ addresses (RAddress)
 
     private JsonObject addressList(JsonObject m) {
@@ -397,14 +384,6 @@ final class Api {
     private JsonObject myAddress(Req r, JsonObject m) {
         JsonObject a = s.find("addresses", "address_id", r.i("addressId"));
         return a != null && owned(a, m) ? a : null;
-    }
-
-    private JsonObject addressInfo(Req r, JsonObject m) {
-        JsonObject a = myAddress(r, m);
-        if (a == null) throw new ApiError(ApiError.NOT_FOUND, "地址不存在");
-        JsonObject o = strip1(a);
-        o.add("address_info", strip1(a));
-        return o;
     }
 
     private JsonObject addressAdd(Req r, JsonObject m) {
@@ -495,13 +474,6 @@ final class Api {
         JsonObject inv = s.find("invoices", "inv_id", r.i("invId"));
         if (inv == null || !owned(inv, m) || r.str("title").trim().isEmpty()) return result(false);
         inv.addProperty("inv_title", r.str("title").trim());
-        return result(true);
-    }
-
-    private JsonObject invoiceDel(Req r, JsonObject m) {
-        JsonObject inv = s.find("invoices", "inv_id", r.i("invId"));
-        if (inv == null || !owned(inv, m)) return result(false);
-        s.arr("invoices").remove(inv);
         return result(true);
     }
 

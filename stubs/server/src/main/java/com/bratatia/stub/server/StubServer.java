@@ -100,11 +100,6 @@ public class StubServer {
             sendJson(ex, answer);
         } else if (path.startsWith("/sns/")) {
             sendJson(ex, api.wechat(path.substring("/sns/".length()), query));
-        } else if (path.startsWith("/stub/last_sms")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("mobile", query.get("mobile"));
-            o.addProperty("code", sState.lastSms(query.get("mobile")));
-            sendJson(ex, o);
         } else if (path.startsWith("/stub/upload/")) {
             State.Blob blob = sState.upload(path.substring("/stub/upload/".length()));
             if (blob == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

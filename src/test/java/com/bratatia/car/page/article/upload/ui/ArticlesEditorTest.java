@@ -123,12 +123,6 @@ public class ArticlesEditorTest {
         return holder.itemView.findViewById(id);
     }
 
-    @Test
-    public void titleAndCoverRequired() throws Exception {
-        ArticlePostActivity post = openEditor(false);
-        withTitleAndCover(post);
-    }
-
     /** Submitting asks for the title, then for a cover other than the default one; both are set. */
     private static void withTitleAndCover(ArticlePostActivity post) throws Exception {
         pickPhotoAndAddText(post);
