@@ -67,9 +67,7 @@ public class PayProxy extends ActProxy.BaseProxy
     }
 
     /**
-     * A goods amount of zero means nothing is left to pay.
-     * Without vpayinfo (no virtual order) a pay_cash of zero in the price model means it instead:
-     * payinfo's, or the order's on pay-again.
+     * A goods amount of zero (a virtual order's vpayinfo), or else a pay_cash of zero, means nothing is left to pay.
      */
     public boolean isNeedPay(){return this.vpayInfo() == null ? this.priceModel.pay_cash() != 0 : this.vpayInfo().goods_amount() != 0;}
 
