@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.bratatia.base.base.BaseActivity;
 import com.bratatia.base.exts.ToastEx;
+import com.bratatia.base.util.IOUtil;
 import com.bratatia.car.R;
 import com.bratatia.car.helper.FilePathUtil;
 import com.prilevel.digger.models.VideoInfo;
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * Picks a video of the device: the chosen one comes back (request 4384) as the extra
- * "VIDEO_PATH" = "video path##cover path", the cover being a frame saved as a JPEG in the cache.
+ * "VIDEO_PATH" = "video path##cover path", a copy of the video and a frame saved as a JPEG, both
+ * in the video cache, where a restored draft looks for them.
  */
 public class VideoSelectActivity extends BaseActivity {
     public static final int REQUEST_CODE = 4384;
@@ -55,7 +57,8 @@ public class VideoSelectActivity extends BaseActivity {
     }
 
     private void select(VideoInfo video) {
-        String cover = FilePathUtil.createRandomPath();
+        String path = FilePathUtil.getCacheVideoPath() + new File(video.getVideoPath()).getName();
+        String cover = path + ".jpg";
         Bitmap frame = ThumbnailUtils.createVideoThumbnail(video.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND);
         if (frame == null) {
             ToastEx.show("无法读取该视频");
@@ -65,12 +68,13 @@ public class VideoSelectActivity extends BaseActivity {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            IOUtil.copyFile(video.getVideoPath(), path);
         } catch (Exception e) {
             ToastEx.show("无法读取该视频");
             return;
         }
         Intent data = new Intent();
-        data.putExtra("VIDEO_PATH", video.getVideoPath() + "##" + cover);
+        data.putExtra("VIDEO_PATH", path + "##" + cover);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.bratatia.car.R;
+import com.bratatia.car.helper.FilePathUtil;
+import com.bratatia.car.page.article.upload.meta.DisplayVideoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +83,9 @@ public class ArticlesVideoPickTest {
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         String[] parts = shadowOf(select).getResultIntent().getStringExtra("VIDEO_PATH").split("##");
-        assertEquals(sVideo, parts[0]);
-        assertTrue("cover saved", new File(parts[1]).length() > 0);
+        // Both lie where a restored draft looks for them by their uploaded names.
+        DisplayVideoItem restored = new DisplayVideoItem(FilePathUtil.generateRemoteUrl(parts[0]), "", FilePathUtil.generateRemoteUrl(parts[1]));
+        assertEquals(video.length(), new File(restored.getFilePath()).length());
+        assertTrue("cover saved", new File(restored.getCoverPath()).length() > 0);
     }
 }

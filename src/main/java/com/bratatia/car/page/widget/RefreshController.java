@@ -61,6 +61,11 @@ public class RefreshController {
         } else {
             setNoMore();
         }
+        onRefreshComplete();
+    }
+
+    /** Ends the refresh or load-more, leaving paging as it is. */
+    public void onRefreshComplete() {
         mRefreshLayout.getListLayout().setIsLoader(false);
         mRefreshLayout.onRefreshComplete();
         mIsRefreshing = false;

@@ -215,7 +215,7 @@ public class ArticlePubListFragment extends BlockListFragment {
         } finally {
             // Always cleared so the next request can be sent, even after an exception.
             mCall = null;
-            getMRefreshController().onRefreshComplete(null);
+            getMRefreshController().onRefreshComplete();
         }
     }
 

@@ -1,21 +1,28 @@
 package com.bratatia.car.page.article.list;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.config.ArticleTypeManager;
 import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
+import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
+import com.bratatia.car.retype.RetTypes;
 import com.bratatia.stub.server.StubServer;
 import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -120,6 +128,37 @@ public class ArticlesListTest {
         assertEquals(-1, first.getRefreshId(true));
     }
 
+    /** Publishes in 用车 each article uploaded, and counts the answers. */
+    public static class Publisher {
+        int published;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(RetTypes.Article.Upload uploaded) {
+            Requestor.Article.publish(uploaded.special_id(), "{\"tab_id\":1}");
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(RetTypes.RetEmpty answer) {
+            published++;
+        }
+    }
+
+    @Test
+    public void fullPageLeavesPagingOpen() {
+        Publisher publisher = new Publisher();
+        EventBusUtil.register(publisher);
+        for (int i = 0; i < 20; i++) Requestor.Article.upload("{\"desc\":\"第" + i + "篇\"}");
+        assertTrue(StartDriver.until(() -> publisher.published == 20));
+        EventBusUtil.unregister(publisher);
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
+        ArticlePubListFragment first = list(1);
+        // Pulled down: a full page of the 20 new ones; scrolled to its end: the next page, 501.
+        find(first.getView(), GoogleStyleRefreshRecycleView.class).autoRefresh(0);
+        assertTrue("first page", StartDriver.until(() -> first.getRefreshId(false) > 501));
+        rows(first).scrollBy(0, 100000);
+        assertTrue("second page", StartDriver.until(() -> first.getRefreshId(false) == 501));
+    }
+
     @Test
     public void likeTogglesThroughArticleSupport() {
         assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
@@ -132,6 +171,11 @@ public class ArticlesListTest {
         like.performClick();
         assertTrue("unliked", StartDriver.until(() -> !rows(first).findViewById(R.id.support_icon).isSelected()));
         assertEquals("0", ((TextView) rows(first).findViewById(R.id.support_num)).getText().toString());
+        // The star looks different when liked.
+        ImageView star = rows(first).findViewById(R.id.support_icon);
+        Drawable unliked = star.getDrawable().getCurrent();
+        star.setSelected(true);
+        assertNotSame(unliked, star.getDrawable().getCurrent());
     }
 
     @Test

@@ -2,16 +2,20 @@ package com.bratatia.car.page.article.preview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.config.ArticleTypeManager;
-import com.bratatia.car.helper.Macro;
 import com.bratatia.car.page.article.event.ArticleMineUpdate;
 import com.bratatia.car.page.article.list.ArticlesListTest;
+import com.bratatia.car.page.article.upload.ui.ArticlePostActivity;
+import com.bratatia.car.page.article.upload.ui.ArticlesEditorTest;
 import com.bratatia.car.page.main.MainActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The preview of an uploaded article: settings with the category picked from ArticleTypeManager,
- * then Article.publish, the main screen, the draft cleared and ArticleMineUpdate posted.
+ * From Discovery's compose to the preview of the uploaded article: settings with the category
+ * picked from ArticleTypeManager, then Article.publish, the main screen, the draft cleared,
+ * ArticleMineUpdate posted and the article listed in Discovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesPublishTest {
@@ -57,18 +61,22 @@ public class ArticlesPublishTest {
     }
 
     @Test
-    public void settingsCategoryThenPublish() throws Exception {
-        ArticleTypeManager.instance().run();
-        assertTrue(StartDriver.until(() -> ArticleTypeManager.getCategoryTitleList() != null));
-        AndroidKit.setPreference("upload_article", "{\"desc\":\"草稿\"}");
+    public void composeFromDiscoveryThenPublishIsListed() throws Exception {
         MineUpdates updates = new MineUpdates();
         EventBusUtil.register(updates);
-
-        // Member 1's article 503, as Article.upload left it.
-        UgcSettingModel setting = new UgcSettingModel();
-        setting.setSpecialId(503);
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        UgcPreViewActivity.Open(editor, "文章预览", Macro.URL_SPECIAL(503), setting);
+        // The main screen's Discovery tab: no back arrow, compose in its bar.
+        MainActivity.Companion.open();
+        MainActivity main = StartDriver.open(StartDriver.awaitStarted(MainActivity.class));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.tab_dis);
+        assertTrue(StartDriver.until(() -> ArticleTypeManager.getCategoryTitleList() != null));
+        View discovery = main.getSupportFragmentManager().findFragmentByTag("DiscoveryTabsFragment").getView();
+        assertEquals(View.GONE, discovery.findViewById(R.id.toolbar_back).getVisibility());
+        assertEquals(View.VISIBLE, discovery.findViewById(R.id.toolbar_menu_text).getVisibility());
+        discovery.findViewById(R.id.toolbar_menu_text).performClick();
+        ArticlePostActivity post = StartDriver.open(StartDriver.awaitStarted(ArticlePostActivity.class));
+        ArticlesEditorTest.withTitleAndCover(post);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.toolbar_menu_text).getVisibility());
+        post.findViewById(R.id.toolbar_menu_text).performClick();
         UgcPreViewActivity preview = StartDriver.open(StartDriver.awaitStarted(UgcPreViewActivity.class));
 
         preview.findViewById(R.id.ugc_setting).performClick();
@@ -88,11 +96,15 @@ public class ArticlesPublishTest {
                 ((UgcSettingModel) chosen.getParcelableExtra(UgcSettingActivity.TAGS_SETTING)).getCategoryId());
         preview.onActivityResult(UgcSettingActivity.REQUEST_CODE_SETTING, Activity.RESULT_OK, chosen);
 
+        AndroidKit.setPreference("upload_article", "{\"desc\":\"草稿\"}");
         preview.findViewById(R.id.ugc_publish).performClick();
         assertNotNull("published, back to the main screen", StartDriver.awaitStarted(MainActivity.class));
         assertTrue(preview.isFinishing());
         assertEquals("", AndroidKit.getStringPreference("upload_article", ""));
         assertEquals(1, updates.count);
         EventBusUtil.unregister(updates);
+        // Listed in Discovery under 评测, with its title.
+        ((ViewPager) discovery.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue("listed", StartDriver.until(() -> StartDriver.viewWithText(discovery, "提车一个月") != null));
     }
 }

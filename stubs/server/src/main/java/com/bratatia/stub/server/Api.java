@@ -798,11 +798,14 @@ final class Api {
         list.sort(Comparator.comparingInt((JsonObject a) -> a.get("special_id").getAsInt()).reversed());
         int size = 20;
         List<JsonObject> pageList = list.subList(0, Math.min(size, list.size()));
-        JsonArray items = new JsonArray();
+        JsonArray blocks = new JsonArray();
         JsonArray ugcs = new JsonArray();
         for (JsonObject a : pageList) {
             String id = str(a, "special_id");
+            // One block per article: the app reads each article as the first item of its block.
+            JsonArray items = new JsonArray();
             items.add(item("article", id, str(a, "title"), "special", id, str(a, "img_url")));
+            blocks.add(block("home1", "", items));
             JsonObject u = a.deepCopy();
             u.addProperty("can_del", me != null && a.get("member_id").getAsInt() == me.get("member_id").getAsInt());
             u.addProperty("supported", me != null && a.has("supporters") && contains(a.getAsJsonArray("supporters"), me.get("member_id").getAsInt()));
@@ -819,8 +822,6 @@ final class Api {
             ugcs.add(u);
         }
         JsonObject o = new JsonObject();
-        JsonArray blocks = new JsonArray();
-        if (items.size() > 0) blocks.add(block("home1", "", items));
         o.add("special_list", blocks);
         o.add("ugcs", ugcs);
         o.add("tabs", new JsonArray());
@@ -873,7 +874,8 @@ final class Api {
         }
         a.add("content", meta);
         a.addProperty("pubtime", System.currentTimeMillis() / 1000);
-        for (String k : new String[]{"desc", "title"}) if (meta.has(k)) a.add(k, meta.get(k));
+        // The app sends the title as desc.
+        for (String k : new String[]{"desc", "title"}) if (meta.has(k)) a.add("title", meta.get(k));
         for (String k : new String[]{"cover", "img_url"}) if (meta.has(k)) a.add("img_url", meta.get(k));
         JsonObject o = new JsonObject();
         o.addProperty("special_id", a.get("special_id").getAsInt());
@@ -889,10 +891,7 @@ final class Api {
         } catch (RuntimeException e) {
             throw new ApiError(ApiError.BAD_PARAM, "发布设置无效");
         }
-        // UgcSettingModel sends ispub as 0/1.
-        JsonPrimitive ispub = setting.has("ispub") ? setting.getAsJsonPrimitive("ispub") : null;
-        boolean pub = ispub == null || (ispub.isBoolean() ? ispub.getAsBoolean() : ispub.getAsInt() != 0);
-        a.addProperty("state", pub ? "published" : "private");
+        a.addProperty("state", "published");
         if (setting.has("tab_id")) a.addProperty("type_id", setting.get("tab_id").getAsInt());
         a.add("setting", setting);
         return new JsonObject();

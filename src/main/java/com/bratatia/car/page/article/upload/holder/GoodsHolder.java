@@ -7,7 +7,7 @@ import com.bratatia.car.page.article.upload.meta.DisplayGoodsItem;
 import com.prilevel.annotation.Holder;
 
 /**
- * Goods module: the goods picture and its caption; tap picks another goods.
+ * Goods module: the goods picture and its caption; a tap on the caption edits it, else picks goods.
  */
 @Holder
 public class GoodsHolder extends ModuleHolder<DisplayGoodsItem> {
@@ -31,5 +31,10 @@ public class GoodsHolder extends ModuleHolder<DisplayGoodsItem> {
     @Override
     protected String editAction() {
         return ArticleTypesCenter.ActionType.GOODS_EDIT;
+    }
+
+    @Override
+    protected String textAction() {
+        return ArticleTypesCenter.ActionType.GOODS_TEXT;
     }
 }

@@ -7,7 +7,7 @@ import com.bratatia.car.page.article.upload.meta.DisplayImageItem;
 import com.prilevel.annotation.Holder;
 
 /**
- * Picture module: the picture and its caption; tap edits the picture.
+ * Picture module: the picture and its caption; a tap on the caption edits it, else the picture.
  */
 @Holder
 public class ImageHolder extends ModuleHolder<DisplayImageItem> {
@@ -31,5 +31,10 @@ public class ImageHolder extends ModuleHolder<DisplayImageItem> {
     @Override
     protected String editAction() {
         return ArticleTypesCenter.ActionType.IMAGE_EDIT;
+    }
+
+    @Override
+    protected String textAction() {
+        return ArticleTypesCenter.ActionType.IMAGE_TEXT;
     }
 }

@@ -39,11 +39,17 @@ public abstract class ModuleHolder<T extends BaseDisplayItem> extends ViewHolder
 
     protected abstract String editAction();
 
+    /** The action of a tap on the text: a caption's own edit, else the module's. */
+    protected String textAction() {
+        return editAction();
+    }
+
     @Override
     public void renderView(MultiStyleAdapter adapter, T item, List<Object> payloads, MultiStyleHolder.OnActionListener<T> listener) {
         bind(item);
         mHelper.setClick(R.id.module_delete, v -> emit(listener, v, item, adapter, deleteAction()));
         mHelper.setClick(0, v -> emit(listener, v, item, adapter, editAction()));
+        mHelper.setClick(R.id.module_text, v -> emit(listener, v, item, adapter, textAction()));
     }
 
     protected void emit(MultiStyleHolder.OnActionListener<T> listener, View v, T item, MultiStyleAdapter adapter, String action) {

@@ -7,7 +7,7 @@ import com.bratatia.car.page.article.upload.meta.DisplayVideoItem;
 import com.prilevel.annotation.Holder;
 
 /**
- * Video module: the cover and its caption; tap edits the video.
+ * Video module: the cover and its caption; a tap on the caption edits it, else the video.
  */
 @Holder
 public class VideoHolder extends ModuleHolder<DisplayVideoItem> {
@@ -31,5 +31,10 @@ public class VideoHolder extends ModuleHolder<DisplayVideoItem> {
     @Override
     protected String editAction() {
         return ArticleTypesCenter.ActionType.VIDEO_EDIT;
+    }
+
+    @Override
+    protected String textAction() {
+        return ArticleTypesCenter.ActionType.VIDEO_TEXT;
     }
 }

@@ -130,7 +130,7 @@ public class ArticlesEditorTest {
     }
 
     /** Submitting asks for the title, then for a cover other than the default one; both are set. */
-    private static void withTitleAndCover(ArticlePostActivity post) throws Exception {
+    public static void withTitleAndCover(ArticlePostActivity post) throws Exception {
         pickPhotoAndAddText(post);
         View submit = post.findViewById(R.id.toolbar_menu_text);
 
@@ -168,6 +168,17 @@ public class ArticlesEditorTest {
         assertNotNull(StubServer.state().getObject("lrlz-image/" + new File(cover).getName()));
         String image = ((DisplayImageItem) data(post).get(4)).getFilePath();
         assertNotNull(StubServer.state().getObject("lrlz-image/" + new File(image).getName()));
+    }
+
+    @Test
+    public void pictureCaptionIsEdited() throws Exception {
+        ArticlePostActivity post = openEditor(false);
+        pickPhotoAndAddText(post);
+        rowView(post, 4, R.id.module_text).performClick();
+        post.onActivityResult(ArticlePostActivity.REQUEST_CODE_EDIT_TEXT, Activity.RESULT_OK,
+                new Intent().putExtra("result_content", "中控台"));
+        StartDriver.pass(100);
+        assertEquals("中控台", ((DisplayImageItem) data(post).get(4)).getDesc());
     }
 
     @Test
