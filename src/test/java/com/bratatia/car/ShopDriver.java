@@ -110,6 +110,11 @@ public final class ShopDriver {
         }
 
         @Subscribe
+        public void on(RetTypes.RAddress.AddressPage ret) {
+            if (ret.needHandle(mCall)) result = ret;
+        }
+
+        @Subscribe
         public void on(RetTypes.RAccount.UserInfo ret) {
             if (ret.needHandle(mCall)) result = ret;
         }

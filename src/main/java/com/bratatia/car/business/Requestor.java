@@ -248,17 +248,17 @@ public class Requestor {
         }
 
         public static Call<String> add(String true_name, String mob_phone, String area_info, String address,
-                                       int province_id, int city_id, int area_id, boolean is_default) {
+                                       int province_id, int city_id, int area_id) {
             return post(ACT, "add", RetTypes.RAddress.Add.class, "true_name", true_name, "mob_phone", mob_phone,
                     "area_info", area_info, "address", address, "province_id", province_id, "city_id", city_id,
-                    "area_id", area_id, "is_default", is_default);
+                    "area_id", area_id);
         }
 
         public static Call<String> edit(int addressId, String true_name, String mob_phone, String area_info, String address,
-                                        int province_id, int city_id, int area_id, boolean is_default) {
+                                        int province_id, int city_id, int area_id) {
             return post(ACT, "edit", RetTypes.RAddress.Edit.class, "addressId", addressId, "true_name", true_name,
                     "mob_phone", mob_phone, "area_info", area_info, "address", address, "province_id", province_id,
-                    "city_id", city_id, "area_id", area_id, "is_default", is_default);
+                    "city_id", city_id, "area_id", area_id);
         }
     }
 
@@ -551,13 +551,14 @@ public class Requestor {
         }
 
         /**
-         * One page of cars matching the filters, as blocks; the filters are sent as for search_count.
+         * One page of cars matching the filters, as blocks; the filters are sent as for search_count, order is
+         * the filter bar's position (0 默认排序, 1 销量最高, 2 车价最高, 3 车价最低, 4 首付最低, 5 月供最低).
          */
         public static Call<String> search(String keyword, String brandId, String prices, String monthlyPay,
-                                          String downPay, int[] carTypes, int cityId, int page, int pageSize) {
+                                          String downPay, int[] carTypes, int cityId, int order, int page, int pageSize) {
             return post(ACT, "search", RetTypes.BlockMeta.class, "keyword", keyword, "brandId", brandId,
                     "prices", prices, "monthlyPay", monthlyPay, "downPay", downPay, "carTypes", carTypes,
-                    "cityId", cityId, "page", page, "pageSize", pageSize);
+                    "cityId", cityId, "order", order, "page", page, "pageSize", pageSize);
         }
 
         public static Call<String> reportCar(String brandId, String cityId, String userName, String mobile) {

@@ -9,11 +9,11 @@ public class AddressModel implements Serializable {
     private int address_id;
     private String true_name;
     private String mob_phone;
+    private int province_id;
     private int area_id;
     private int city_id;
     private String area_info;
     private String address;
-    private boolean is_default;
 
     public int address_id() {
         return address_id;
@@ -25,6 +25,10 @@ public class AddressModel implements Serializable {
 
     public String mob_phone() {
         return mob_phone;
+    }
+
+    public int province_id() {
+        return province_id;
     }
 
     public int area_id() {
@@ -41,9 +45,5 @@ public class AddressModel implements Serializable {
 
     public String address() {
         return address;
-    }
-
-    public boolean is_default() {
-        return is_default;
     }
 }

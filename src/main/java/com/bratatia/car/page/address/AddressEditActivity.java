@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.CheckBox;
 
 import com.bratatia.base.base.BaseActivity;
 import com.bratatia.base.exts.ToastEx;
@@ -32,7 +31,6 @@ public class AddressEditActivity extends BaseActivity {
 
     private AddressModel mAddress;
     private ItemAddress mName, mPhone, mArea, mDetail;
-    private CheckBox mDefault;
     private AreaWheelDialogEx mAreaDialog;
     private int mProvinceId, mCityId, mAreaId;
 
@@ -58,7 +56,6 @@ public class AddressEditActivity extends BaseActivity {
         mPhone = (ItemAddress) mHelper.getView(R.id.item_phone);
         mArea = (ItemAddress) mHelper.getView(R.id.item_area);
         mDetail = (ItemAddress) mHelper.getView(R.id.item_detail);
-        mDefault = (CheckBox) mHelper.getView(R.id.cb_default);
         ToolBarEx toolBarEx = (ToolBarEx) mHelper.getView(R.id.toolbar_ex);
         toolBarEx.setTitle(mAddress == null ? "新增收货地址" : "编辑收货地址");
         if (mAddress != null) {
@@ -66,7 +63,7 @@ public class AddressEditActivity extends BaseActivity {
             mPhone.setContent(mAddress.mob_phone());
             mArea.setContent(mAddress.area_info());
             mDetail.setContent(mAddress.address());
-            mDefault.setChecked(mAddress.is_default());
+            mProvinceId = mAddress.province_id();
             mCityId = mAddress.city_id();
             mAreaId = mAddress.area_id();
         }
@@ -127,10 +124,10 @@ public class AddressEditActivity extends BaseActivity {
             return;
         }
         if (mAddress == null) {
-            call = Requestor.Addressex.add(name, phone, area, detail, mProvinceId, mCityId, mAreaId, mDefault.isChecked());
+            call = Requestor.Addressex.add(name, phone, area, detail, mProvinceId, mCityId, mAreaId);
         } else {
             call = Requestor.Addressex.edit(mAddress.address_id(), name, phone, area, detail, mProvinceId, mCityId,
-                    mAreaId, mDefault.isChecked());
+                    mAreaId);
         }
     }
 

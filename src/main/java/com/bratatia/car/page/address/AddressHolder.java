@@ -34,7 +34,7 @@ public class AddressHolder extends ViewHolderWithHelper<AddressModel> {
     @Override
     public void renderView(MultiStyleAdapter adapter, AddressModel address, List<Object> payloads, MultiStyleHolder.OnActionListener<AddressModel> listener) {
         mHelper.setText(R.id.name_phone, address.true_name() + "  " + address.mob_phone());
-        mHelper.setText(R.id.address, (address.is_default() ? "[默认] " : "") + address.area_info() + " " + address.address());
+        mHelper.setText(R.id.address, address.area_info() + " " + address.address());
         // AddressManagerActivity's SELECT_ADDRESS and SELECTED_ADDRESS_ID tags.
         Object select = adapter.getTag("Select_Address");
         Object selectedId = adapter.getTag("Selected_Address_Id");

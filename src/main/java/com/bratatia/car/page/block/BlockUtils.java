@@ -268,7 +268,7 @@ public class BlockUtils {
                         int brand_id = Integer.parseInt(actionData);
                         if (brand_id == 0)
                             break;
-                        FilterBlockListActivity.open(title, false, special_id, brand_id, null, null, null, 0, 0, keyword);
+                        FilterBlockListActivity.open(title, false, special_id, brand_id, contentItem.title(), null, null, 0, 0, keyword);
                         break;
                     } catch (Exception ignore) {
                     }

@@ -134,7 +134,7 @@ class FilterBarBlockListFragment : BlockListFragment() {
         mFilterBar.apply {
             return Requestor.Search.search(keyword, brandId, prices(priceRangeStart, priceRangeEnd),
                     monthlyPay(monthlyPaymentSelectedPos), downPay(downPaymentSelectedPos),
-                    carTypeSelected ?: IntArray(0), cityId, curr_page, page_size)
+                    carTypeSelected ?: IntArray(0), cityId, orderSelectedPos, curr_page, page_size)
         }
     }
 

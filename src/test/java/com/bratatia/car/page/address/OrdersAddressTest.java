@@ -10,11 +10,14 @@ import android.widget.EditText;
 
 import com.bratatia.car.R;
 import com.bratatia.car.Screens;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.business.Requestor;
 import com.bratatia.car.config.CityManager;
 import com.bratatia.car.page.login.LoginAccountTest;
 import com.bratatia.car.page.widget.ItemAddress;
 import com.bratatia.car.page.widget.wheel.WheelView;
+import com.bratatia.car.retype.RetTypes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The address book of seeded member 1: listed, an address edited and one added through
- * AddressEditActivity (area from AreaWheelDialogEx), one deleted with a long tap.
+ * AddressEditActivity (area from AreaWheelDialogEx, drawn as on a device), one deleted with a long tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersAddressTest {
@@ -92,11 +95,20 @@ public class OrdersAddressTest {
         input(edit, R.id.item_name, "老司机改");
         edit.findViewById(R.id.item_area).performClick();
         Dialog area = ShadowDialog.getLatestDialog();
+        StartDriver.draw(area.getWindow());
         area.findViewById(R.id.bt_confirm).performClick();
         assertEquals("广东省 深圳市 宝安区", ((ItemAddress) edit.findViewById(R.id.item_area)).content());
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(StartDriver.until(edit::isFinishing));
         assertTrue(StartDriver.until(() -> names(list).contains("老司机改")));
+
+        // Saved again without picking the area: the address keeps its province.
+        StartDriver.rowViews(list).get(0).performClick();
+        AddressEditActivity again = mScreens.open(AddressEditActivity.class, started(manager));
+        again.findViewById(R.id.btn_save).performClick();
+        assertTrue(StartDriver.until(again::isFinishing));
+        RetTypes.RAddress.AddressPage saved = ShopDriver.Answer.of(Requestor.Addressex.list()).await();
+        assertEquals(440000, saved.address_list().get(0).province_id());
 
         // Add one.
         manager.findViewById(R.id.btn_add_address).performClick();
@@ -106,6 +118,10 @@ public class OrdersAddressTest {
         input(add, R.id.item_detail, "科技园1号");
         add.findViewById(R.id.item_area).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        // It starts on 北京 北京市, a city without districts.
+        picker.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("北京 北京市", ((ItemAddress) add.findViewById(R.id.item_area)).content().trim());
+        add.findViewById(R.id.item_area).performClick();
         // 广东省 after 北京 (the wheels sort by index letter), then 深圳市 after 广州市: its district.
         ((WheelView) picker.findViewById(R.id.wl_province)).setCurrentItem(1);
         ((WheelView) picker.findViewById(R.id.wl_city)).setCurrentItem(1);

@@ -2,6 +2,7 @@ package com.bratatia.car.page.block;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bratatia.car.R;
@@ -13,12 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The search page "/search/search" and the special page "/block/special": the extras an opener
@@ -66,6 +69,20 @@ public class SearchPageTest {
         assertTrue(texts, texts.contains("丰田卡罗拉 1.2T 自动先锋版"));
         assertFalse(texts, texts.contains("本田思域"));
         assertFalse(texts, texts.contains("宝骏510"));
+    }
+
+    @Test
+    public void orderChosenInTheBarSortsTheCars() throws Exception {
+        FilterBlockListActivity.open("", false, 0, 0, null, null, null, 0, 0, null);
+        FilterBlockListActivity page = StartDriver.open(StartDriver.awaitStarted(FilterBlockListActivity.class));
+        page.findViewById(R.id.order).performClick();
+        ListView orders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        orders.performItemClick(null, 3, 3); // 车价最低: 五菱宏光S (49800) before 宝骏510 (54800)
+        assertTrue(StartDriver.until(() -> {
+            List<String> texts = StartDriver.texts(page);
+            int cheapest = texts.indexOf("五菱宏光S 1.5L 手动标准型");
+            return cheapest >= 0 && cheapest < texts.indexOf("宝骏510 1.5L 手动优享型");
+        }));
     }
 
     @Test

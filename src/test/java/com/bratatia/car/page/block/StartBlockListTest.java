@@ -38,7 +38,7 @@ public class StartBlockListTest {
     public static class FourPerPage extends BlockListFragment {
         @Override
         protected Call<?> configApi(int curr_page, int page_size) {
-            return Requestor.Search.search("", "0", "", "", "", new int[0], 0, curr_page, 4);
+            return Requestor.Search.search("", "0", "", "", "", new int[0], 0, 0, curr_page, 4);
         }
     }
 

@@ -90,6 +90,7 @@ public class SearchMoreFilterTest {
 
         types.getChildAt(5).performClick(); // MPV
         assertTrue(counts(screen, 1));
+        assertEquals(0xFFE4393C, ((TextView) types.getChildAt(5)).getCurrentTextColor());
         screen.findViewById(R.id.confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent data = shadowOf(screen).getResultIntent();

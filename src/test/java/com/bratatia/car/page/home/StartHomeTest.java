@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.page.block.FilterBlockListActivity;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
 
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Home tab shows the home page's blocks (special 0) from the server, with its anchor tabs.
+ * The Home tab shows the home page's blocks (special 0) from the server, with its anchor tabs; a brand
+ * tapped there opens its cars with the brand's chip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
@@ -48,5 +51,9 @@ public class StartHomeTest {
         assertEquals(View.GONE, view.findViewById(R.id.status_loading).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.status_error).getVisibility());
         assertTrue(StartDriver.rowViews(list).size() > 0);
+
+        StartDriver.viewWithText(list, "宝骏").performClick();
+        FilterBlockListActivity cars = StartDriver.open(StartDriver.awaitStarted(FilterBlockListActivity.class));
+        assertNotNull(StartDriver.viewWithText(cars.findViewById(R.id.flow_view), "宝骏"));
     }
 }

@@ -156,6 +156,20 @@ public class LoginAccountTest {
     }
 
     @Test
+    public void weChatBoundAfterSmsLoginIsThatMember() {
+        AccountActivity.open(RuntimeEnvironment.getApplication());
+        AccountActivity activity = awaitLogin().get();
+        type(activity, R.id.vc_input, toVerify(activity, "13900139000"));
+        activity.findViewById(R.id.btn_login).performClick();
+        assertTrue(StartDriver.until(() -> shown(activity) instanceof BindWxTipFragment));
+        activity.findViewById(R.id.bind).performClick();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx_code_member_2");
+
+        assertTrue(StartDriver.until(activity::isFinishing));
+        assertEquals(2, AppState.Account.memberId());
+    }
+
+    @Test
     public void weChatDeniedOrCancelled() {
         AccountActivity.open(RuntimeEnvironment.getApplication());
         AccountActivity activity = awaitLogin().get();

@@ -26,7 +26,7 @@ final class Api {
     /** Ops that need a logged-in member (a valid {@code key}); others answer 10014 without one. */
     private static final Set<String> LOGIN_GATED = new HashSet<>(Arrays.asList(
             "account.edit", "account.exchangeIcon", "account.uploadFile", "account.info", "account.pdlog",
-            "addressex.list", "addressex.del", "addressex.add", "addressex.edit", "addressex.set_default", "addressex.info",
+            "addressex.list", "addressex.del", "addressex.add", "addressex.edit", "addressex.info",
             "article.pri_list", "article.mine_list", "article.del", "article.support", "article.upload", "article.publish",
             "bonus.predeposit", "bonus.make_random", "bonus.make_normal", "bonus.shake", "bonus.received_list",
             "buy.buy_first", "buy.buy_second_virtual",
@@ -82,7 +82,7 @@ final class Api {
             // ---- account
             case "account.getCode": return getCode(r);
             case "account.wxBindMobile": return wxBindMobile(r, me);
-            case "account.wxAuthLogin": return wxAuthLogin(r);
+            case "account.wxAuthLogin": return wxAuthLogin(r, me);
             case "account.loginStatus": return me == null ? new JsonObject() : loginModel(me, r.str("key"));
             case "account.logout": s.tokens.remove(r.str("key")); return new JsonObject();
             case "account.edit": return accountEdit(r, me);
@@ -96,7 +96,6 @@ final class Api {
             case "addressex.add": return addressAdd(r, me);
             case "addressex.edit": return addressEdit(r, me);
             case "addressex.del": return addressDel(r, me);
-            case "addressex.set_default": return addressSetDefault(r, me);
             // ---- articles
             case "article.tabs": return tabs(s.arr("article_tabs"));
             case "article.pub_list": return articleList(r, me, "pub");
@@ -158,7 +157,7 @@ final class Api {
             // ---- search
             case "search.suggest": return suggest(r);
             case "search.search_count": return searchCount(r);
-            case "search.search": return goodsBlocks(filterGoods(r), r.page("page"), r.size("pageSize"), "home_goods");
+            case "search.search": return goodsBlocks(sortGoods(filterGoods(r), r.i("order")), r.page("page"), r.size("pageSize"), "home_goods");
             case "search.reportCar": return reportCar(r, me);
             // ---- the member's store
             case "store.index": return storeIndex(me);
@@ -273,7 +272,8 @@ final class Api {
         return loginModel(owner, token);
     }
 
-    private JsonObject wxAuthLogin(Req r) {
+    /** With a logged-in member's key the WeChat account is bound to that member. */
+    private JsonObject wxAuthLogin(Req r, JsonObject current) {
         JsonObject wx;
         try {
             wx = new JsonParser().parse(r.str("wxUserInfoJson")).getAsJsonObject();
@@ -281,13 +281,13 @@ final class Api {
             throw new ApiError(ApiError.BAD_PARAM, "微信用户信息无效");
         }
         if (!has(wx, "openid")) throw new ApiError(0, "微信授权失败");
-        JsonObject m = s.find("members", "wx_openid", wx.get("openid").getAsString());
+        JsonObject m = current != null ? current : s.find("members", "wx_openid", wx.get("openid").getAsString());
         if (m == null) {
             m = newMember(null, has(wx, "nickname") ? wx.get("nickname").getAsString() : "微信用户",
                     has(wx, "headimgurl") ? wx.get("headimgurl").getAsString() : "");
-            m.addProperty("wx_openid", wx.get("openid").getAsString());
             if (wx.has("sex")) m.addProperty("member_sex", wx.get("sex").getAsInt());
         }
+        m.addProperty("wx_openid", wx.get("openid").getAsString());
         String token = s.newToken();
         s.tokens.put(token, m.get("member_id").getAsInt());
         return loginModel(m, token);
@@ -414,7 +414,6 @@ final class Api {
         a.addProperty("member_id", m.get("member_id").getAsInt());
         fillAddress(a, r);
         if (ofMember(s.arr("addresses"), m).size() == 0) a.addProperty("is_default", true);
-        if (bool(a, "is_default")) clearDefault(m);
         s.arr("addresses").add(a);
         JsonObject o = new JsonObject();
         o.addProperty("address_id", a.get("address_id").getAsInt());
@@ -428,18 +427,11 @@ final class Api {
         for (String k : new String[]{"province_id", "city_id", "area_id"}) {
             if (r.params.containsKey(k)) a.addProperty(k, r.i(k));
         }
-        if (r.params.containsKey("is_default")) a.addProperty("is_default", r.b("is_default"));
-    }
-
-    private void clearDefault(JsonObject m) {
-        for (JsonElement e : ofMember(s.arr("addresses"), m)) e.getAsJsonObject().addProperty("is_default", false);
     }
 
     private JsonObject addressEdit(Req r, JsonObject m) {
         JsonObject a = myAddress(r, m);
         if (a == null) return result(false);
-        boolean def = r.params.containsKey("is_default") && r.b("is_default");
-        if (def) clearDefault(m);
         fillAddress(a, r);
         return result(true);
     }
@@ -452,14 +444,6 @@ final class Api {
             JsonArray left = ofMember(s.arr("addresses"), m);
             if (left.size() > 0) left.get(0).getAsJsonObject().addProperty("is_default", true);
         }
-        return result(true);
-    }
-
-    private JsonObject addressSetDefault(Req r, JsonObject m) {
-        JsonObject a = myAddress(r, m);
-        if (a == null) return result(false);
-        clearDefault(m);
-        a.addProperty("is_default", true);
         return result(true);
     }
 
@@ -679,6 +663,15 @@ final class Api {
             out.add(g);
         }
         return out;
+    }
+
+    /** The list's order: 1 most sold, 2 dearest, 3 cheapest, 4 lowest down payment, 5 lowest monthly payment; else as stored. */
+    private static List<JsonObject> sortGoods(List<JsonObject> goods, int order) {
+        String[] keys = {"goods_salenum", "goods_price", "goods_price", "down_payment", "monthly_payment"};
+        if (order < 1 || order > keys.length) return goods;
+        Comparator<JsonObject> by = Comparator.comparingDouble(g -> num(g, keys[order - 1]));
+        goods.sort(order <= 2 ? by.reversed() : by);
+        return goods;
     }
 
     /** "min,max" with an empty side unbounded, or "min" alone (the app's top choices); "" means no filter (null). */

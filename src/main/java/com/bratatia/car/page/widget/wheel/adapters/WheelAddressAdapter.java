@@ -32,8 +32,11 @@ public class WheelAddressAdapter extends AbstractWheelTextAdapter {
         return mCities.get(index).getId();
     }
 
+    /**
+     * Null when the list has no such area, as the district wheel of a city without districts.
+     */
     public City getAddress(int index) {
-        return mCities.get(index);
+        return index < mCities.size() ? mCities.get(index) : null;
     }
 
     /**
