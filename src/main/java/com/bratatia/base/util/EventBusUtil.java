@@ -22,4 +22,9 @@ public class EventBusUtil {
     public static void post(Object event) {
         EventBus.getDefault().post(event);
     }
+
+    /** Kept for subscribers (sticky = true) that register later. */
+    public static void postSticky(Object event) {
+        EventBus.getDefault().postSticky(event);
+    }
 }

@@ -16,6 +16,8 @@ import com.bratatia.base.help.AndroidKit;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.helper.IntentHelper;
 import com.bratatia.car.model.OnCloseUpdatePage;
+import com.bratatia.car.push.PushMessageHandler;
+import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -60,6 +62,7 @@ public class AppApplication extends Application {
         ARouter.init(this);
         initBus();
         UnicornUtil.init(this);
+        PushAgent.getInstance(this).setMessageHandler(new PushMessageHandler());
     }
 
     private void initBus() {

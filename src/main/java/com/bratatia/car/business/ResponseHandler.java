@@ -139,6 +139,10 @@ public class ResponseHandler<T> implements Callback<String> {
         if (answer instanceof Result) {
             ((Result) answer).setCallHash(hash);
         }
+        if (answer instanceof RetTypes.RAccount.Logout) {
+            // The server ended the token, whichever screen asked (Settings, DebugActivity's host switch).
+            AppState.Account.logout();
+        }
         if (answer instanceof RetTypes.RAccount.BaseLoginModel) {
             JsonObject obj = datas.getAsJsonObject();
             if (obj.has("key") && !obj.get("key").isJsonNull()) {
@@ -148,7 +152,8 @@ public class ResponseHandler<T> implements Callback<String> {
             RetTypes.RAccount.BaseLoginModel login = (RetTypes.RAccount.BaseLoginModel) answer;
             if (login.logined()) {
                 AppState.Account.login(login.member_id());
-                EventBusUtil.post(new OnShowStore(login.is_counselor()));
+                // Sticky: on a later start the answer may come before MainActivity is on the bus.
+                EventBusUtil.postSticky(new OnShowStore(login.is_counselor()));
                 RetTypes.RAccount.UserInfo info = login.user_info();
                 if (info != null) {
                     AppState.Account.saveUserInfo(info.avatar(), info.nickname(), info.member_sex(),

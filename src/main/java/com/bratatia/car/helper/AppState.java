@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.business.UIEvent;
+import com.bratatia.car.model.OnShowStore;
 import com.bratatia.car.webService.model.LoginStatus;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -105,12 +106,13 @@ public class AppState {
 
         /**
          * Ends the login: clears the account, the token and the user info, and tells the screens
-         * with UIEvent.Logout. Nothing is posted when no one was logged in.
+         * with UIEvent.Logout (and hides the Store tab). Nothing is posted when no one was logged in.
          */
         public static void logout() {
             boolean wasLogined = hasLogined();
             clear();
             if (wasLogined) {
+                EventBusUtil.postSticky(new OnShowStore(false));
                 EventBusUtil.post(new UIEvent.Logout());
             }
         }

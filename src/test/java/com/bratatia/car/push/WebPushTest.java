@@ -9,18 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.other.LittleInfoActivity;
-import com.bratatia.car.push.event.PushEvent;
 import com.bratatia.car.push.top_layer.AutoDismissActivity;
 import com.bratatia.car.push.top_layer.MessageManager;
 import com.bratatia.car.push.top_layer.WebAlertActivity;
-import com.umeng.message.entity.UMessage;
+import com.umeng.message.PushAgent;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,19 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push messages delivered as Umeng's service does (a custom message to the app's
- * PushMessageHandler): notification, web dialog on the timer, in-app event; and the top banner.
+ * Push messages handed to the push service (PushAgent), which gives them to the handler the app
+ * registered: notification (its tap opens the link), web dialog on the timer, top banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPushTest {
@@ -55,21 +50,21 @@ public class WebPushTest {
     private static final String MAIN = MainActivity.class.getName();
     private static final String PAY_CONFIRM = "com.bratatia.car.page.order.PayConfirmActivity";
 
-    private static UMessage message(String... extra) throws Exception {
+    private static JSONObject message(String... extra) throws Exception {
         JSONObject extras = new JSONObject();
         for (int i = 0; i < extra.length; i += 2) extras.put(extra[i], extra[i + 1]);
-        return new UMessage(new JSONObject()
+        return new JSONObject()
                 .put("msg_id", "m1").put("display_type", "custom")
                 .put("body", new JSONObject().put("title", "新车到店").put("text", "本周特价").put("ticker", "特价"))
-                .put("extra", extras));
+                .put("extra", extras);
     }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void deliver(UMessage message) {
-        new PushMessageHandler().dealWithCustomMessage(app(), message);
+    private static void deliver(JSONObject message) throws Exception {
+        PushAgent.getInstance(app()).receive(message.toString());
     }
 
     /** The app in front (or not) with the screen top on top. */
@@ -104,6 +99,14 @@ public class WebPushTest {
         assertEquals(MAIN, tap.getComponent().getClassName());
         assertEquals("jyc://app/web/ydzx", tap.getStringExtra("push_action"));
 
+        // Tapped while the app is not running: Main starts and opens the link.
+        StartDriver.serverUp();
+        try {
+            StartDriver.open(tap);
+            assertNotNull(StartDriver.awaitStarted(LittleInfoActivity.class));
+        } finally {
+            StartDriver.serverDown();
+        }
     }
 
     @Test
@@ -130,29 +133,11 @@ public class WebPushTest {
         Robolectric.buildActivity(WebAlertActivity.class, second).setup().pause().stop().destroy();
     }
 
-    private final List<PushEvent> mEvents = new ArrayList<>();
-
-    @Subscribe
-    public void onPushEvent(PushEvent event) {
-        mEvents.add(event);
-    }
-
-    @Test
-    public void eventMessageIsPostedInTheApp() throws Exception {
-        EventBusUtil.register(this);
-        try {
-            deliver(message("type", "event", "event", PushEvent.ARTICLE_UPDATE));
-            assertTrue(StartDriver.until(() -> mEvents.size() == 1));
-            assertEquals(PushEvent.ARTICLE_UPDATE, mEvents.get(0).name());
-        } finally {
-            EventBusUtil.unregister(this);
-        }
-    }
-
     @Test
     public void topBannerShowsTheMessageAndOpensItsLink() throws Exception {
+        deliver(message("type", "banner", "url", "jyc://app/web/ydzx"));
+        StartDriver.pass(100);
         device(true, MAIN);
-        MessageManager.getInstance().cachePopMessage(message("url", "jyc://app/web/ydzx"));
         Intent shown = tick();
         assertEquals(AutoDismissActivity.class.getName(), shown.getComponent().getClassName());
         ActivityController<AutoDismissActivity> controller = Robolectric.buildActivity(AutoDismissActivity.class, shown).setup();

@@ -79,6 +79,7 @@ class MainActivity : BaseActivity() {
 
     override fun init(savedInstanceState: Bundle?) {
         ARouter.getInstance().inject(this)
+        checkPush()
         ConfigService.startConfigService(this)
         initNav()
         initCommon(savedInstanceState)
@@ -241,7 +242,7 @@ class MainActivity : BaseActivity() {
         return if (!mShowStore) 1 else 0
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun handleBusEvent(event: OnShowStore) {
         mShowStore = event.showStore
         changeTabs()

@@ -15,8 +15,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Settings, from the Mine toolbar menu. It offers logout while someone is logged in: the server
- * ends the token (Requestor.Account.logout), the stored login is cleared and UIEvent.Logout is
- * posted when the Logout answer arrives, and the page closes.
+ * ends the token (Requestor.Account.logout), the network layer clears the stored login and posts
+ * UIEvent.Logout when the Logout answer arrives, and the page closes.
  */
 class SettingActivity : BaseActivity() {
 
@@ -36,12 +36,6 @@ class SettingActivity : BaseActivity() {
         mHelper.setClick(R.id.logout) {
             if (call == null) call = Requestor.Account.logout()
         }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleProtocol(ret: RetTypes.RAccount.Logout) {
-        if (!ret.needHandle(call)) return
-        AppState.Account.logout()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

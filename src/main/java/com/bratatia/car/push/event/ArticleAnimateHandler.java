@@ -2,15 +2,15 @@ package com.bratatia.car.push.event;
 
 import com.bratatia.base.help.ViewHelper;
 import com.bratatia.base.util.EventBusUtil;
-import com.bratatia.car.page.article.event.ArticleMineUpdate;
 import com.bratatia.car.page.widget.RefreshController;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * On an article list page: when an article has been published (ArticleMineUpdate), the list
- * reloads with the pull-down refresh animation. Leaves the bus in onDestroy.
+ * On an article list page: when a push message says articles were published (the event
+ * PushEvent.ARTICLE_UPDATE), the list reloads with the pull-down refresh animation. Leaves the bus
+ * in onDestroy.
  */
 public class ArticleAnimateHandler {
     private static final int REFRESH_ANIMATION_MS = 500;
@@ -25,8 +25,8 @@ public class ArticleAnimateHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onArticlePublished(ArticleMineUpdate update) {
-        mRefreshController.autoRefresh(REFRESH_ANIMATION_MS);
+    public void onPushEvent(PushEvent event) {
+        if (PushEvent.ARTICLE_UPDATE.equals(event.name())) mRefreshController.autoRefresh(REFRESH_ANIMATION_MS);
     }
 
     public void onDestroy() {

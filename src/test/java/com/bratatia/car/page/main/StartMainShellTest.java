@@ -1,11 +1,15 @@
 package com.bratatia.car.page.main;
 
+import android.graphics.Color;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.business.Requestor;
 import com.bratatia.car.model.OnShowStore;
 import com.bratatia.car.page.block.FilterBarBlockListFragment;
 import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
@@ -23,8 +27,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The main shell: bottom navigation switches the five tab pages, and the Store tab appears when
- * OnShowStore says so.
+ * The main shell: bottom navigation switches the five tab pages (the selected label readable on
+ * the white bar), and the Store tab appears when OnShowStore says so: for a counselor logged in
+ * before Main is up, until the logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainShellTest {
@@ -56,6 +61,8 @@ public class StartMainShellTest {
     public void tabsSwitchAndStoreTabAppears() {
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(4, mNav.getMenu().size());
+        TextView home = (TextView) StartDriver.viewWithText(mNav, "首页");
+        assertEquals(Color.parseColor("#E4393C"), home.getCurrentTextColor());
 
         mNav.setSelectedItemId(R.id.tab_car);
         assertTrue(shown() instanceof FilterBarBlockListFragment);
@@ -73,5 +80,16 @@ public class StartMainShellTest {
         assertTrue(shown() instanceof MineFragment);
         mNav.setSelectedItemId(R.id.tab_home);
         assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void storeTabForACounselorLoggedInBeforeMainUntilLogout() throws Exception {
+        ShopDriver.login("13800138000");
+        MainActivity.Companion.open();
+        MainActivity main = StartDriver.open(StartDriver.awaitStarted(MainActivity.class));
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        assertEquals(5, nav.getMenu().size());
+        Requestor.Account.logout();
+        assertTrue(StartDriver.until(() -> nav.getMenu().size() == 4));
     }
 }

@@ -10,11 +10,14 @@ import com.bratatia.base.help.AndroidKit;
 import com.bratatia.base.webview.BridgeWebView;
 import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
+import com.bratatia.car.helper.AppState;
 import com.bratatia.car.helper.Macro;
+import com.bratatia.car.page.login.LoginAccountTest;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.push.top_layer.WebAlertActivity;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import com.bratatia.car.WebRouterReset;
@@ -38,6 +41,11 @@ public class WebPagesTest {
     @Before
     public void routerOnThisApp() throws Exception {
         WebRouterReset.toThisApp();
+    }
+
+    @After
+    public void tearDown() {
+        StartDriver.serverDown();
     }
 
 
@@ -117,18 +125,22 @@ public class WebPagesTest {
     }
 
     @Test
-    public void debugPageSwitchesTheHost() throws Exception {
+    public void debugPageLogsOutAndSwitchesTheHost() throws Exception {
+        StartDriver.serverUp();
+        LoginAccountTest.loginAs("13800138000");
         android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         DebugActivity.Open(host);
         DebugActivity page = StartDriver.open(shadowOf(host).getNextStartedActivity());
         ListView list = page.findViewById(R.id.list_view);
         assertEquals(Macro.HOSTS.length + 1, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().endsWith("[已选择]"));
+        assertTrue(list.getAdapter().getItem(3).toString().endsWith("[已选择]"));
 
         list.performItemClick(null, 3, 3);
         assertEquals(3, AndroidKit.getIntPreference("IP", 0));
         assertEquals(Macro.HOSTS[3], Macro.host_url());
         assertNotNull(StartDriver.awaitStarted(MainActivity.class));
+        // The server dropped the token: the app's login ends too.
+        assertTrue(StartDriver.until(() -> !AppState.Account.hasLogined()));
     }
 
     /** The dial screen the page started, if any. */

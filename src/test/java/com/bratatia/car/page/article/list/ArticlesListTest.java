@@ -15,6 +15,7 @@ import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.AppState;
 import com.bratatia.stub.server.StubServer;
 import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
+import com.umeng.message.PushAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Discovery tab: the categories from Article.tabs, one list per category paged by the last
- * article id, a like through Article.support and the delete of one's own article.
+ * article id, a like through Article.support, the delete of one's own article and the reload on
+ * the article-update push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesListTest {
@@ -132,6 +134,19 @@ public class ArticlesListTest {
         like.performClick();
         assertTrue("unliked", StartDriver.until(() -> !rows(first).findViewById(R.id.support_icon).isSelected()));
         assertEquals("0", ((TextView) rows(first).findViewById(R.id.support_num)).getText().toString());
+    }
+
+    @Test
+    public void articleUpdatePushReloadsTheList() throws Exception {
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
+        ArticlePubListFragment first = list(1);
+        // The like of article 501 ends on the server (elsewhere): the list shows it on its next load.
+        Requestor.Article.support(501);
+        StartDriver.pass(300);
+        assertTrue(rows(first).findViewById(R.id.support_icon).isSelected());
+        PushAgent.getInstance(mMain).receive("{\"display_type\":\"custom\",\"body\":{\"title\":\"\"},"
+                + "\"extra\":{\"type\":\"event\",\"event\":\"article_update\"}}");
+        assertTrue("reloaded", StartDriver.until(() -> !rows(first).findViewById(R.id.support_icon).isSelected()));
     }
 
     @Test
