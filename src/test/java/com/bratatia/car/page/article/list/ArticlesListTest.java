@@ -20,6 +20,7 @@ import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
 import com.bratatia.car.retype.RetTypes;
 import com.bratatia.stub.server.StubServer;
 import com.bratatia.car.page.discovery.DiscoveryTabsFragment;
+import com.umeng.message.PushAgent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Discovery tab: the categories from Article.tabs, one list per category paged by the last
- * article id, a like through Article.support and the delete of one's own article.
+ * article id, a like through Article.support, the delete of one's own article and the reload on
+ * the article-update push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesListTest {
@@ -176,6 +178,19 @@ public class ArticlesListTest {
         Drawable unliked = star.getDrawable().getCurrent();
         star.setSelected(true);
         assertNotSame(unliked, star.getDrawable().getCurrent());
+    }
+
+    @Test
+    public void articleUpdatePushReloadsTheList() throws Exception {
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
+        ArticlePubListFragment first = list(1);
+        // The like of article 501 ends on the server (elsewhere): the list shows it on its next load.
+        Requestor.Article.support(501);
+        StartDriver.pass(300);
+        assertTrue(rows(first).findViewById(R.id.support_icon).isSelected());
+        PushAgent.getInstance(mMain).receive("{\"display_type\":\"custom\",\"body\":{\"title\":\"\"},"
+                + "\"extra\":{\"type\":\"event\",\"event\":\"article_update\"}}");
+        assertTrue("reloaded", StartDriver.until(() -> !rows(first).findViewById(R.id.support_icon).isSelected()));
     }
 
     @Test
