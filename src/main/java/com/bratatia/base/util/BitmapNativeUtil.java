@@ -3,9 +3,11 @@ package com.bratatia.base.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,8 +25,21 @@ public class BitmapNativeUtil {
     /** JPEG quality used to measure and save bitmaps. */
     private static final int QUALITY = 85;
 
+    /**
+     * Hands the target a copy of its own, which it may recycle: Glide's cache keeps the bitmap it loaded.
+     */
     public static void download(Context context, String url, SimpleTarget<Bitmap> target) {
-        Glide.with(context).asBitmap().load(url).into(target);
+        Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                target.onResourceReady(resource.copy(resource.getConfig(), false), transition);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                target.onLoadFailed(errorDrawable);
+            }
+        });
     }
 
     /**

@@ -153,8 +153,9 @@ public class ResponseHandler<T> implements Callback<String> {
                 if (info != null) {
                     AppState.Account.saveUserInfo(info.avatar(), info.nickname(), info.member_sex(),
                             info.birthday(), info.mobile());
-                    // The member's QR card (QRActivity) shows this code.
+                    // The member's QR card (QRActivity) shows this code and its tip.
                     AndroidKit.setPreference("scan_code", info.qrcode());
+                    AndroidKit.setPreference("scan_tip", info.qrcode_tip());
                 }
             }
         }

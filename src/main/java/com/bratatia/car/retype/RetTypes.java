@@ -443,6 +443,7 @@ public class RetTypes {
             private int msg_cnt;
             private String share_invite;
             private String qrcode;
+            private String qrcode_tip;
             private int jyc_points;
             private CounselorInfo counselor_info;
             private String member_truename;
@@ -458,6 +459,7 @@ public class RetTypes {
                 return share_invite;
             }
             public String qrcode() { return qrcode; }
+            public String qrcode_tip() { return qrcode_tip; }
 
             public CounselorInfo getCounselor_info() {
                 return counselor_info;

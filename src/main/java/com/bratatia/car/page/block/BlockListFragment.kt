@@ -319,6 +319,8 @@ open class BlockListFragment : BaseFragment() {
                     // list gets that block and the page is not shown as empty.
                     insertBlocksToTop(ret)
                     if (ret.special_list() == null || ret.special_list().size == 0) {
+                        // The rows of the last load go too: the empty cover leaves the list under it running.
+                        mAdapter.setList(null)
                         switchEmpty()
                     } else {
                         mRepository.setData(ret, true)

@@ -69,11 +69,11 @@ public class BonusSendDialog extends BaseDialog {
         mHelper.setText(R.id.share_money, PriceUtil.getUnitPrice(mMoney));
         mHelper.setText(R.id.bonus_ratio, String.valueOf(mBonusRatio));
         mHelper.setClick(R.id.shareWx, view->{
-            mShareType = "share_we_chat";
+            mShareType = ShareUtils.TYPE_FRIEND;
             onClick();
         });
         mHelper.setClick(R.id.shareFd, view->{
-            mShareType = "share_we_chat_friend";
+            mShareType = ShareUtils.TYPE_TIME_LINE;
             onClick();
         });
         mHelper.setClick(R.id.shareQQ, view->{

@@ -58,7 +58,7 @@ public class BonusTabActivity extends BaseActivity {
         mTabManager = new TabViewPagerManager(mHelper,null);
         List<TabViewPagerModel> tabs = new ArrayList<>();
         // There is only one tab, so the tab strip is hidden below.
-        tabs.add(new TabViewPagerModel("未使用", BonusListFragment.class, new Bundle()));
+        tabs.add(new TabViewPagerModel("未使用", BonusListFragment.class, BonusListFragment.putArgs(0)));
         mTabManager.setData(tabs);
         mTabManager.setCurrentTab(index);
         mTabManager.setTabsVisible(false);

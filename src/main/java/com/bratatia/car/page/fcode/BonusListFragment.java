@@ -1,5 +1,6 @@
 package com.bratatia.car.page.fcode;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.bratatia.car.business.Requestor;
@@ -12,15 +13,33 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.Call;
 
 public class BonusListFragment extends BlockListFragment {
+    /** Set when the list is a tab of a page that has its own toolbar (BonusTabActivity). */
+    private boolean mInTabs;
+
     public static BonusListFragment newInstance() {
         BonusListFragment fragment = new BonusListFragment();
         return fragment;
     }
 
+    /**
+     * Arguments for the list as tab index of BonusTabActivity: it then draws no toolbar of its own.
+     */
+    public static Bundle putArgs(int index) {
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        return args;
+    }
+
+    @Override
+    protected void parseBundleData(Bundle bundle) {
+        mInTabs = bundle != null && bundle.containsKey("index");
+    }
+
     @NotNull
     @Override
     protected String getPageTitle() {
-        return "我的红包";
+        // An empty title draws no toolbar.
+        return mInTabs ? "" : "我的红包";
     }
 
     @NotNull

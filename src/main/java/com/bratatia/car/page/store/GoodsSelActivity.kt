@@ -2,28 +2,26 @@ package com.bratatia.car.page.store
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ArrayAdapter
-import android.widget.ListView
+import android.view.View
 import com.bratatia.base.base.BaseActivity
 import com.bratatia.base.exts.ToastEx
-import com.bratatia.base.util.EventBusUtil
 import com.bratatia.car.R
 import com.bratatia.car.app.AppApplication
 import com.bratatia.car.model.AppConfiger
 import com.bratatia.car.business.Requestor
+import com.bratatia.car.model.DisplayItem
 import com.bratatia.car.model.Goods
 import com.bratatia.car.model.OnGoodsSelectedMeta
-import com.bratatia.car.page.widget.ToolBarEx
-import com.bratatia.car.retype.RetTypes
-import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.ThreadMode
+import com.bratatia.car.page.block.BlockListFragment
+import com.prilevel.library.MultiStyleAdapter
 import retrofit2.Call
 
 /**
- * Picks cars for the store: the cars from Store.cars, those the store already shows left out.
- * "完成" posts OnGoodsSelectedMeta with the checked cars (no related car) and their summaries,
- * which StoreFragment turns into rows, and closes. The store shows at most config_goods_selectable
- * cars, so a check beyond what is left of it is undone with a toast.
+ * Picks cars for the store: Store.cars answers the limit tip and a GoodsSelableHolder row for each
+ * car the store does not show yet. A row's box marks it in the repository's states. "完成" posts
+ * OnGoodsSelectedMeta with the marked cars (no related car) and their summaries, which
+ * StoreFragment turns into rows, and closes. The store shows at most config_goods_selectable
+ * cars, so a mark beyond what is left of it is refused with a toast.
  */
 class GoodsSelActivity : BaseActivity() {
 
@@ -39,57 +37,51 @@ class GoodsSelActivity : BaseActivity() {
         }
     }
 
-    private var mCallCars: Call<String>? = null
-    private val mGoods = ArrayList<Goods.Summary>()
-
-    override fun getLayoutId(): Int = R.layout.activity_goods_sel
+    override fun getLayoutId(): Int = R.layout.activity_special_wraper
 
     override fun init(savedInstanceState: Bundle?) {
-        register_bus()
-        mHelper.getView<ToolBarEx>(R.id.toolBar).setMenuClickListener { confirm() }
-        mHelper.getView<ListView>(R.id.goods_list).setOnItemClickListener { list, _, position, _ ->
+        val fragment = GoodsSelFragment()
+        fragment.arguments = intent.extras
+        supportFragmentManager.beginTransaction().replace(R.id.root, fragment).commit()
+    }
+
+    class GoodsSelFragment : BlockListFragment() {
+        override val pageTitle: String get() = "选择车型"
+
+        override val menuTitle: String get() = "完成"
+
+        override val menuClickListener: View.OnClickListener? get() = View.OnClickListener { confirm() }
+
+        private fun selected(): ArrayList<Int> = arguments?.getIntegerArrayList(EXTRA_SELECTED) ?: ArrayList()
+
+        private fun marked(): List<Int> = repository().dataSource.filter { repository().containsState(it) }
+                .map { it.contentItem.showData().toInt() }
+
+        override fun configApi(curr_page: Int, page_size: Int): Call<*> = Requestor.Store.cars(1, selected())
+
+        override fun enableLoadMore(): Boolean = false
+
+        override fun onItemClick(view: View, item: DisplayItem, multiStyleAdapter: MultiStyleAdapter<*>, vararg extras: Any) {
+            super.onItemClick(view, item, multiStyleAdapter, *extras)
+            if (extras[0] == "goods_select") mark(item, extras[1] as Int)
+        }
+
+        private fun mark(item: DisplayItem, goodsId: Int) {
             val max = AppConfiger.get("config_goods_selectable", "5").toInt()
-            if ((list as ListView).checkedItemCount + selected().size > max) {
-                list.setItemChecked(position, false)
+            if (!repository().containsState(item) && marked().size + selected().size >= max) {
                 ToastEx.show("最多可选择${max}辆车!")
+                // The box the click ticked is drawn unticked again.
+                repository().update(item)
+            } else {
+                repository().changeState(item, goodsId)
             }
         }
-        mCallCars = Requestor.Store.cars(1, selected())
-    }
 
-    private fun selected(): ArrayList<Int> = intent.getIntegerArrayListExtra(EXTRA_SELECTED) ?: ArrayList()
-
-    private fun confirm() {
-        val list = mHelper.getView<ListView>(R.id.goods_list)
-        val match = ArrayList<Goods.MatchGoods>()
-        val summary = ArrayList<Goods.Summary>()
-        val checked = list.checkedItemPositions
-        for (i in mGoods.indices) {
-            if (checked != null && checked.get(i)) {
-                match.add(Goods.MatchGoods(mGoods[i].goods_id(), 0, false))
-                summary.add(mGoods[i])
-            }
-        }
-        if (match.isNotEmpty()) EventBusUtil.post(OnGoodsSelectedMeta(match, summary))
-        finish()
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleProtocol(ret: RetTypes.BlockMeta) {
-        if (!ret.needHandle(mCallCars)) return
-        mCallCars = null
-        val shown = selected()
-        mGoods.clear()
-        ret.summarys()?.filterTo(mGoods) { !shown.contains(it.goods_id()) }
-        mHelper.getView<ListView>(R.id.goods_list).adapter = ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_multiple_choice, mGoods.map { it.name() })
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handleError(error: RetTypes.Error) {
-        if (error.needHandle(mCallCars)) {
-            mCallCars = null
-            ToastEx.show(error.errorMsg)
+        private fun confirm() {
+            val marked = marked()
+            if (marked.isNotEmpty()) post_event(OnGoodsSelectedMeta(marked.map { Goods.MatchGoods(it, 0, false) },
+                    marked.mapNotNull { repository().blockMeta.summary(it) }))
+            activity?.finish()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.bratatia.car.R;
 import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.business.Requestor;
+import com.bratatia.car.page.util.WebShareTest;
 import com.bratatia.car.retype.RetTypes;
 
 import org.junit.After;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Sending a bonus (/bonus/send) to a friend: a random bonus sends its total, a fixed one the amount
- * per packet times the count; and the bonus detail page.
+ * per packet times the count; shared to WeChat; the bonus tabs and the bonus detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBonusTest {
@@ -83,6 +84,22 @@ public class ShopBonusTest {
     }
 
     @Test
+    public void bonusSharedToTheWeChatTimeline() throws Exception {
+        StartDriver.installWeChat();
+        BonusSendActivity.OpenNormal();
+        mSend = StartDriver.open(StartDriver.awaitStarted(BonusSendActivity.class));
+        StartDriver.pass(1000);
+        double before = usable();
+        input("2", "10");
+        mSend.findViewById(R.id.btn_send).performClick();
+        StartDriver.pass(100);
+        BonusSendDialog dialog = (BonusSendDialog) mSend.getSupportFragmentManager().findFragmentByTag("BonusSendDialog");
+        dialog.getView().findViewById(R.id.shareFd).performClick(); // 朋友圈
+        assertEquals(1, StartDriver.awaitStarted(WebShareTest.WX_ENTRY).getIntExtra(WebShareTest.SCENE, -1));
+        assertEquals(before - 10, usable(), 0.001);
+    }
+
+    @Test
     public void amountsOverTheRateOrUnderACentPerPacketAreRefused() throws Exception {
         openSend();
         mSend.findViewById(R.id.money_change).performClick();
@@ -103,6 +120,8 @@ public class ShopBonusTest {
         StartDriver.pass(100);
         android.support.v7.widget.RecyclerView list = ShopDriver.list(tabs.findViewById(R.id.view_pager));
         assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() > 0));
+        // One toolbar: the page's; the list in it draws none.
+        assertEquals(android.view.View.GONE, tabs.findViewById(R.id.view_pager).findViewById(R.id.toolBar).getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 /** F-code link (/fcode/add) into the bonus list (/mine/bonus) and its rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopFcodeTest {
+    private static final int FCODE = 10025, BONUS = 10027;
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +45,9 @@ public class ShopFcodeTest {
         BonusListActivity bonus = StartDriver.open(StartDriver.awaitStarted(BonusListActivity.class));
         assertTrue(add.isFinishing());
         RecyclerView list = ShopDriver.list(bonus.getWindow().getDecorView());
-        assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() > 0));
+        // The F-code just added, beside the bonuses the member received and the one it sent (T2).
+        assertTrue(StartDriver.until(() -> ShopDriver.rows(list, FCODE).size() == 1));
+        assertEquals(1, ShopDriver.rows(list, BONUS).stream().filter(row -> "bonus_type".equals(row.getContentItem().showType())).count());
 
         bonus.findViewById(R.id.tv_menu_title).performClick();
         Intent rules = StartDriver.awaitStarted(WebActivity.class);

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bratatia.car.R;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.page.other.LittleInfoActivity;
 import com.bratatia.car.page.other.PermissionManagerActivity;
@@ -14,6 +18,8 @@ import com.bratatia.car.page.other.WebActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Scan (/search/scan): the camera permission is asked on opening; a picture picked from the
  * gallery is decoded: the app's links go to the router, other texts to a web page. This host has
- * no camera, so the test hands pictures.
+ * no camera, so the test hands pictures. And the member's own QR card (/account/qrcode).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +111,23 @@ public class WebScanTest {
         pickPicture(scan, null);
         assertEquals("未发现有效连接,请重试!", ShadowToast.getTextOfLatestToast());
         assertFalse(scan.isFinishing());
+    }
+
+    @Test
+    public void memberCardShowsItsInviteAsAQrCodeAndTheTip() throws Exception {
+        ShopDriver.serverUp();
+        try {
+            ShopDriver.login("13800138000");
+            QRActivity.Open();
+            QRActivity card = StartDriver.open(StartDriver.awaitStarted(QRActivity.class));
+            ImageView code = card.findViewById(R.id.scan_code);
+            assertTrue(StartDriver.until(() -> code.getDrawable() instanceof BitmapDrawable));
+            assertEquals("http://127.0.0.1:18080/wap/invite.html?member_id=1",
+                    QRCodeDecoder.syncDecodeQRCode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+            assertEquals("扫一扫上面的二维码，加我为好友", ((TextView) card.findViewById(R.id.scan_tip)).getText().toString());
+        } finally {
+            StartDriver.serverDown();
+        }
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.bratatia.car.page.store;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.bratatia.base.util.EventBusUtil;
 import com.bratatia.car.R;
@@ -17,6 +19,7 @@ import com.bratatia.car.model.Goods;
 import com.bratatia.car.model.OnShowStore;
 import com.bratatia.car.page.bonus.ShareNoQQDialog;
 import com.bratatia.car.page.main.MainActivity;
+import com.bratatia.car.page.util.WebShareTest;
 import com.bratatia.car.retype.RetTypes;
 
 import org.junit.After;
@@ -41,7 +44,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopStoreTest {
-    private static final int OWNER = 10069, SELECTED = 10071, RELATED = 10070, EMPTY = 10075;
+    private static final int OWNER = 10069, SELECTED = 10071, RELATED = 10070, EMPTY = 10075, SELECTABLE = 10073, SEL_TIP = 10074;
     private MainActivity mMain;
     private StoreFragment mStore;
     private RecyclerView mList;
@@ -71,14 +74,18 @@ public class ShopStoreTest {
     }
 
     private View rowView(int viewType, int index, int id) {
-        ShopDriver.layout(mMain.getWindow().getDecorView());
+        return rowView(mMain, mList, viewType, index, id);
+    }
+
+    private static View rowView(Activity screen, RecyclerView list, int viewType, int index, int id) {
+        ShopDriver.layout(screen.getWindow().getDecorView());
         StartDriver.pass(50);
-        int pos = ((com.bratatia.car.page.block.BlockAdapter) StartDriver.adapter(mList)).getRepository().getDataSource()
-                .indexOf(ShopDriver.rows(mList, viewType).get(index));
+        int pos = ((com.bratatia.car.page.block.BlockAdapter) StartDriver.adapter(list)).getRepository().getDataSource()
+                .indexOf(ShopDriver.rows(list, viewType).get(index));
         // Row pos of the store list is row pos + 1 under HeaderFooterAdapter's header.
-        mList.scrollToPosition(pos + 1);
+        list.scrollToPosition(pos + 1);
         StartDriver.pass(50);
-        return mList.findViewHolderForAdapterPosition(pos + 1).itemView.findViewById(id);
+        return list.findViewHolderForAdapterPosition(pos + 1).itemView.findViewById(id);
     }
 
     private void menu() {
@@ -99,15 +106,17 @@ public class ShopStoreTest {
         menu();
         assertEquals("state_edit", repository.getState());
 
-        // Add: the picker leaves out the two shown cars and takes at most 5 - 2 more.
+        // Add: the picker shows the limit tip and the four cars the store leaves out, and takes at most 5 - 2 more.
         mStore.getView().findViewById(R.id.add).performClick();
         GoodsSelActivity sel = StartDriver.open(StartDriver.awaitStarted(GoodsSelActivity.class));
-        ListView goods = sel.findViewById(R.id.goods_list);
-        assertTrue(StartDriver.until(() -> goods.getAdapter() != null && goods.getAdapter().getCount() >= 4));
-        for (int i = 0; i < 4; i++) goods.performItemClick(goods, i, i);
-        assertEquals(3, goods.getCheckedItemCount());
+        RecyclerView goods = ShopDriver.list(sel.getWindow().getDecorView());
+        assertTrue(StartDriver.until(() -> ShopDriver.rows(goods, SELECTABLE).size() == 4));
+        assertEquals(1, ShopDriver.rows(goods, SEL_TIP).size());
+        assertEquals("大众朗逸 1.5L 自动舒适版", ((TextView) rowView(sel, goods, SELECTABLE, 0, R.id.name)).getText().toString());
+        for (int i = 0; i < 4; i++) rowView(sel, goods, SELECTABLE, i, R.id.check).performClick();
         assertEquals("最多可选择5辆车!", ShadowToast.getTextOfLatestToast());
-        sel.findViewById(R.id.toolbar_menu_text).performClick();
+        assertFalse(((CheckBox) rowView(sel, goods, SELECTABLE, 3, R.id.check)).isChecked());
+        sel.findViewById(R.id.tv_menu_title).performClick();
         StartDriver.pass(200);
         assertEquals(5, ShopDriver.rows(mList, SELECTED).size());
 
@@ -154,10 +163,14 @@ public class ShopStoreTest {
     }
 
     @Test
-    public void shareOpensTheWeChatOnlyDialog() {
+    public void shareOpensTheWeChatOnlyDialogAndReachesWeChat() throws Exception {
+        StartDriver.installWeChat();
         mStore.getView().findViewById(R.id.share).performClick();
         assertTrue(StartDriver.until(() -> mMain.getSupportFragmentManager().findFragmentByTag("ShareNoQQDialog") != null));
         ShareNoQQDialog dialog = (ShareNoQQDialog) mMain.getSupportFragmentManager().findFragmentByTag("ShareNoQQDialog");
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.shareQQ).getVisibility());
+        // The store's card (with its picture) goes to a WeChat chat.
+        dialog.getView().findViewById(R.id.shareWx).performClick();
+        assertEquals(0, StartDriver.awaitStarted(WebShareTest.WX_ENTRY).getIntExtra(WebShareTest.SCENE, -1));
     }
 }

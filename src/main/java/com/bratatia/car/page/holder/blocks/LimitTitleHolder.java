@@ -110,13 +110,14 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
 
     /**
      * Shows the remaining time until it expires, then shows "00:00:00". The flag is this.tag: true
-     * means the countdown targets end_time and posts message 24, false posts 25. Every tick after
-     * expiry posts again.
+     * means the countdown targets end_time and posts message 24, false posts 25. It posts once: the
+     * ticks after expiry are left out until the row is bound again.
      */
     private void setTimeStamp(long time, boolean start) {
         if (!DateUtil.isExpire(time)) {
             mHelper.setText(R.id.tv_act_time_left_time, DateUtil.getRemainTime(time));
         } else {
+            mCancelTime = -1;
             if (start) {
                 EventBusUtil.post(new UIEvent.InnerMessage(24));
             } else {
@@ -132,7 +133,7 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
 
     @Override
     public void onTimerUpdate() {
-        // -1 is the value before any successful render.
+        // -1: before any successful render, or once the expiry was posted.
         if (mCancelTime == -1)
             return;
         setTimeStamp(mCancelTime, tag);

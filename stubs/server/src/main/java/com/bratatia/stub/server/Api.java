@@ -324,7 +324,7 @@ final class Api {
     private JsonObject userInfoFields(JsonObject m) {
         JsonObject u = new JsonObject();
         for (String k : new String[]{"member_avatar", "member_mobile", "member_nickname", "member_birthday", "member_sex",
-                "exchange_points", "share_invite", "qrcode", "jyc_points", "member_truename", "member_signname"}) {
+                "exchange_points", "share_invite", "qrcode", "qrcode_tip", "jyc_points", "member_truename", "member_signname"}) {
             if (m.has(k)) u.add(k, m.get(k));
         }
         return u;
@@ -951,7 +951,7 @@ final class Api {
         t.addProperty("bonus_state", 1);
         t.addProperty("detail_url", r.base + "/wap/bonus_detail.html?type_sn=" + sn);
         s.arr("bonus_types").add(t);
-        JsonObject o = share("bonus", sn, str(m, "member_nickname") + "给你发了一个红包", str(t, "title"), r.base);
+        JsonObject o = share("bonus", sn, str(m, "member_nickname") + "给你发了一个红包", str(t, "title"), str(m, "member_avatar"), r.base);
         JsonObject typeSn = new JsonObject();
         typeSn.addProperty("type_sn", sn);
         typeSn.addProperty("total_amount", round2(total));
@@ -960,13 +960,13 @@ final class Api {
         return o;
     }
 
-    private JsonObject share(String kind, String id, String title, String subTitle, String base) {
+    private JsonObject share(String kind, String id, String title, String subTitle, String img, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("share_type", "");
         o.addProperty("title", title);
         o.addProperty("sub_title", subTitle);
         o.addProperty("url", base + "/wap/share_" + kind + ".html?id=" + id);
-        o.addProperty("img_url", "");
+        o.addProperty("img_url", img);
         o.addProperty("path", "pages/" + kind + "/index?id=" + id);
         return o;
     }
@@ -1026,32 +1026,51 @@ final class Api {
         }
     }
 
+    /** The member's F-codes, then the bonuses it received, then those it sent (each latest expiry first), as rows of their holders. */
     private JsonObject receivedList(Req r, JsonObject m) {
         String filter = r.str("filter");
         long now = System.currentTimeMillis() / 1000;
-        JsonArray mine = new JsonArray();
-        for (JsonElement e : ofMember(s.arr("bonuses"), m)) {
-            JsonObject b = e.getAsJsonObject();
-            boolean usable = b.get("bonus_state").getAsInt() == 1 && b.get("expire_time").getAsLong() > now;
-            if ("usable".equals(filter) && !usable) continue;
-            if ("unusable".equals(filter) && usable) continue;
-            mine.add(b);
+        // state list, row show_type, key, state key and its usable value, meta key
+        String[][] kinds = {{"fcodes", "fcode", "fcode_id", "fcode_state", "0", "fcodes"},
+                {"bonuses", "bonus", "bonus_sn", "bonus_state", "1", "bonuses"},
+                {"bonus_types", "bonus_type", "type_sn", "bonus_state", "1", "typeinfos"}};
+        List<String[]> rows = new ArrayList<>();
+        List<JsonObject> models = new ArrayList<>();
+        for (String[] k : kinds) {
+            JsonArray mine = ofMember(s.arr(k[0]), m);
+            sortDesc(mine, "expire_time");
+            for (JsonElement e : mine) {
+                JsonObject b = strip1(e.getAsJsonObject());
+                boolean expired = b.get("expire_time").getAsLong() <= now;
+                if (expired && k[0].equals("fcodes")) b.addProperty("fcode_state", 2);
+                boolean usable = !expired && str(b, k[3]).equals(k[4]);
+                if ("usable".equals(filter) && !usable) continue;
+                if ("unusable".equals(filter) && usable) continue;
+                rows.add(k);
+                models.add(b);
+            }
         }
-        sortDesc(mine, "expire_time");
         int page = r.page("page"), size = r.size("pageSize");
-        JsonArray slice = slice(mine, page, size);
-        JsonArray items = new JsonArray();
-        for (JsonElement e : slice) {
-            String sn = str(e.getAsJsonObject(), "bonus_sn");
-            items.add(item("bonus", sn, str(e.getAsJsonObject(), "title"), "bonus", sn, ""));
-        }
         JsonObject o = new JsonObject();
+        JsonArray items = new JsonArray();
+        Set<Integer> goods = new LinkedHashSet<>();
+        for (String[] k : kinds) o.add(k[5], new JsonArray());
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            String[] k = rows.get(i);
+            JsonObject b = models.get(i);
+            String key = str(b, k[2]);
+            // an F-code opens the car it buys; a bonus its detail
+            if (k[0].equals("fcodes")) goods.add(b.get("goods_id").getAsInt());
+            items.add(k[0].equals("fcodes") ? item(k[1], key, "", "goods", str(b, "goods_id"), "")
+                    : item(k[1], key, str(b, "title"), k[1], key, ""));
+            o.getAsJsonArray(k[5]).add(b);
+        }
         JsonArray blocks = new JsonArray();
         if (items.size() > 0) blocks.add(block("home1", "", items));
         o.add("special_list", blocks);
-        o.add("bonuses", strip(slice));
+        o.add("summary", summaries(goods));
         o.add("tabs", new JsonArray());
-        o.add("mobile_page", mobilePage(page, pages(mine.size(), size), page * size < mine.size(), mine.size()));
+        o.add("mobile_page", mobilePage(page, pages(rows.size(), size), page * size < rows.size(), rows.size()));
         return o;
     }
 
@@ -1682,14 +1701,27 @@ final class Api {
         return o;
     }
 
+    /** The store's car picker: the limit tip, then a goods_select row for each car not in goodsIds (those the store shows). */
     private JsonObject storeCars(Req r) {
         Set<Integer> chosen = new HashSet<>();
         for (JsonElement e : r.list("goodsIds")) chosen.add(e.getAsInt());
-        // the goods already chosen first, then the others
-        List<JsonObject> goods = new ArrayList<>();
-        for (JsonObject g : allGoods()) if (chosen.contains(g.get("goods_id").getAsInt())) goods.add(g);
-        for (JsonObject g : allGoods()) if (!chosen.contains(g.get("goods_id").getAsInt())) goods.add(g);
-        return goodsBlocks(goods, r.page("page"), PAGE_SIZE, "home_goods");
+        JsonArray items = new JsonArray();
+        items.add(item("goods_sel_tip", "", "", "none", "", ""));
+        List<Integer> ids = new ArrayList<>();
+        for (JsonObject g : allGoods()) {
+            int id = g.get("goods_id").getAsInt();
+            if (chosen.contains(id)) continue;
+            ids.add(id);
+            items.add(item("goods_select", String.valueOf(id), str(g, "goods_name"), "goods", String.valueOf(id), str(g, "goods_image")));
+        }
+        JsonObject o = new JsonObject();
+        JsonArray blocks = new JsonArray();
+        blocks.add(block("home1", "", items));
+        o.add("special_list", blocks);
+        o.add("summary", summaries(ids));
+        o.add("tabs", new JsonArray());
+        o.add("mobile_page", mobilePage(1, 1, false, ids.size()));
+        return o;
     }
 
     private JsonObject storeConfirm(Req r, JsonObject m) {
@@ -1713,7 +1745,8 @@ final class Api {
     }
 
     private JsonObject storeShare(Req r, JsonObject m) {
-        return share("store", str(m, "member_id"), str(m, "member_nickname") + "的店铺", "好车推荐，欢迎光临", r.base);
+        // the store's picture: its owner's, as on the store's first row
+        return share("store", str(m, "member_id"), str(m, "member_nickname") + "的店铺", "好车推荐，欢迎光临", str(m, "member_avatar"), r.base);
     }
 
     // ------------------------------------------------------------------ helpers

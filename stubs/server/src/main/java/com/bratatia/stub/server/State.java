@@ -96,8 +96,8 @@ public final class State {
         return seed.getAsJsonObject(name);
     }
 
-    /** First object of list {@code name} whose {@code key} equals {@code value} (compared as text), or null. */
-    JsonObject find(String name, String key, Object value) {
+    /** First object of list {@code name} whose {@code key} equals {@code value} (compared as text), or null. Tests may change it. */
+    public JsonObject find(String name, String key, Object value) {
         return find(arr(name), key, value);
     }
 

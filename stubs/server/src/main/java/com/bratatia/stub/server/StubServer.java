@@ -7,6 +7,10 @@ package com.bratatia.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -116,6 +120,14 @@ public class StubServer {
                 cities = sState.arr("cities").deepCopy();
             }
             sendJson(ex, cities);
+        } else if (path.startsWith("/stub/qrcode/")) {
+            // a member's QR card (its qrcode): its invite link as a QR code
+            JsonObject m;
+            synchronized (sState) {
+                m = sState.member(Integer.parseInt(path.substring("/stub/qrcode/".length())));
+            }
+            if (m == null || !m.has("share_invite")) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "image/png", qrPng(m.get("share_invite").getAsString()));
         } else if (path.startsWith("/stub/img/")) {
             send(ex, 200, "image/png", placeholderPng(path));
         } else if (path.startsWith("/wap/") || path.startsWith("/shop/")) {
@@ -160,6 +172,21 @@ public class StubServer {
         int h = name.hashCode();
         int rgb = 0x808080 | (h & 0x7f7f7f);
         for (int x = 0; x < img.getWidth(); x++) for (int y = 0; y < img.getHeight(); y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** A black on white QR code of text, 240 px square. */
+    private static byte[] qrPng(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
