@@ -87,8 +87,8 @@ public class Macro {
     /**
      * Delivery tracking of an order.
      */
-    public static String URL_WLADDRESS(String orderSn) {
-        return wap("delivery.html?order_sn=" + orderSn);
+    public static String URL_WLADDRESS(String orderId) {
+        return wap("delivery.html?order_id=" + orderId);
     }
 
     /**

@@ -197,12 +197,11 @@ public class UploadImageManager {
      * With commit true, problems are shown as toasts. With false, the same check runs silently.
      */
     boolean canCommit(boolean commit) {
-        if (commit) {
-            if (mContractImgs.isEmpty()
-                    || mInvoiceImgs.isEmpty()
-                    || mLicenseImgs.isEmpty()) {
-                    ToastEx.show("请上传图片!");
-                }
+        if (mContractImgs.isEmpty()
+                || mInvoiceImgs.isEmpty()
+                || mLicenseImgs.isEmpty()) {
+            if (commit) ToastEx.show("请上传图片!");
+            return false;
         }
         return checkState(mContractImgs, commit)
             && checkState(mInvoiceImgs, commit)

@@ -137,7 +137,7 @@ public class ImageUploadView extends RecyclerView {
 
     private class Proxy {
         private List<ImageModel> mData;
-        private int maxImgNum;
+        private int maxImgNum = mMaxImg;
 
         void setMaxImg(int maxImg) {
             maxImgNum = maxImg;
@@ -148,8 +148,8 @@ public class ImageUploadView extends RecyclerView {
         }
 
         public void setData(List<ImageModel> imageModels) {
-            // Rejects null and over-limit lists. maxImgNum stays 0 until setMaxImg is called, so
-            // any non-empty list throws before then.
+            // Rejects null and over-limit lists. maxImgNum is the view's default of 9 until
+            // setMaxImg is called.
             if (imageModels == null || imageModels.size() > maxImgNum) { // 大于最大数(或者为空)
                 throw new RuntimeException("\u4e0a\u4f20\u56fe\u7247\u7684\u6570\u91cf\u4e0d\u80fd\u8d85\u8fc7" + maxImgNum + "\u4e2a");
             } else {

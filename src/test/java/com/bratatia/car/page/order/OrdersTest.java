@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,11 @@ import com.alipay.sdk.app.PayTask;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.car.R;
 import com.bratatia.car.Screens;
+import com.bratatia.car.ShopDriver;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.model.OrderModel;
 import com.bratatia.car.page.login.LoginAccountTest;
+import com.bratatia.car.page.widget.refresh.GoogleStyleRefreshRecycleView;
 import com.bratatia.car.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.prilevel.holder.H;
@@ -49,6 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +119,21 @@ public class OrdersTest {
         throw new AssertionError("no button " + title + " in " + actions(activity));
     }
 
+    /** The user taps the upload tile under view; the picker answers the pictures set with UCropCenterUtil.setPictures. */
+    private static void addPhoto(Activity activity, View view) {
+        view.findViewById(R.id.upload).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        Activity picker = Robolectric.buildActivity(UCropCenterActivity.class, pick.intent).setup().get();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     @Test
     public void orderTabsListTheOrdersOfATab() {
         OrderTabsActivity.Open(1, false);
@@ -126,21 +145,38 @@ public class OrdersTest {
     }
 
     @Test
+    public void deletedOrderLeavesTheAllList() {
+        OrderTabsActivity.Open(0, false);
+        OrderTabsActivity tabs = mScreens.awaitOpen(OrderTabsActivity.class);
+        View root = tabs.getWindow().getDecorView();
+        assertTrue(StartDriver.until(() -> {
+            ShopDriver.layout(root);
+            return StartDriver.viewWithText(root, "删除订单") != null;
+        }));
+        RecyclerView.Adapter all = StartDriver.adapter(((GoogleStyleRefreshRecycleView) root.findViewById(R.id.refresh_layout)).getListLayout());
+        int rows = all.getItemCount();
+        // The newest order that can be deleted (1003, finished): its title, goods and actions rows go.
+        StartDriver.viewWithText(root, "删除订单").performClick();
+        confirmDialog();
+        assertTrue(StartDriver.until(() -> all.getItemCount() == rows - 3));
+    }
+
+    @Test
     public void actionsEachOrderStateOffers() {
-        List<String> unpaid = actions(openDetail("P101", false));
+        List<String> unpaid = actions(openDetail("P107", false));
         assertEquals("取消订单", unpaid.get(0));
         assertTrue(unpaid.toString(), unpaid.get(1).startsWith("立即付款"));
-        assertEquals("[申请退款]", actions(openDetail("P102", false)).toString());
-        assertEquals("[查看物流, 确认收货]", actions(openDetail("P103", false)).toString());
-        assertEquals("[评价, 删除订单]", actions(openDetail("P104", false)).toString());
-        assertEquals("[删除订单]", actions(openDetail("P106", false)).toString());
-        assertEquals("[退款中]", actions(openDetail("P107", false)).toString());
-        assertEquals("[申请退款, 上传凭证]", actions(openDetail("PV202", true)).toString());
+        assertEquals("[申请退款]", actions(openDetail("P106", false)).toString());
+        assertEquals("[查看物流, 确认收货]", actions(openDetail("P105", false)).toString());
+        assertEquals("[评价, 删除订单]", actions(openDetail("P103", false)).toString());
+        assertEquals("[删除订单]", actions(openDetail("P101", false)).toString());
+        assertEquals("[退款中]", actions(openDetail("P104", false)).toString());
+        assertEquals("[申请退款, 上传凭证]", actions(openDetail("PV201", true)).toString());
     }
 
     @Test
     public void cancelThenDeleteFromTheDetail() {
-        OrderDetailActivity detail = openDetail("P101", false);
+        OrderDetailActivity detail = openDetail("P107", false);
         button(detail, "取消订单").performClick();
         confirmDialog();
         assertTrue(StartDriver.until(() -> actions(detail).toString().equals("[删除订单]")));
@@ -151,15 +187,20 @@ public class OrdersTest {
     }
 
     @Test
-    public void actionButtonsOpenTheirPagesAndRefund() {
-        button(openDetail("P101", false), "立即付款").performClick();
-        assertEquals("P101", StartDriver.awaitStarted(OrderPayActivity.class).getStringExtra("pay_sn"));
-        button(openDetail("P103", false), "查看物流").performClick();
-        assertNotNull(StartDriver.awaitStarted(com.bratatia.car.page.other.WebActivity.class));
-        button(openDetail("P104", false), "评价").performClick();
-        assertEquals(104, StartDriver.awaitStarted(EvaluateActivity.class).getIntExtra("order_id", 0));
+    public void actionButtonsOpenTheirPagesAndRefund() throws Exception {
+        button(openDetail("P107", false), "立即付款").performClick();
+        assertEquals("P107", StartDriver.awaitStarted(OrderPayActivity.class).getStringExtra("pay_sn"));
+        OrderDetailActivity shipped = openDetail("P105", false);
+        assertEquals("商品已发货，物流单号: SF1000003", text(shipped.findViewById(R.id.order_tip)));
+        button(shipped, "查看物流").performClick();
+        // The delivery page of the order passed (its id) shows its tracking number.
+        String url = StartDriver.awaitStarted(com.bratatia.car.page.other.WebActivity.class).getStringExtra("url");
+        assertTrue(url, url.endsWith("/delivery.html?order_id=105"));
+        assertTrue(fetch(url).contains("SF1000003"));
+        button(openDetail("P103", false), "评价").performClick();
+        assertEquals(103, StartDriver.awaitStarted(EvaluateActivity.class).getIntExtra("order_id", 0));
 
-        OrderDetailActivity paid = openDetail("P102", false);
+        OrderDetailActivity paid = openDetail("P106", false);
         button(paid, "申请退款").performClick();
         confirmDialog();
         assertTrue(StartDriver.until(() -> actions(paid).toString().equals("[退款中]")));
@@ -167,7 +208,7 @@ public class OrdersTest {
 
     @Test
     public void payCountdownShownThenExpired() {
-        OrderDetailActivity detail = openDetail("P101", false);
+        OrderDetailActivity detail = openDetail("P107", false);
         // 30 minutes to pay from the order's time: a countdown under the tip and on the button.
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.pay_tip_container)).getChildCount());
         assertTrue(actions(detail).get(1).matches("立即付款.*00:[12]\\d:\\d\\d"));
@@ -199,19 +240,19 @@ public class OrdersTest {
 
     @Test
     public void alipayUnpaidOpensTheDetailPaidOpensSuccess() {
-        OrderPayActivity pay = openPay("P101");
+        OrderPayActivity pay = openPay("P107");
         pay.findViewById(R.id.pay_btn).performClick();
         Intent detail = StartDriver.awaitStarted(OrderDetailActivity.class);
         assertNotNull("unpaid: the order detail", detail);
-        assertEquals("P101", detail.getStringExtra("pay_sn"));
-        assertTrue(PayTask.lastOrderInfo().contains("P101"));
+        assertEquals("P107", detail.getStringExtra("pay_sn"));
+        assertTrue(PayTask.lastOrderInfo().contains("P107"));
 
         PayTask.answerForTest("9000");
-        OrderPayActivity again = openPay("P101");
+        OrderPayActivity again = openPay("P107");
         again.findViewById(R.id.pay_btn).performClick();
         Intent success = StartDriver.awaitStarted(PaySuccessActivity.class);
         assertNotNull("paid: the success page", success);
-        assertEquals("P101", success.getStringExtra("pay_sn"));
+        assertEquals("P107", success.getStringExtra("pay_sn"));
     }
 
     @Test
@@ -224,7 +265,7 @@ public class OrdersTest {
         wx.signatures = new Signature[]{new Signature((String) f.get(null))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
 
-        OrderPayActivity pay = openPay("P101");
+        OrderPayActivity pay = openPay("P107");
         pay.findViewById(R.id.iv_wxpay_check).performClick();
         pay.findViewById(R.id.pay_btn).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
@@ -243,7 +284,7 @@ public class OrdersTest {
         shadowOf(pay).receiveResult(started[0].intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         Intent detail = StartDriver.awaitStarted(OrderDetailActivity.class);
         assertNotNull("cancelled: the order detail", detail);
-        assertEquals("P101", detail.getStringExtra("pay_sn"));
+        assertEquals("P107", detail.getStringExtra("pay_sn"));
     }
 
     @Test
@@ -252,6 +293,8 @@ public class OrdersTest {
         PayConfirmActivity confirm = mScreens.awaitOpen(PayConfirmActivity.class);
         assertTrue(StartDriver.texts(confirm) + " " + ShadowToast.getTextOfLatestToast(),
                 StartDriver.until(() -> !text(confirm.findViewById(R.id.tv_aliypay_price)).isEmpty()));
+        // Through a counselor: the counselor and the rows the order needs.
+        assertTrue(confirm.findViewById(R.id.con_counselor).isShown() && confirm.findViewById(R.id.user_area).isShown());
         ((EditText) confirm.findViewById(R.id.user_name)).setText("张三");
         ((EditText) confirm.findViewById(R.id.user_phone)).setText("13800138000");
         Intent city = new Intent().putExtra("id", 440300).putExtra("name", "深圳市");
@@ -270,7 +313,7 @@ public class OrdersTest {
     public void refundListStateAndTrackingNumber() {
         RefundListingActivity.Open();
         RefundListingActivity list = mScreens.awaitOpen(RefundListingActivity.class);
-        assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("1007")));
+        assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("1004")));
 
         RefundStateActivity.Open(301);
         RefundStateActivity state = mScreens.awaitOpen(RefundStateActivity.class);
@@ -278,11 +321,18 @@ public class OrdersTest {
         ((EditText) state.findViewById(R.id.et_ship_num)).setText("SF2000001");
         state.findViewById(R.id.btn_confirm).performClick();
         assertTrue(StartDriver.until(state::isFinishing));
+        // The goods sent back wait for the seller; the done refund has the platform's note.
+        RefundListingActivity.Open();
+        RefundListingActivity after = mScreens.awaitOpen(RefundListingActivity.class);
+        assertTrue(StartDriver.until(() -> StartDriver.viewWithText(after.getWindow().getDecorView(), "待收货") != null));
+        RefundStateActivity.Open(302);
+        RefundStateActivity done = mScreens.awaitOpen(RefundStateActivity.class);
+        assertTrue(StartDriver.until(() -> StartDriver.texts(done).toString().contains("平台备注:\u00A0\u00A0\u00A0\u00A0退款已原路退回")));
     }
 
     @Test
     public void goodsReturnAboveTheMaximumIsRefused() {
-        RefundShipActivity.Open("1003", 1031, 1);
+        RefundShipActivity.Open("1005", 1051, 1);
         RefundShipActivity ship = mScreens.awaitOpen(RefundShipActivity.class);
         com.bratatia.car.page.widget.TitleInput money = ship.findViewById(R.id.money_input);
         // The maximum (unit price x quantity) is filled in once the return info arrives.
@@ -314,17 +364,19 @@ public class OrdersTest {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         UCropCenterUtil.setPictures(picture.getPath());
-        EvaluateActivity.Open(104);
+        EvaluateActivity.Open(103);
         EvaluateActivity evaluate = mScreens.awaitOpen(EvaluateActivity.class);
         RecyclerView rows = evaluate.findViewById(R.id.evaluate_recyclerview);
         assertTrue(StartDriver.until(() -> rows.getChildCount() > 0));
         View row = rows.getChildAt(0);
+        ImageView third = row.findViewById(R.id.rate_3), fourth = row.findViewById(R.id.rate_4);
+        third.performClick();
+        // The chosen stars light up: the third shows another picture than the fourth.
+        assertNotEquals(fourth.getDrawable().getCurrent().getConstantState(), third.getDrawable().getCurrent().getConstantState());
         ((EditText) row.findViewById(R.id.evaluation_content)).setText("车很好");
-        row.findViewById(R.id.upload).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(evaluate).getNextStartedActivityForResult();
-        assertNotNull(pick);
-        Activity picker = Robolectric.buildActivity(UCropCenterActivity.class, pick.intent).setup().get();
-        shadowOf(evaluate).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        addPhoto(evaluate, row);
+        // The photo shows next to the add tile.
+        assertTrue(StartDriver.until(() -> ((ViewGroup) row.findViewById(R.id.evaluation_pics)).getChildCount() == 2));
         // The photo goes to OSS (the stub server), then the evaluation is sent.
         assertTrue(StartDriver.until(() -> {
             evaluate.findViewById(R.id.btn_confirm).performClick();
@@ -362,15 +414,11 @@ public class OrdersTest {
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         UCropCenterUtil.setPictures(picture.getPath());
-        OrderDetailActivity detail = openDetail("PV202", true);
+        OrderDetailActivity detail = openDetail("PV201", true);
         button(detail, "上传凭证").performClick();
         UploadCertificationActivity cert = mScreens.awaitOpen(UploadCertificationActivity.class);
-        for (int id : new int[]{R.id.contract_img, R.id.invoice_img, R.id.license_img}) {
-            cert.findViewById(id).findViewById(R.id.upload).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(cert).getNextStartedActivityForResult();
-            Activity picker = Robolectric.buildActivity(UCropCenterActivity.class, pick.intent).setup().get();
-            shadowOf(cert).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        }
+        addPhoto(cert, cert.findViewById(R.id.contract_img));
+        addPhoto(cert, cert.findViewById(R.id.invoice_img));
         ((EditText) cert.findViewById(R.id.alipay_input)).setText("pay@example.com");
         ((EditText) cert.findViewById(R.id.phone_input)).setText("13800138000");
         String loginCode = com.bratatia.stub.server.StubServer.state().lastSms("13800138000");
@@ -380,12 +428,17 @@ public class OrdersTest {
             return code != null && !code.equals(loginCode);
         }));
         ((EditText) cert.findViewById(R.id.tv_code)).setText(com.bratatia.stub.server.StubServer.state().lastSms("13800138000"));
+        // The license photos missing: once the others are up the commit still stays off.
+        assertTrue(StartDriver.until(() -> cert.findViewById(R.id.contract_img).findViewById(R.id.state_uploading).getVisibility() != View.VISIBLE
+                && cert.findViewById(R.id.invoice_img).findViewById(R.id.state_uploading).getVisibility() != View.VISIBLE));
+        assertFalse(cert.findViewById(R.id.commit).isEnabled());
+        addPhoto(cert, cert.findViewById(R.id.license_img));
         // The photos go to OSS (the stub server); once they are up the commit is sent.
         assertTrue(StartDriver.until(() -> {
             if (cert.findViewById(R.id.commit).isEnabled()) cert.findViewById(R.id.commit).performClick();
             return cert.findViewById(R.id.commit_success).getVisibility() == View.VISIBLE;
         }));
         // The certificates complete the order.
-        assertEquals("[评价, 删除订单]", actions(openDetail("PV202", true)).toString());
+        assertEquals("[评价, 删除订单]", actions(openDetail("PV201", true)).toString());
     }
 }

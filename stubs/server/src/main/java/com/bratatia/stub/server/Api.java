@@ -1238,6 +1238,18 @@ final class Api {
         }
     }
 
+    /** The detail's tip line: what the order waits for in its state. */
+    private String tips(JsonObject o) {
+        if (refunding(o)) return "退款处理中，进度见退款详情";
+        switch (o.get("order_state").getAsInt()) {
+            case 10: return "请在30分钟内完成支付，超时订单将自动取消";
+            case 20: return bool(o, "virtual") ? "付款成功，提车后请上传购车凭证" : "付款成功，商家正在备货";
+            case 30: return "商品已发货，物流单号: " + str(o, "shipping_code");
+            case 40: return "交易完成，欢迎评价";
+            default: return "订单已取消";
+        }
+    }
+
     private List<String> actions(JsonObject o) {
         List<String> a = new ArrayList<>();
         int st = o.get("order_state").getAsInt();
@@ -1265,7 +1277,7 @@ final class Api {
     private boolean refunding(JsonObject o) {
         for (JsonElement e : s.arr("refunds")) {
             JsonObject rf = e.getAsJsonObject();
-            if (rf.get("order_id").getAsInt() == o.get("order_id").getAsInt() && rf.get("refund_step").getAsInt() < 3) return true;
+            if (rf.get("order_id").getAsInt() == o.get("order_id").getAsInt() && !refundDone(rf)) return true;
         }
         return false;
     }
@@ -1300,6 +1312,7 @@ final class Api {
         info.addProperty("order_amount", orderAmount(o));
         info.addProperty("pay_cash", orderAmount(o));
         info.addProperty("state_desc", stateDesc(o.get("order_state").getAsInt()));
+        info.addProperty("tips", tips(o));
         info.addProperty("delay_time", o.get("add_time").getAsLong() + 10 * 86400);
         info.addProperty("refund_state", refunding(o) ? 1 : 0);
         JsonArray goods = new JsonArray();
@@ -1374,6 +1387,19 @@ final class Api {
             if (ref.equals(str(o, "pay_sn")) || ref.equals(str(o, "order_sn")) || ref.equals(str(o, "order_id"))) return o;
         }
         throw new ApiError(ApiError.NOT_FOUND, "订单不存在");
+    }
+
+    /** What the delivery page (/wap/delivery.html?order_id=…) shows of the order: number, state, tracking number. */
+    java.util.Map<String, String> delivery(String orderId) {
+        java.util.Map<String, String> out = new java.util.HashMap<>();
+        synchronized (s) {
+            JsonObject o = s.find("orders", "order_id", orderId);
+            if (o == null) return out;
+            out.put("order_sn", str(o, "order_sn"));
+            out.put("state_desc", stateDesc(o.get("order_state").getAsInt()));
+            out.put("shipping_code", str(o, "shipping_code"));
+        }
+        return out;
     }
 
     private JsonObject orderDetail(Req r, JsonObject m, boolean virtual) {
@@ -1535,12 +1561,17 @@ final class Api {
                 out.addProperty("goods_price", num(line, "goods_price"));
             }
         }
-        String[] steps = {"待审核", "同意", "待收货", "已完成"};
-        int step = rf.get("refund_step").getAsInt();
-        out.addProperty("refund_state", step < steps.length ? steps[step] : "已完成");
+        String[] steps = {"待审核", "同意", "待收货"};
+        out.addProperty("refund_state", refundDone(rf) ? "已完成" : steps[Math.min(rf.get("refund_step").getAsInt(), 2)]);
+        out.addProperty("admin_message", refundDone(rf) ? "退款已原路退回" : "");
         out.addProperty("refund_type_desc", rf.get("refund_type").getAsInt() == 1 ? "仅退款" : "退货退款");
         out.remove("member_id");
         return out;
+    }
+
+    /** A refund ends at step 3; a goods return has one step more (3: sent back, 4: received). */
+    private static boolean refundDone(JsonObject rf) {
+        return rf.get("refund_step").getAsInt() >= (rf.get("refund_type").getAsInt() == 1 ? 3 : 4);
     }
 
     private JsonObject refundList(Req r, JsonObject m) {

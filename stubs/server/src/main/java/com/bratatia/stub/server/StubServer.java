@@ -119,6 +119,7 @@ public class StubServer {
         } else if (path.startsWith("/stub/img/")) {
             send(ex, 200, "image/png", placeholderPng(path));
         } else if (path.startsWith("/wap/") || path.startsWith("/shop/")) {
+            if (path.equals("/wap/delivery.html")) query.putAll(api.delivery(query.get("order_id")));
             send(ex, 200, "text/html; charset=utf-8", wapPage(path, query).getBytes(StandardCharsets.UTF_8));
         } else if ("PUT".equals(method) || "POST".equals(method)) {
             // OSS PutObject, path style: /{bucket}/{objectKey}

@@ -75,8 +75,8 @@ public class StubServerTest {
     @Test
     public void cancellingAnOrderMovesItOutOfToPay() throws Exception {
         String key = login("13800138000");
-        JsonObject done = post("qorder", "change_state", "key=" + key + "&action=if_cancel&orderId=101").getAsJsonObject("datas");
+        JsonObject done = post("qorder", "change_state", "key=" + key + "&action=if_cancel&orderId=107").getAsJsonObject("datas");
         assertEquals(0, done.getAsJsonObject("order").getAsJsonObject("order_info").get("order_state").getAsInt());
-        assertEquals(400, post("qorder", "change_state", "key=" + key + "&action=if_cancel&orderId=101").get("code").getAsInt());
+        assertEquals(400, post("qorder", "change_state", "key=" + key + "&action=if_cancel&orderId=107").get("code").getAsInt());
     }
 }
