@@ -210,8 +210,8 @@ public class OrdersTest {
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.pay_tip_container)).getChildCount());
         assertTrue(actions(detail).get(1).matches("立即付款.*00:[12]\\d:\\d\\d"));
 
-        // An order whose pay time runs out in one second: the button drops its countdown.
-        long deadline = System.currentTimeMillis() / 1000 + 1;
+        // An order whose pay time runs out in two to three seconds: the button drops its countdown.
+        long deadline = System.currentTimeMillis() / 1000 + 3;
         OrderModel.Order order = new Gson().fromJson("{\"order_info\":{\"order_sn\":\"1001\",\"cancel_time\":" + deadline
                 + "},\"actions\":[{\"action\":\"if_payment\",\"title\":\"立即付款\"}]}", OrderModel.Order.class);
         LinearLayout container = new LinearLayout(detail);
@@ -220,8 +220,7 @@ public class OrdersTest {
         holder.initView(order, null);
         TextView pay = holder.getContentView().findViewById(R.id.btn_first);
         assertTrue(text(pay), text(pay).startsWith("立即付款"));
-        long end = System.currentTimeMillis() + 2100;
-        StartDriver.until(() -> System.currentTimeMillis() >= end);
+        StartDriver.until(() -> System.currentTimeMillis() >= deadline * 1000);
         // The detail's timer tick redraws the row.
         holder.clearView();
         holder.initView(order, null);
