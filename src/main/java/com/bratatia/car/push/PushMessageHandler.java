@@ -36,7 +36,9 @@ public class PushMessageHandler extends UmengMessageHandler {
         Map<String, String> extra = uMessage.extra;
         String type = extra != null ? extra.get("type") : null;
         if (TYPE_DIALOG.equals(type)) return new DialogHandlerImpl();
-        if (TYPE_BANNER.equals(type)) return (context, message) -> MessageManager.getInstance().cachePopMessage(message);
+        if (TYPE_BANNER.equals(type)) {
+            return (context, message) -> MessageManager.getInstance().cachePopMessage(message);
+        }
         if (TYPE_EVENT.equals(type)) return new EventHandlerImpl();
         return new PopHandlerImpl();
     }

@@ -93,6 +93,9 @@ public class WebPushTest {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(StartDriver.until(() -> shadowOf(nm).getAllNotifications().size() == 1));
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        // A later push keeps its own link; the earlier notification keeps the earlier one.
+        deliver(message("url", "jyc://app/web/later"));
+        assertTrue(StartDriver.until(() -> shadowOf(nm).getAllNotifications().size() == 2));
         assertEquals("新车到店", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("本周特价", notification.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

@@ -1,13 +1,11 @@
+// Stand-in for the Kotlin Android Extensions synthetic property of layout activity_bsmain (the
+// compiler plugin can't run with Kotlin 1.9): the view with id navigation.
 package kotlinx.android.synthetic.main.activity_bsmain
 
 import android.app.Activity
 import android.support.design.widget.BottomNavigationView
 import com.bratatia.car.R
 
-/**
- * Stands in for the Kotlin Android Extensions synthetic property of layout activity_bsmain (the
- * compiler plugin can't run with Kotlin 1.9): the view with id navigation.
- */
 val Activity.navigation: BottomNavigationView get() = findViewById<BottomNavigationView>(R.id.navigation)!!
 
 /**

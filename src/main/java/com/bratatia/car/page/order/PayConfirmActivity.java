@@ -228,8 +228,8 @@ public class PayConfirmActivity extends BasePayActivity {
 
 
     private void checkState() {
-        // Counselor mode also shows con_counselor. con_normal (name, phone, city) shows in both
-        // modes, as onPayConfirm needs it.
+        // Counselor mode shows con_counselor, otherwise con_normal is shown. Exactly one of the
+        // two is visible.
         boolean must_counselor = mPayProxy.hasCounselor();
         if (must_counselor){
             FriendModel.MemberDescription counselor = mPayProxy.counselorInfo();
@@ -246,6 +246,7 @@ public class PayConfirmActivity extends BasePayActivity {
 
     private void stateCounselor(FriendModel.MemberDescription counselor){
         mHelper.setVisible(true,R.id.con_counselor);
+        mHelper.setVisible(false,R.id.con_normal);
         // With null counselor info the section is shown but its texts are not updated.
         if (counselor!=null){
             mHelper.setText(R.id.counselor_name,counselor.consenlorName());

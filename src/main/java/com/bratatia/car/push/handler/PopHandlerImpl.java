@@ -58,9 +58,9 @@ public class PopHandlerImpl implements IMsgHandler {
         if (action != null && action.contains("jyc")) {
             intent.putExtra("push_action", action);
         }
-        // Every notification uses request code 1, so FLAG_UPDATE_CURRENT makes all of them carry
-        // the latest push's extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification's own id is its request code, so each keeps its own push's extras.
+        int id = (int) System.nanoTime();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentTitle(uMessage.title)
                 .setContentText(uMessage.text)
@@ -75,7 +75,7 @@ public class PopHandlerImpl implements IMsgHandler {
         if (notificationManager != null) {
             // A time-based id keeps successive pushes as separate notifications instead of
             // replacing one another.
-            notificationManager.notify((int) System.nanoTime(), builder.build());
+            notificationManager.notify(id, builder.build());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bratatia.car.page.bonus;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,6 +123,25 @@ public class ShopBonusTest {
         assertTrue(StartDriver.until(() -> list.getAdapter().getItemCount() > 0));
         // One toolbar: the page's; the list in it draws none.
         assertEquals(android.view.View.GONE, tabs.findViewById(R.id.view_pager).findViewById(R.id.toolBar).getVisibility());
+    }
+
+    @Test
+    public void aNewBonusIsListedInColour() throws Exception {
+        openSend();
+        input("2", "10");
+        mSend.findViewById(R.id.btn_send).performClick();
+        assertTrue(StartDriver.until(mSend::isFinishing));
+        BonusTabActivity.open();
+        BonusTabActivity tabs = StartDriver.open(StartDriver.awaitStarted(BonusTabActivity.class));
+        View root = tabs.getWindow().getDecorView();
+        // The sent bonus, none of its 2 packets taken yet.
+        assertTrue(StartDriver.until(() -> {
+            ShopDriver.layout(root);
+            return StartDriver.viewWithText(root, "0/2") != null;
+        }));
+        View row = StartDriver.viewWithText(root, "0/2");
+        while (row.findViewById(R.id.bg) == null) row = (View) row.getParent();
+        assertTrue(row.findViewById(R.id.bg).isSelected());
     }
 
     @Test

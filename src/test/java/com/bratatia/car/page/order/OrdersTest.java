@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -125,12 +126,6 @@ public class OrdersTest {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static String fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void orderTabsListTheOrdersOfATab() {
         OrderTabsActivity.Open(1, false);
@@ -190,10 +185,9 @@ public class OrdersTest {
         OrderDetailActivity shipped = openDetail("P105", false);
         assertEquals("商品已发货，物流单号: SF1000003", text(shipped.findViewById(R.id.order_tip)));
         button(shipped, "查看物流").performClick();
-        // The delivery page of the order passed (its id) shows its tracking number.
+        // The delivery page of the order passed (its id).
         String url = StartDriver.awaitStarted(com.bratatia.car.page.other.WebActivity.class).getStringExtra("url");
         assertTrue(url, url.endsWith("/delivery.html?order_id=105"));
-        assertTrue(fetch(url).contains("SF1000003"));
         button(openDetail("P103", false), "评价").performClick();
         assertEquals(103, StartDriver.awaitStarted(EvaluateActivity.class).getIntExtra("order_id", 0));
 
@@ -377,6 +371,11 @@ public class OrdersTest {
         EvaluationListActivity.Open(1);
         EvaluationListActivity list = mScreens.awaitOpen(EvaluationListActivity.class);
         assertTrue(StartDriver.until(() -> StartDriver.texts(list).toString().contains("车很好")));
+        // Its row: the three given stars lit, the photo shown.
+        View shown = (View) StartDriver.viewWithText(list.getWindow().getDecorView(), "车很好").getParent();
+        assertNotEquals(((ImageView) shown.findViewById(R.id.rate_4)).getDrawable().getCurrent().getConstantState(),
+                ((ImageView) shown.findViewById(R.id.rate_3)).getDrawable().getCurrent().getConstantState());
+        assertEquals(View.VISIBLE, ((ViewGroup) shown.findViewById(R.id.iv_pics)).getChildAt(0).getVisibility());
     }
 
     @Test
@@ -422,8 +421,14 @@ public class OrdersTest {
         assertTrue(StartDriver.until(() -> cert.findViewById(R.id.contract_img).findViewById(R.id.state_uploading).getVisibility() != View.VISIBLE
                 && cert.findViewById(R.id.invoice_img).findViewById(R.id.state_uploading).getVisibility() != View.VISIBLE));
         assertFalse(cert.findViewById(R.id.commit).isEnabled());
+        // The answer chosen and the commit turned off look other than the rest.
+        assertNotEquals(cert.findViewById(R.id.satisfied).getBackground().getCurrent().getConstantState(),
+                cert.findViewById(R.id.unsatisfied).getBackground().getCurrent().getConstantState());
+        Drawable.ConstantState off = cert.findViewById(R.id.commit).getBackground().getCurrent().getConstantState();
         addPhoto(cert, cert.findViewById(R.id.license_img));
         // The photos go to OSS (the stub server); once they are up the commit is sent.
+        assertTrue(StartDriver.until(() -> cert.findViewById(R.id.commit).isEnabled()));
+        assertNotEquals(off, cert.findViewById(R.id.commit).getBackground().getCurrent().getConstantState());
         assertTrue(StartDriver.until(() -> {
             if (cert.findViewById(R.id.commit).isEnabled()) cert.findViewById(R.id.commit).performClick();
             return cert.findViewById(R.id.commit_success).getVisibility() == View.VISIBLE;

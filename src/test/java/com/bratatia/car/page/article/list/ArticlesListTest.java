@@ -121,10 +121,10 @@ public class ArticlesListTest {
                 && ArticleTypeManager.getCategoryTitleList().size() == 2));
         List<String> titles = ArticleTypeManager.getCategoryTitleList();
         assertEquals("用车", titles.get(0));
-        assertEquals(2, ArticleTypeManager.getCategoryId("评测"));
+        assertEquals(1, ArticleTypeManager.getCategoryId("评测"));
 
-        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
-        ArticlePubListFragment first = list(1);
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(0))));
+        ArticlePubListFragment first = list(0);
         // The next page starts after the last article shown.
         assertEquals(501, first.getRefreshId(false));
         assertEquals(-1, first.getRefreshId(true));
@@ -136,7 +136,7 @@ public class ArticlesListTest {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void on(RetTypes.Article.Upload uploaded) {
-            Requestor.Article.publish(uploaded.special_id(), "{\"tab_id\":1}");
+            Requestor.Article.publish(uploaded.special_id(), "{\"tab_id\":0}");
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -152,8 +152,8 @@ public class ArticlesListTest {
         for (int i = 0; i < 20; i++) Requestor.Article.upload("{\"desc\":\"第" + i + "篇\"}");
         assertTrue(StartDriver.until(() -> publisher.published == 20));
         EventBusUtil.unregister(publisher);
-        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
-        ArticlePubListFragment first = list(1);
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(0))));
+        ArticlePubListFragment first = list(0);
         // Pulled down: a full page of the 20 new ones; scrolled to its end: the next page, 501.
         find(first.getView(), GoogleStyleRefreshRecycleView.class).autoRefresh(0);
         assertTrue("first page", StartDriver.until(() -> first.getRefreshId(false) > 501));
@@ -163,8 +163,8 @@ public class ArticlesListTest {
 
     @Test
     public void likeTogglesThroughArticleSupport() {
-        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
-        ArticlePubListFragment first = list(1);
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(0))));
+        ArticlePubListFragment first = list(0);
         RecyclerView rv = rows(first);
         // Article 501 is someone else's: no delete; member 1 already likes it.
         assertEquals(View.GONE, rv.findViewById(R.id.delete_icon).getVisibility());
@@ -182,8 +182,8 @@ public class ArticlesListTest {
 
     @Test
     public void articleUpdatePushReloadsTheList() throws Exception {
-        assertTrue("list of 用车", StartDriver.until(() -> shown(list(1))));
-        ArticlePubListFragment first = list(1);
+        assertTrue("list of 用车", StartDriver.until(() -> shown(list(0))));
+        ArticlePubListFragment first = list(0);
         // The like of article 501 ends on the server (elsewhere): the list shows it on its next load.
         Requestor.Article.support(501);
         StartDriver.pass(300);
@@ -195,11 +195,11 @@ public class ArticlesListTest {
 
     @Test
     public void longPressDeletesOwnArticle() {
-        assertTrue(StartDriver.until(() -> list(1) != null));
+        assertTrue(StartDriver.until(() -> list(0) != null));
         ViewPager pager = mMain.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
-        assertTrue("list of 评测", StartDriver.until(() -> shown(list(2))));
-        ArticlePubListFragment mine = list(2);
+        assertTrue("list of 评测", StartDriver.until(() -> shown(list(1))));
+        ArticlePubListFragment mine = list(1);
         View row = rows(mine).findViewById(R.id.root);
         assertEquals(View.VISIBLE, rows(mine).findViewById(R.id.delete_icon).getVisibility());
         assertTrue(row.performLongClick());

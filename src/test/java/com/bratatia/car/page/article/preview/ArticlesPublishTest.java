@@ -3,6 +3,7 @@ package com.bratatia.car.page.article.preview;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.bratatia.car.R;
 import com.bratatia.car.StartDriver;
 import com.bratatia.car.config.ArticleTypeManager;
 import com.bratatia.car.page.article.event.ArticleMineUpdate;
+import com.bratatia.car.page.article.list.ArticlePubListFragment;
 import com.bratatia.car.page.article.list.ArticlesListTest;
 import com.bratatia.car.page.article.upload.ui.ArticlePostActivity;
 import com.bratatia.car.page.article.upload.ui.ArticlesEditorTest;
@@ -60,15 +62,27 @@ public class ArticlesPublishTest {
         StartDriver.serverDown();
     }
 
-    @Test
-    public void composeFromDiscoveryThenPublishIsListed() throws Exception {
-        MineUpdates updates = new MineUpdates();
-        EventBusUtil.register(updates);
-        // The main screen's Discovery tab: no back arrow, compose in its bar.
-        MainActivity.Companion.open();
+    /** The main screen's Discovery tab, opened as its bottom bar does. */
+    private static MainActivity discovery() throws Exception {
         MainActivity main = StartDriver.open(StartDriver.awaitStarted(MainActivity.class));
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.tab_dis);
         assertTrue(StartDriver.until(() -> ArticleTypeManager.getCategoryTitleList() != null));
+        return main;
+    }
+
+    /** Discovery's list of the category with this id shows the title. */
+    private static boolean listed(MainActivity main, int type, String title) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticlePubListFragment && f.getArguments().getInt("type") == type
+                    && f.getView() != null && StartDriver.viewWithText(f.getView(), title) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Discovery's compose: an article with a title and a cover, then its preview. */
+    private static UgcPreViewActivity compose(MainActivity main) throws Exception {
         View discovery = main.getSupportFragmentManager().findFragmentByTag("DiscoveryTabsFragment").getView();
         assertEquals(View.GONE, discovery.findViewById(R.id.toolbar_back).getVisibility());
         assertEquals(View.VISIBLE, discovery.findViewById(R.id.toolbar_menu_text).getVisibility());
@@ -77,7 +91,28 @@ public class ArticlesPublishTest {
         ArticlesEditorTest.withTitleAndCover(post);
         assertEquals(View.VISIBLE, post.findViewById(R.id.toolbar_menu_text).getVisibility());
         post.findViewById(R.id.toolbar_menu_text).performClick();
-        UgcPreViewActivity preview = StartDriver.open(StartDriver.awaitStarted(UgcPreViewActivity.class));
+        return StartDriver.open(StartDriver.awaitStarted(UgcPreViewActivity.class));
+    }
+
+    /** The preview's settings, opened again: the category they show. */
+    private static boolean settingsShow(UgcPreViewActivity preview, String category) throws Exception {
+        preview.findViewById(R.id.ugc_setting).performClick();
+        UgcSettingActivity settings = StartDriver.open(StartDriver.awaitStarted(UgcSettingActivity.class));
+        boolean shown = StartDriver.viewWithText(settings.getWindow().getDecorView(), category) != null;
+        settings.onBackPressed();
+        preview.onActivityResult(UgcSettingActivity.REQUEST_CODE_SETTING, Activity.RESULT_OK,
+                shadowOf(settings).getResultIntent());
+        return shown;
+    }
+
+    @Test
+    public void composeFromDiscoveryThenPublishIsListed() throws Exception {
+        MineUpdates updates = new MineUpdates();
+        EventBusUtil.register(updates);
+        // The main screen's Discovery tab: no back arrow, compose in its bar.
+        MainActivity.Companion.open();
+        MainActivity main = discovery();
+        UgcPreViewActivity preview = compose(main);
 
         preview.findViewById(R.id.ugc_setting).performClick();
         UgcSettingActivity settings = StartDriver.open(StartDriver.awaitStarted(UgcSettingActivity.class));
@@ -95,6 +130,9 @@ public class ArticlesPublishTest {
         assertEquals(ArticleTypeManager.getCategoryId("评测"),
                 ((UgcSettingModel) chosen.getParcelableExtra(UgcSettingActivity.TAGS_SETTING)).getCategoryId());
         preview.onActivityResult(UgcSettingActivity.REQUEST_CODE_SETTING, Activity.RESULT_OK, chosen);
+        // Opened again and again, the settings show the category chosen.
+        assertTrue(settingsShow(preview, "评测"));
+        assertTrue(settingsShow(preview, "评测"));
 
         AndroidKit.setPreference("upload_article", "{\"desc\":\"草稿\"}");
         preview.findViewById(R.id.ugc_publish).performClick();
@@ -104,7 +142,17 @@ public class ArticlesPublishTest {
         assertEquals(1, updates.count);
         EventBusUtil.unregister(updates);
         // Listed in Discovery under 评测, with its title.
-        ((ViewPager) discovery.findViewById(R.id.view_pager)).setCurrentItem(1);
-        assertTrue("listed", StartDriver.until(() -> StartDriver.viewWithText(discovery, "提车一个月") != null));
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        int reviews = ArticleTypeManager.getCategoryId("评测");
+        assertTrue("listed", StartDriver.until(() -> listed(main, reviews, "提车一个月")));
+    }
+
+    @Test
+    public void publishedWithoutSettingsIsListedUnderTheFirstCategory() throws Exception {
+        MainActivity.Companion.open();
+        UgcPreViewActivity preview = compose(discovery());
+        preview.findViewById(R.id.ugc_publish).performClick();
+        MainActivity main = discovery();
+        assertTrue("listed under 用车", StartDriver.until(() -> listed(main, 0, "提车一个月")));
     }
 }

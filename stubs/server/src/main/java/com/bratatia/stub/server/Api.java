@@ -754,7 +754,7 @@ final class Api {
             JsonObject a = e.getAsJsonObject();
             boolean mine = me != null && a.get("member_id").getAsInt() == me.get("member_id").getAsInt();
             boolean pub = "published".equals(str(a, "state"));
-            if ("pub".equals(kind) && (!pub || (typeId > 0 && a.get("type_id").getAsInt() != typeId))) continue;
+            if ("pub".equals(kind) && (!pub || a.get("type_id").getAsInt() != typeId)) continue;
             if ("mine".equals(kind) && !mine) continue;
             if ("pri".equals(kind) && (!mine || pub)) continue;
             if (lastId > 0 && a.get("special_id").getAsInt() >= lastId) continue;
@@ -913,6 +913,8 @@ final class Api {
         t.addProperty("grap_num", "0/" + count);
         t.addProperty("expire_time", System.currentTimeMillis() / 1000 + 86400);
         t.addProperty("bonus_state", 1);
+        // a usable bonus (state 1) is drawn in colour, as the seed rows are
+        t.addProperty("color_ful", true);
         t.addProperty("detail_url", r.base + "/wap/bonus_detail.html?type_sn=" + sn);
         s.arr("bonus_types").add(t);
         JsonObject o = share("bonus", sn, str(m, "member_nickname") + "给你发了一个红包", str(t, "title"), str(m, "member_avatar"), r.base);
@@ -967,6 +969,7 @@ final class Api {
             b.addProperty("grap_num", str(t, "grap_num"));
             b.addProperty("expire_time", now + 30 * 86400);
             b.addProperty("bonus_state", 1);
+            b.addProperty("color_ful", true);
             b.addProperty("detail_url", str(t, "detail_url"));
             s.arr("bonuses").add(b);
             m.addProperty("usable_bonus", round2(usable(m) + amount));

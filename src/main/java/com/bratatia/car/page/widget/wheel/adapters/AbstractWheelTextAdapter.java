@@ -39,8 +39,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             return null;
         }
         TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
-        // WheelView reuses the item it drew last, and setText on a laid-out TextView reads its LayoutParams.
-        if (view != cachedView) view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // WheelView reuses the item it drew last, and setText on a laid-out TextView reads its
+        // LayoutParams.
+        if (view != cachedView) {
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         CharSequence text = getItemText(index);
         view.setText(text == null ? "" : text);
         configureTextView(view);
