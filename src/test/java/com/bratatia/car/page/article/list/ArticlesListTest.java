@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,7 +85,12 @@ public class ArticlesListTest {
     }
 
     private ArticlePubListFragment list(int type) {
-        for (Fragment f : mMain.getSupportFragmentManager().getFragments()) {
+        return list(mMain, type);
+    }
+
+    /** The host's shown list of the category with this type id, or null. */
+    public static ArticlePubListFragment list(FragmentActivity host, int type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (f instanceof ArticlePubListFragment && f.getArguments() != null
                     && f.getArguments().getInt("type") == type && f.getView() != null) {
                 return (ArticlePubListFragment) f;

@@ -3,7 +3,6 @@ package com.bratatia.car.page.article.preview;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,13 +71,8 @@ public class ArticlesPublishTest {
 
     /** Discovery's list of the category with this id shows the title. */
     private static boolean listed(MainActivity main, int type, String title) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticlePubListFragment && f.getArguments().getInt("type") == type
-                    && f.getView() != null && StartDriver.viewWithText(f.getView(), title) != null) {
-                return true;
-            }
-        }
-        return false;
+        ArticlePubListFragment list = ArticlesListTest.list(main, type);
+        return list != null && StartDriver.viewWithText(list.getView(), title) != null;
     }
 
     /** Discovery's compose: an article with a title and a cover, then its preview. */
