@@ -125,6 +125,10 @@ public class AppState {
                     .remove(KEY_SEX)
                     .remove(KEY_NICK_NAME)
                     .remove(KEY_BIRTHDAY)
+                    .remove(KEY_MOBILE)
+                    // The member's QR card, stored with the user info at login.
+                    .remove("scan_code")
+                    .remove("scan_tip")
                     .apply();
         }
     }
