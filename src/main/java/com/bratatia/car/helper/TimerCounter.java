@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.bratatia.base.help.ViewHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class TimerCounter {
     private static final long INTERVAL = 1000;
     private static final List<OnTimerUpdateListener> sListeners = new ArrayList<>();
     /** The listener each row view is tied to, and the attach watcher installed on it. */
-    private static final Map<View, HolderBinding> sHolders = new WeakHashMap<>();
+    private static final Map<View, WeakReference<HolderBinding>> sHolders = new WeakHashMap<>();
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
     /** When the next tick is due (uptime). */
     private static long sNextTick;
@@ -69,10 +70,11 @@ public class TimerCounter {
      */
     public static void setHolderTimer(ViewHelper helper, OnTimerUpdateListener listener) {
         View view = helper.getContentView();
-        HolderBinding binding = sHolders.get(view);
+        WeakReference<HolderBinding> ref = sHolders.get(view);
+        HolderBinding binding = ref == null ? null : ref.get();
         if (binding == null) {
             binding = new HolderBinding();
-            sHolders.put(view, binding);
+            sHolders.put(view, new WeakReference<>(binding));
             view.addOnAttachStateChangeListener(binding);
         } else if (binding.listener != listener) {
             unRegisterTimer(binding.listener);
