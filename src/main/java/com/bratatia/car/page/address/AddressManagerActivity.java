@@ -229,7 +229,7 @@ public class AddressManagerActivity extends BaseActivity {
         } else if (error.needHandle(mCallDel)) {
             ToastEx.show(error.getErrorMsg());
             mCallDel = null;
-            updateAddBtn(false);
+            updateAddBtn(true);
         }
     }
 
