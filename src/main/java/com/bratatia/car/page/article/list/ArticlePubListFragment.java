@@ -35,6 +35,7 @@ public class ArticlePubListFragment extends BlockListFragment {
     private int mTypeId;
     private Call mCallDel;
     private int mSpecialId;
+    private int mDelSpecialId;
     private Call<String> mCallSupport;
     private String mCurrEditUnique;
 
@@ -129,12 +130,12 @@ public class ArticlePubListFragment extends BlockListFragment {
     @Override
     protected void onLongClicked(View view, DisplayItem item, MultiStyleAdapter adapter, Object... extra) {
         // The id comes from showData. Any cast or parse failure is swallowed and only reported in
-        // debug mode. mSpecialId is read later, when the delete reply posts ArticleDelEvent.
+        // debug mode. The delete id is kept on confirm and read when the delete reply posts
+        // ArticleDelEvent.
         try {
             ContentItem contentItem = (ContentItem) extra[0];
             int id = Integer.parseInt(contentItem.showData());
             del(id);
-            mSpecialId = id;
         } catch (Exception e) {
             Macro.debugMode(() -> ToastEx.show("有异常哦!亲~"));
         }
@@ -147,6 +148,7 @@ public class ArticlePubListFragment extends BlockListFragment {
         .setConfirmText("确定")
         .setConfirmClickListener(sweetAlertDialog1 -> {
             // Only the confirm button sends the delete.
+            mDelSpecialId = specialId;
             mCallDel = Requestor.Article.del(specialId);
             sweetAlertDialog1.dismiss();
         })
@@ -165,7 +167,7 @@ public class ArticlePubListFragment extends BlockListFragment {
         ToastEx.show("删除成功!");
         // Removal happens in onArticleDel through the bus, so every subscribed list drops the
         // article.
-        post_event(new UIEvent.ArticleDelEvent(mSpecialId));
+        post_event(new UIEvent.ArticleDelEvent(mDelSpecialId));
     }
 
     private void support(int specialId) {
