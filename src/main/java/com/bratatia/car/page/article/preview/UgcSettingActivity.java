@@ -48,7 +48,18 @@ public class UgcSettingActivity extends BaseActivity {
         mViewCategory = mHelper.getView(R.id.setting_classify);
         mViewCategory.setSwitchListener(view -> changeCategory());
 
-        setCategory(mSettingModel.getCategoryId());
+        setCategory(findCategoryIndex(mSettingModel.getCategoryId()));
+    }
+
+    private int findCategoryIndex(final int categoryId) {
+        List<String> categories = ArticleTypeManager.getCategoryTitleList();
+        if (categories != null) {
+            for (int i = 0; i < categories.size(); i++) {
+                if (ArticleTypeManager.getCategoryId(categories.get(i)) == categoryId)
+                    return i;
+            }
+        }
+        return 0;
     }
 
     private void changeCategory() {
