@@ -60,9 +60,8 @@ public class OssUploader {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // The reference is read when the message is handled, so whatever callback was
-                // registered last receives it.
-                OssUploadCallBack back = mCallBack;
+                // Each message carries the callback of the upload call that posted it.
+                OssUploadCallBack back = (OssUploadCallBack) msg.obj;
                 if (back == null)
                     return;
 
@@ -98,7 +97,7 @@ public class OssUploader {
 
         // Posted before the work is submitted, so onStart is handled ahead of the batch's final
         // message on the same queue.
-        mHandler.sendEmptyMessage(STATE_START);
+        mHandler.obtainMessage(STATE_START, callBack).sendToTarget();
 
         mExecutor.submit(() -> {
             int msg = STATE_SUCCESS;
@@ -157,7 +156,7 @@ public class OssUploader {
             }
             // Exactly one result message per batch. It is success when every item was uploaded or
             // skipped, including an empty list.
-            mHandler.sendEmptyMessage(msg);
+            mHandler.obtainMessage(msg, callBack).sendToTarget();
         });
     }
 
