@@ -189,7 +189,8 @@ public class ArticlePostManager {
      */
     void saveToCachePathAndCompressPhoto(final List<String> photos, final OnImageAddListener callback) {
         startAddProgress();
-        mHelper.work(() -> {
+        final ViewHelper helper = mHelper;
+        helper.work(() -> {
             final List<String> result = new ArrayList<>();
             for (int i = 0; i < photos.size(); i++) {
                 String originPath = photos.get(i);
@@ -207,12 +208,19 @@ public class ArticlePostManager {
                     }
                     // refresh progress tips
                     final int progress = i;
-                    mHelper.ui(() -> refreshAddProgress(photos.size(), progress + 1));
+                    helper.ui(() -> refreshAddProgress(photos.size(), progress + 1));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final int progress = i;
+                    helper.ui(() -> {
+                        ToastEx.show("图片添加失败!");
+                        refreshAddProgress(photos.size(), progress + 1);
+                    });
                 }
             }
-            mHelper.ui(() -> {
+            helper.ui(() -> {
+                // The screen closed while copying: nothing to add to, and its dialog is gone.
+                if (mRepository == null) return;
                 for (String compressedPath : result) {
                     if (null != callback) callback.onImageAdded(compressedPath);
                 }
