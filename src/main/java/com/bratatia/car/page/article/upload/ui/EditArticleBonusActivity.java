@@ -162,6 +162,10 @@ public class EditArticleBonusActivity extends BaseActivity {
         } catch (NumberFormatException e) {
             return "请输入正确数字";
         }
+        if (mSendPer == 0 || mSendTotal == 0) {
+            mHelper.setText(R.id.total_amount_last, PriceUtil.getUnitPrice(0.0));
+            return "红包金额不能为0";
+        }
         mHelper.setText(R.id.total_amount_last, PriceUtil.getUnitPrice(mSendTotal));
         enableBtn(true);
         // These limits only set the returned message and leave the button enabled. Example: total
@@ -178,7 +182,7 @@ public class EditArticleBonusActivity extends BaseActivity {
     private String checkMoney(String string) {
         String msg = null;
         // Only empty text or exactly "0" counts as zero here and resets the total label to 0.
-        // Spellings such as "0.00" go on to the parse.
+        // Spellings such as "0.00" go on to the parse, and the zero check after it.
         if (TextUtils.isEmpty(string) || "0".equals(string)) {
             msg = "红包金额不能为0";
             mHelper.setText(R.id.total_amount_last, PriceUtil.getUnitPrice(0.0));
