@@ -128,17 +128,15 @@ public class SearchGoodsListActivity extends BaseActivity {
     }
 
     /**
-     * An empty query hides and clears the suggestions. While a suggestion request is pending, new
-     * text starts no other request, so the suggestions shown come from the query that was sent.
+     * An empty query hides and clears the suggestions. New text replaces any suggestion request
+     * still pending, so the suggestions shown come from the latest query.
      */
     private void getSuggestion(String query) {
+        if (mSuggestCall != null) mSuggestCall.cancel();
+        mSuggestCall = null;
         if (TextUtils.isEmpty(query)) {
             mHelper.setInVisible(false, R.id.list_suggest);
             mAdapter.setList(Collections.emptyList());
-            return;
-        }
-
-        if (mSuggestCall != null) {
             return;
         }
 
@@ -148,7 +146,7 @@ public class SearchGoodsListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handle_protocol(RetTypes.Search.Suggest suggest) {
         // Only a response matched against the pending call is applied. Clearing mSuggestCall
-        // afterwards lets the next text change send a new request.
+        // afterwards marks that no request is pending.
         if (!suggest.needHandle(mSuggestCall)) {
             return;
         }
@@ -180,6 +178,8 @@ public class SearchGoodsListActivity extends BaseActivity {
 
         mHelper.setInVisible(false, R.id.list_suggest);
 
+        if (mSuggestCall != null) mSuggestCall.cancel();
+        mSuggestCall = null;
         BlockList list = (BlockList) getSupportFragmentManager().findFragmentById(R.id.list_goods);
         list.setKeyWord(query);
         list.refresh();
