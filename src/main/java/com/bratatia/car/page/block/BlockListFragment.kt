@@ -336,6 +336,11 @@ open class BlockListFragment : BaseFragment() {
                     switchNormal()
                 }
             } catch (e: Exception) {
+                if (mRefreshController.isPullRefresh()) {
+                    switchError()
+                } else {
+                    switchNormal()
+                }
                 Macro.debugMode(object : Macro.OnDebugListener {
                     override fun debug() {
                         ToastEx.show("Block中处理出现异常:" + e.message)
@@ -435,10 +440,8 @@ open class BlockListFragment : BaseFragment() {
                 temp.add(block)
                 ret.setSpecialList(temp)
             } else {
-                // This puts the block third, which needs at least two existing entries. Inside
-                // handleProtocol, an out-of-range insert is caught and only reported in debug
-                // mode.
-                list.add(2, block)
+                // This puts the block third, or last when fewer than two entries exist.
+                list.add(Math.min(2, list.size), block)
             }
 
             requestInsertData()
