@@ -15,7 +15,7 @@ public class FilterBlockListActivity$$ARouter$$Autowired implements ISyringe {
     substitute.isSpecial = substitute.getIntent().getBooleanExtra("isSpecial", substitute.isSpecial);
     substitute.special_id = substitute.getIntent().getIntExtra("special_id", substitute.special_id);
     substitute.brand_id = substitute.getIntent().getIntExtra("brand_id", substitute.brand_id);
-    substitute.brand_name = substitute.getIntent().getIntExtra("brand_name", substitute.brand_name);
+    substitute.brand_name = substitute.getIntent().getStringExtra("brand_name");
     substitute.price_start = substitute.getIntent().getStringExtra("price_start");
     substitute.price_end = substitute.getIntent().getStringExtra("price_end");
     substitute.pay_down = substitute.getIntent().getIntExtra("pay_down", substitute.pay_down);

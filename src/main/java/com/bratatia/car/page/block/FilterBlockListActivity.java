@@ -23,7 +23,7 @@ public class FilterBlockListActivity extends BaseActivity {
     @Autowired
     public int brand_id;
     @Autowired
-    public int brand_name;
+    public String brand_name;
     @Autowired
     public String price_start;
     @Autowired
