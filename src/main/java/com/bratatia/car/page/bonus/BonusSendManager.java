@@ -240,7 +240,7 @@ public class BonusSendManager {
                 // A dot right after the leading 0 is a valid decimal such as "0.5", so it is left
                 // alone.
                 if (c.indexOf(".") != 1) {
-                    c = c.substring(2, c.length());
+                    c = c.substring(1, c.length());
                     resetEditText(viewId, c);
                 }
             } else {
@@ -291,6 +291,9 @@ public class BonusSendManager {
      * The list and helper are set to null, so this manager must not be used after this call.
      */
     public void onDestroy() {
+        if(mSpinnerDialog != null && mSpinnerDialog.isShowing()){
+            mSpinnerDialog.dismiss();
+        }
         if(mAdapter != null){
             mAdapter.onDestory();
         }
