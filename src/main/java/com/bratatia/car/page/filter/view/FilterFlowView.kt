@@ -178,7 +178,7 @@ class FilterFlowView(
                 val start = value as String
                 val end = value2 as String
                 v.text =
-                    if (start !== "0" && end != "51")
+                    if (start != "0" && end != "51")
                         "车价${start}-${end}万"
                     else if (start == "0" && end != "51")
                         "车价${end}万以内"
