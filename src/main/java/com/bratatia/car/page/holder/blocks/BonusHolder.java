@@ -53,6 +53,8 @@ public class BonusHolder extends ViewHolderWithHelper<DisplayItem> {
         // The root is clickable only when showData is non-empty.
         if (!TextUtils.isEmpty(showData))
             mHelper.setContentClick(view -> callback.onClick(view, data, adapter, contentItem));
+        else
+            mHelper.setContentClick(null);
 
         BonusModel.IBonusModel bonusModel = null;
         // "bonus_type" reads from sent bonuses, "bonus" from received ones; any other type leaves
