@@ -76,6 +76,7 @@ public class FCodeHolder extends ViewHolderWithHelper<DisplayItem> {
         if (TextUtils.isEmpty(fcodeExInfo.getTip())) {
             mHelper.setVisible(false, R.id.tip);
         } else {
+            mHelper.setVisible(true, R.id.tip);
             mHelper.setText(R.id.tip, fcodeExInfo.getTip());
         }
     }
