@@ -47,10 +47,13 @@ public class GoodsImgHolder extends ViewHolderWithHelper<DisplayItem> {
             // showData must be a decimal int. "123" parses, while "abc" or "" throws
             // NumberFormatException.
             goodsId = Integer.parseInt(data);
-            // With no summary the view is left untouched. clearView is empty, so it keeps whatever
-            // an earlier bind put there.
+            // With no summary the image, texts and click listener from an earlier bind are cleared.
             if (blockRepository.getBlockMeta().summary(goodsId) == null) {
                 Macro.debugMode(() -> ToastEx.show("GoodsImgHolder中的summary没找到!"));
+                mHelper.clearImage(R.id.image);
+                mHelper.setText(R.id.bonus_price, "");
+                mHelper.setText(R.id.tv_description, "");
+                itemView.setOnClickListener(null);
                 return;
             }
             // Inside a nested gallery the item is sized from its own image dimensions. Otherwise
