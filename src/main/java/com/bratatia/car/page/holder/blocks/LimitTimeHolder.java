@@ -93,7 +93,10 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
             mHelper.setProgress(R.id.pg_progress, summary.progress());
             // Debug builds show the raw storage, sales and progress values in the tip. The second
             // lambda hides the tip.
-            Macro.debugMode(() -> mHelper.setText(R.id.tv_progress_tips, summary.storage() + summary.salenum() + "|" + summary.salenum() + "|" + summary.progress()),
+            Macro.debugMode(() -> {
+                        mHelper.setVisible(true, R.id.tv_progress_tips);
+                        mHelper.setText(R.id.tv_progress_tips, summary.storage() + summary.salenum() + "|" + summary.salenum() + "|" + summary.progress());
+                    },
                     () -> mHelper.setVisible(false, R.id.tv_progress_tips));
             // With stock left, the button opens goods detail. Sold out marks it selected, renames
             // it and only shows a toast.
