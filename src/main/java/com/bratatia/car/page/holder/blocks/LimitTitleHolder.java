@@ -73,12 +73,14 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
                     mCancelTime = this.tag ? limitime.end_time() : limitime.start_time();
                     title = limitime.name() + (Macro.DEBUG ? "*limit*" : "");
                 } else {
+                    mCancelTime = -1;
+                    mHelper.setText(R.id.tv_act_time_left_title, title);
                     Macro.debugMode(() -> {
                         mHelper.setText(R.id.tv_act_time_left_title, "找不到limitime:" + finalActId);
                         ToastEx.show("LimitTimeOuterHolder中的 limitime 没找到!");
                     });
-                    // If the activity is missing, the holder returns before the title is set and
-                    // before the timer is registered.
+                    // If the activity is missing, the title is cleared, the countdown is stopped
+                    // and the holder returns before the timer is registered.
                     return;
                 }
                 break;
@@ -89,6 +91,8 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
                     mCancelTime = this.tag ? groupbuy.end_time() : groupbuy.start_time();
                     title = groupbuy.name() + (Macro.DEBUG ? "*group*" : "");
                 } else {
+                    mCancelTime = -1;
+                    mHelper.setText(R.id.tv_act_time_left_title, title);
                     Macro.debugMode(() -> {
                         mHelper.setText(R.id.tv_act_time_left_title, "找不到groupbuy:" + finalActId);
                         ToastEx.show("LimitTimeOuterHolder中的 groupbuy 没找到!");
@@ -133,7 +137,8 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
 
     @Override
     public void onTimerUpdate() {
-        // -1: before any successful render, or once the expiry was posted.
+        // -1: before any successful render, when the activity is missing, or once the expiry was
+        // posted.
         if (mCancelTime == -1)
             return;
         setTimeStamp(mCancelTime, tag);
