@@ -29,10 +29,11 @@ public class Mp3Holder extends ViewHolderWithHelper<DisplayItem> {
         mHelper.setText(R.id.title, contactItem.title());
         ((Mp3Player) mHelper.getView(R.id.player)).setDataSource(contactItem.showData());
 
+        mHelper.setText(R.id.time, "");
         Map<String, String> map = contactItem.reserves();
         if (map != null) {
             // A missing or non-numeric "playtime" makes parseLong throw. The exception is ignored
-            // and the time view keeps its previous text.
+            // and the time view stays empty.
             try {
                 String mp3Time = DateUtil.getRemainTime(Long.parseLong(map.get("playtime")), true);
                 mHelper.setText(R.id.time, mp3Time);
