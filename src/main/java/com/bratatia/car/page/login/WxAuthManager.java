@@ -32,7 +32,7 @@ public class WxAuthManager {
 	}
 
 	public void auth() {
-		if (mProgressDialog == null && mContext != null) {
+		if ((mProgressDialog == null || !mProgressDialog.isShowing()) && mContext != null) {
 			mProgressDialog = ProgressDialog.show(mContext, "微信", "加载中，请稍后……");
 			mProgressDialog.setCanceledOnTouchOutside(true);
 		}
@@ -121,6 +121,9 @@ public class WxAuthManager {
 	}
 
 	public void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mContext = null;
 		this.unregister_bus();
 	}
