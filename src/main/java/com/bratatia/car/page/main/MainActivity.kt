@@ -39,7 +39,8 @@ class MainActivity : BaseActivity() {
     @JvmField
     var pageIndex = 0
     /**
-     * -1 means no tab has been shown yet, so selectTab has nothing to hide.
+     * -1 means no tab has been shown yet, or the shown one was already hidden, so selectTab has
+     * nothing to hide.
      */
     private var mCurTabPos = -1
     /**
@@ -128,8 +129,8 @@ class MainActivity : BaseActivity() {
         // Fragments are tagged by simple class name, so an instance already added, for example
         // after recreation, is reused.
         var nextF = supportFragmentManager.findFragmentByTag(posTab(index).javaClass.simpleName)
-        // mCurTabPos must be valid for the current allTabs(); changeTabs shifts it before
-        // rebuilding.
+        // mCurTabPos must be valid for the current allTabs(); changeTabs shifts it, or resets it
+        // to -1, before rebuilding.
         val currF = if (mCurTabPos == -1) null else supportFragmentManager.findFragmentByTag(allTabs()[mCurTabPos].javaClass.simpleName)
 
         supportFragmentManager.beginTransaction().apply {
@@ -180,10 +181,10 @@ class MainActivity : BaseActivity() {
 
             true
         }
-        if (savedInstanceState == null) selectTab(0) else {
+        // The bar's own selection runs the listener above, so the bar and the tab agree.
+        if (savedInstanceState == null) navigation.selectedItemId = navigation.menu.getItem(minOf(pageIndex, navigation.menu.size() - 1)).itemId else {
             // Restores the tab saved under "curr" in onSaveInstanceState.
-            mCurTabPos = savedInstanceState.getInt("curr")
-            selectTab(mCurTabPos)
+            selectTab(minOf(savedInstanceState.getInt("curr"), allTabs().size - 1))
         }
     }
 
@@ -228,7 +229,15 @@ class MainActivity : BaseActivity() {
             }
         } else {
             if (needChange) {
-                if (mCurTabPos > 1) {
+                if (mCurTabPos == 2) {
+                    // The store tab is going away, so its fragment is hidden here and initNav has
+                    // nothing left to hide.
+                    supportFragmentManager.findFragmentByTag(mAllFragments[2].javaClass.simpleName)?.let {
+                        supportFragmentManager.beginTransaction().hide(it).commitNowAllowingStateLoss()
+                        it.userVisibleHint = false
+                    }
+                    mCurTabPos = -1
+                } else if (mCurTabPos > 1) {
                     mCurTabPos--
                 }
                 initNav()
