@@ -51,6 +51,8 @@ class MineFragment : BaseFragment() {
 
     private var mUserInfo: RetTypes.RAccount.UserInfo? = null
 
+    private var mSwingId = 0
+
     private val mRequesterTest = RequesterTest()
 
     override fun getLayoutId(): Int = R.layout.fragment_mine
@@ -201,6 +203,7 @@ class MineFragment : BaseFragment() {
         val imgView = mHelper.getView<ImageView>(R.id.btn_share)
         // Any swing still running from an earlier call is cleared before visibility is changed and
         // a new swing may start.
+        val swingId = ++mSwingId
         imgView.clearAnimation()
         mHelper.setVisible(info != null, R.id.btn_share)
 
@@ -215,8 +218,8 @@ class MineFragment : BaseFragment() {
         }
 
         // The swing amplitude shrinks by 2 degrees after each run (15, 13, 11), then resets to 15
-        // when it would drop to 9. It restarts itself from onAnimationEnd with no end, and degree
-        // is local, so each setShare call starts again at 15.
+        // when it would drop to 9. It restarts itself from onAnimationEnd until a later setShare
+        // call clears it, and degree is local, so each setShare call starts again at 15.
         var degree = 15f
         fun swing() {
             val ra = SwingAnimation(0f, degree, -degree, 1, 0.5f, 1, 0.0f)
@@ -225,6 +228,7 @@ class MineFragment : BaseFragment() {
             ra.setAnimationListener(object : android.view.animation.Animation.AnimationListener {
                 override fun onAnimationStart(animation: android.view.animation.Animation?) {}
                 override fun onAnimationEnd(animation: android.view.animation.Animation?) {
+                    if (swingId != mSwingId) return
                     degree -= 2f
                     if (degree <= 10f) {
                         degree = 15f
@@ -293,6 +297,7 @@ class MineFragment : BaseFragment() {
 
         // The medal is hidden when counselor_info is null.
         userInfo.counselor_info.ifNotNull {
+            _this.setVisible(true, R.id.tv_medal)
             _this.setText(R.id.tv_medal, it.merit.toString())
         }.ifNull {
             _this.setVisible(false, R.id.tv_medal)
