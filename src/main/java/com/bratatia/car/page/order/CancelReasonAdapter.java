@@ -45,8 +45,8 @@ public class CancelReasonAdapter extends BaseAdapter {
         if (mDatas == null) {
             return null;
         }
-        // An index out of range returns null instead of throwing; getView treats null as "leave
-        // text alone".
+        // An index out of range returns null instead of throwing; getView clears the text for
+        // null.
         if (i < 0 || i >= mDatas.size()) {
             return null;
         }
@@ -76,10 +76,11 @@ public class CancelReasonAdapter extends BaseAdapter {
         }
 
         OrderModel.RefundReason data = (OrderModel.RefundReason) getItem(i);
-        // Text is only set for a non-empty reason; otherwise the TextView keeps whatever it
-        // already shows.
+        // Text is only set for a non-empty reason; otherwise the TextView is cleared.
         if (data != null && !TextUtils.isEmpty(data.reason_info())) {
             holder.tvReasonTips.setText(data.reason_info());
+        } else {
+            holder.tvReasonTips.setText("");
         }
 
         return view;
