@@ -267,6 +267,9 @@ public class EvaluateActivity extends BaseActivity {
         List<String> list = data != null ? data
                 .getStringArrayListExtra("selected_photos")
                 : null;
+        if (list == null) {
+            return;
+        }
         for (int i = 0; i < mRecycleView.getChildCount(); i++) {
             View child = mRecycleView.getChildAt(i);
             EvaluateHolder rootHolder = (EvaluateHolder) mRecycleView.getChildViewHolder(child);
