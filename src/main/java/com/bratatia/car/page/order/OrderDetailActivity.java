@@ -48,7 +48,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     private OrderActionsManager mActionManager;
     /**
      * updatePayTip and updateActions append to this list, and every timer tick runs every entry in
-     * it.
+     * it. Each detail reply clears it first.
      */
     private List<Runnable> mTasks = new ArrayList<>();
 
@@ -115,6 +115,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         final OrderModel.OrderInfo order_info = model.order_info();
 
         updateOrderTip(order_info.tips());
+        mTasks.clear();
         updatePayTip(model);
         updateAddress(receiver_info);
         updateGoods(goods, model.summary());
@@ -141,8 +142,10 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
         // A null or empty tip hides the tip view instead of showing blank text.
         if (TextUtils.isEmpty(tip))
             mHelper.setVisible(false, R.id.order_tip);
-        else
+        else {
+            mHelper.setVisible(true, R.id.order_tip);
             mHelper.setText(R.id.order_tip, tip);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
