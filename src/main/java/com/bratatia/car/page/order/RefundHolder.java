@@ -46,7 +46,7 @@ public class RefundHolder {
 
         public void initView(String title,boolean needSplitLine,List<String> contentList){
             clearView();
-            if (!TextUtils.isEmpty(title))mHelper.setText(R.id.tv_title,title);
+            if (!TextUtils.isEmpty(title)){mHelper.setText(R.id.tv_title,title);mHelper.setVisible(true,R.id.tv_title);}
             mHelper.setVisible(needSplitLine, R.id.divider_space);
             // contentList must be non-null with at most five entries, since a sixth would index
             // past viewIds. Lines beyond the list stay hidden.
