@@ -93,7 +93,7 @@ public class RefundListingActivity extends BaseActivity{
     public void ui_event(UIEvent.InnerMessage message){
         // Type 17 reloads page 1, but the reload is dropped if a request is already in flight.
         if (message.event_type()==17){
-            requestData(1, 10);
+            if (call == null) mRefreshController.autoRefresh(200);
         }
     }
 
