@@ -108,6 +108,7 @@ public class RefundStateActivity extends BaseActivity {
         if (err.needHandle(call)) {
             ToastEx.show(err.getErrorMsg());
             call = null;
+            mLayout.switchStatus(StatusFrameLayout.Status.ERROR);
         } else if (err.needHandle(mCallShip)) {
             ToastEx.show(err.getErrorMsg());
             mCallShip = null;
