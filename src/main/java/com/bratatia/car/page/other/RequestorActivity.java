@@ -33,6 +33,10 @@ public class RequestorActivity extends BaseActivity {
 
     private static LoginCheckCall mCall = null;
 
+    private LoginCheckCall mOwnCall;
+
+    private IHttpEnd mOwnEnd;
+
     /**
      * Stores the call, then opens this screen, which runs the call in init. Returns the same call
      * so the caller can keep a handle to it.
@@ -47,7 +51,8 @@ public class RequestorActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         // Created before execute() so that execute() can attach it to the response handler.
-        mEndCallBacK = new HttpEnd(this);
+        mEndCallBacK = mOwnEnd = new HttpEnd(this);
+        mOwnCall = mCall;
         if (mCall != null) {
             mCall.execute();
         }
@@ -55,13 +60,14 @@ public class RequestorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels a request still in flight when the screen goes away, then clears both statics so
-        // they stop holding the handler and activity.
-        if (mCall != null && mCall.getCall() != null) {
-            mCall.getCall().cancel();
+        // Cancels this screen's request if still in flight when the screen goes away, then clears
+        // both statics, if they are still this screen's, so they stop holding the handler and
+        // activity.
+        if (mOwnCall != null && mOwnCall.getCall() != null) {
+            mOwnCall.getCall().cancel();
         }
-        mCall = null;
-        mEndCallBacK = null;
+        if (mCall == mOwnCall) mCall = null;
+        if (mEndCallBacK == mOwnEnd) mEndCallBacK = null;
         super.onDestroy();
     }
 
@@ -81,7 +87,8 @@ public class RequestorActivity extends BaseActivity {
 
         @Override
         public void onEnd() {
-            if (mTarget != null) mTarget.get().finish();
+            Activity target = mTarget != null ? mTarget.get() : null;
+            if (target != null) target.finish();
         }
     }
 
