@@ -108,6 +108,8 @@ public class SplashActivity extends BaseActivity {
             if (!TextUtils.isEmpty(city)) {
                 CityManager.setCurrentCity(city, aMapLocation.getLongitude(), aMapLocation.getLatitude());
             }
+            // The single answer, fix or error, ends the client's work.
+            locationClient.onDestroy();
         });
         locationClient.startLocation();
     }
