@@ -157,7 +157,7 @@ class WebManager(title: String?, url: String, val mHelper: ViewHelper) : IWebFun
     }
 
     override fun openGoodsDetail(goods_id: Int, city_id: Int) {
-        GoodsDetailActivity.open(goods_id, 0)
+        GoodsDetailActivity.open(goods_id, city_id)
     }
 
     override fun finishPage() {
