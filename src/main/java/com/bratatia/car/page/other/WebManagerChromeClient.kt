@@ -51,6 +51,8 @@ class WebManagerChromeClient(private val webManager: WebManager) : WebChromeClie
             val group = mVideoView!!.parent as ViewGroup
             group.removeView(mVideoView)
             group.addView(mNormalView)
+            mVideoView = null
+            mNormalView = null
         }
     }
 }
