@@ -58,10 +58,14 @@ public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         c.save();
         RecyclerView.Adapter adapter = parent.getAdapter();
-        int childCount = adapter.getItemCount();
-        for (int i = 0; i < childCount; i++) {
+        int itemCount = adapter.getItemCount();
+        for (int index = 0; index < parent.getChildCount(); index++) {
+            final View view = parent.getChildAt(index);
+            int i = parent.getChildAdapterPosition(view);
+            if (i < 0) {
+                continue;
+            }
             int viewType = adapter.getItemViewType(i);
-            final View view = parent.getChildAt(i);
 
             if (parent instanceof HeaderFooterRecycleView && i == 0) {
                 continue;
@@ -72,10 +76,6 @@ public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            // No child at this index means there is nothing to draw.
-            if (view == null) {
-                continue;
-            }
             RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
             if (holder == null) {
                 continue;
@@ -85,7 +85,7 @@ public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
             if (compareBottomDividerMargin16(viewType)) {
                 // getItemOffsets reserves no bottom space for the item before the footer, so
                 // nothing is drawn there.
-                if (lastItemForHeaderFooter(i, childCount)) {
+                if (lastItemForHeaderFooter(i, itemCount)) {
                     continue;
                 }
                 // mBounds must be filled for this view before drawBottomDividerWithMargin reads
@@ -96,7 +96,7 @@ public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
             }
             if (compareDividerNoMargin(holder)) {
                 // The final adapter item gets no divider.
-                if (lastItemForNormal(i, childCount)) {
+                if (lastItemForNormal(i, itemCount)) {
                     continue;
                 }
                 parent.getDecoratedBoundsWithMargins(view, mBounds);
@@ -104,7 +104,7 @@ public class DynamicItemDecoration2 extends RecyclerView.ItemDecoration {
                 continue;
             }
             if (holder instanceof BonusRateHolder) {
-                if (lastItemForNormal(i, childCount)) {
+                if (lastItemForNormal(i, itemCount)) {
                     continue;
                 }
                 parent.getDecoratedBoundsWithMargins(view, mBounds);
