@@ -69,7 +69,7 @@ public class PayProxy extends ActProxy.BaseProxy
     /**
      * A goods amount of zero (a virtual order's vpayinfo), or else a pay_cash of zero, means nothing is left to pay.
      */
-    public boolean isNeedPay(){return this.vpayInfo() == null ? this.priceModel.pay_cash() != 0 : this.vpayInfo().goods_amount() != 0;}
+    public boolean isNeedPay(){return this.vpayInfo() == null ? this.priceModel == null || this.priceModel.pay_cash() != 0 : this.vpayInfo().goods_amount() != 0;}
 
     //Pay again
     public void add_data(RetTypes.ROrder.OrderPayInfo orderPayInfo)
