@@ -104,15 +104,16 @@ class SearchFragment : BlockListFragment() {
     }
 
     /**
-     * An empty query hides the suggestions; while one request runs, further typing sends none.
+     * An empty query hides the suggestions; new typing replaces any request still running.
      */
     private fun getSuggestion(query: String) {
+        mSuggestCall?.cancel()
+        mSuggestCall = null
         if (TextUtils.isEmpty(query)) {
             mHelper.setInVisible(false, R.id.list_suggest)
             mSuggestAdapter.setList(emptyList())
             return
         }
-        if (mSuggestCall != null) return
         mSuggestCall = Requestor.Search.suggest(query)
     }
 
@@ -144,6 +145,8 @@ class SearchFragment : BlockListFragment() {
             ToastEx.show("请输入关键字!")
             return
         }
+        mSuggestCall?.cancel()
+        mSuggestCall = null
         mHelper.setInVisible(false, R.id.list_suggest)
         mHelper.clearEditFocus(R.id.et_search_content)
         val host = activity
