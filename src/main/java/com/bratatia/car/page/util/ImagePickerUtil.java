@@ -209,6 +209,8 @@ public class ImagePickerUtil
         catch (Exception e) {
             e.printStackTrace();
             Macro.debugMode(()->ToastEx.show(e.getMessage()));
+            if (mListener != null)
+                mListener.onError(e.getMessage());
         }
     }
 
