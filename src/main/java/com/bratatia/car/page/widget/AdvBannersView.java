@@ -97,6 +97,7 @@ public class AdvBannersView extends LinearLayout {
 		// initPoints has already set mDataSize to at least 1, so this modulo never divides by
 		// zero.
 		mScrollPager.setCurrentItem(NOW_SEL_INDEX % mDataSize);
+		mScrollPager.removeOnPageChangeListener(mListener);
 		mScrollPager.addOnPageChangeListener(mListener);
 		mScrollPager.setAdapter(mAdapterBanner);
 		mAdapterBanner.notifyDataSetChanged();
@@ -119,6 +120,7 @@ public class AdvBannersView extends LinearLayout {
 		// one image, so a single image stays still.
 		mScrollPager.stopAutoScroll();
 		mScrollPager.setAdapter(adapter);
+		mScrollPager.removeOnPageChangeListener(mListener);
 		mScrollPager.addOnPageChangeListener(mListener);
 		adapter.notifyDataSetChanged();
 		initTouch();
