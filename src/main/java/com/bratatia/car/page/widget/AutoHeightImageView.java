@@ -43,7 +43,7 @@ public class AutoHeightImageView extends AppCompatImageView {
 
 		int width = getMeasuredWidth();
 		// Height is width times ratio. For example, width 300 with ratio 0.5 gives height 150.
-		setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (width * mRatio), MeasureSpec.EXACTLY));
+		setMeasuredDimension(width, (int) (width * mRatio));
 	}
 
 	public void setRatio(float ratio) {
