@@ -55,8 +55,8 @@ public class AutoScrollBannersAdapter extends RecyclingPagerAdapter {
 		String url = mData.get(getPosition(position));
 		if (url == null) return convertView;
 		ImageUtil.setImage(mContext, null, null, holder.imageView, url);
-		// The raw pager position is passed here, not the wrapped index.
-		holder.imageView.setOnClickListener(v -> UCropCenterUtil.photoPreView(mContext, mData, false, position));
+		// The wrapped index is passed here, not the raw pager position.
+		holder.imageView.setOnClickListener(v -> UCropCenterUtil.photoPreView(mContext, mData, false, getPosition(position)));
 		return convertView;
 	}
 
