@@ -99,7 +99,7 @@ public class AutoViewGroup extends ViewGroup {
 
             if (curW > measureWidth) {
                 //折行显示
-                curW = 0;
+                curW = childW + mMarginHor;
                 curRow++;
             }
             // Uses the last child's height for every row. With no children the height stays 0.
