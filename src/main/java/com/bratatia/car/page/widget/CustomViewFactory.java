@@ -79,7 +79,7 @@ public class CustomViewFactory {
     public ImageView createSpace(int space) {
         return createImageView(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtil.px2dp(mContext, space)
+                DeviceUtil.dp2px(mContext, space)
         );
     }
 
