@@ -24,6 +24,7 @@ public class H1WImageView extends AppCompatImageView {
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is ignored entirely, so the image's own proportions never change the
         // view's height.
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }
