@@ -23,7 +23,7 @@ public class HeaderFooterGridLayoutManager extends GridLayoutManager {
                 else if (position == getItemCount() - 1) // footer
                     return getSpanCount();
 
-                return gridLayoutManager.getSpanSizeLookup().getSpanSize(position);
+                return gridLayoutManager.getSpanSizeLookup().getSpanSize(position - 1);
             }
         });
     }
