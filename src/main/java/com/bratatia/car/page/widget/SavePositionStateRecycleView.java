@@ -3,6 +3,7 @@ package com.bratatia.car.page.widget;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.view.AbsSavedState;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -77,7 +78,7 @@ public class SavePositionStateRecycleView extends RecyclerView {
         scrollToPosition(state.currentPos);
     }
 
-    private static class SavedState extends BaseSavedState {
+    private static class SavedState extends AbsSavedState {
         private int currentPos;
 
         SavedState(Parcelable superState) {
@@ -85,7 +86,7 @@ public class SavePositionStateRecycleView extends RecyclerView {
         }
 
         private SavedState(Parcel in) {
-            super(in);
+            super(in, SavePositionStateRecycleView.class.getClassLoader());
             // Fields must be read in the order writeToParcel writes them: superclass state first,
             // then currentPos.
             this.currentPos = in.readInt();
