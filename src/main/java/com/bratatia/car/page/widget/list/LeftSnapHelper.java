@@ -43,7 +43,8 @@ public class LeftSnapHelper extends LinearSnapHelper {
         }
         OrientationHelper helper = getHorizontalHelper(layoutManager);
         // More than half of the first item shown: snap back to it, else move on to the next one.
-        if (helper.getDecoratedEnd(firstView) >= helper.getDecoratedMeasurement(firstView) / 2) {
+        if (helper.getDecoratedEnd(firstView) - helper.getStartAfterPadding()
+                >= helper.getDecoratedMeasurement(firstView) / 2) {
             return firstView;
         }
         return manager.findViewByPosition(first + 1);
