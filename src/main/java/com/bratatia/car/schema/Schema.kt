@@ -16,7 +16,7 @@ object Schema {
      */
     fun operateSchema(url: String, webFun: IWebFun) {
         try {
-            if (url.contains("op=")) {
+            if (Regex("[?&]op=").containsMatchIn(url)) {
                 operateAction(url, webFun)
                 return
             }
@@ -62,7 +62,9 @@ object Schema {
     private fun openMap(url: Uri, webFun: IWebFun) {
         val address = url.getQueryParameter("address")
         // The coordinates 0,0 with a q parameter ask the map app to search for the address text.
-        val geoUri = Uri.parse("geo:0,0?q=${address}")
+        // '%', '#' and '&' are escaped, so they stay part of the address and do not end the query.
+        val query = address?.replace("%", "%25")?.replace("#", "%23")?.replace("&", "%26")
+        val geoUri = Uri.parse("geo:0,0?q=${query}")
         val intent = Intent(Intent.ACTION_VIEW, geoUri)
         webFun.context().startActivity(intent)
     }
