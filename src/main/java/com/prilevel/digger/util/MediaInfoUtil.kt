@@ -21,7 +21,7 @@ fun getAllVideoFile(context: Context): ArrayList<VideoInfo> {
                 null,
                 MediaStore.Video.Media.DATE_MODIFIED + " desc")
 
-        videoCursor?.run {
+        videoCursor?.use {
             while (videoCursor.moveToNext()) {
                 val videoInfo = VideoInfo()
                 val duration = videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DURATION))
@@ -37,7 +37,6 @@ fun getAllVideoFile(context: Context): ArrayList<VideoInfo> {
                     }
                 }
             }
-            videoCursor.close()
         }
     } catch (e: Exception) {
     }
