@@ -273,7 +273,7 @@ public class MultiStyleAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @NonNull List<Object> payloads) {
         MultiStyleHolder<T> holder = (MultiStyleHolder<T>) viewHolder;
         T item = getItem(position);
-        holder.clearView();
+        if (payloads.isEmpty()) holder.clearView();
         // A full bind has no payloads: the rows read a null list as "render everything".
         holder.renderView(this, item, payloads.isEmpty() ? null : payloads, mListener);
         if (holder.shouldSaveViewState()) {

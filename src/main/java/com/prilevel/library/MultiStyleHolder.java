@@ -29,7 +29,7 @@ public abstract class MultiStyleHolder<T> extends RecyclerView.ViewHolder {
     public abstract int getLayoutId();
 
     /**
-     * Resets the row before it is bound again.
+     * Resets the row before it is bound again in full (not for a payload bind).
      */
     public abstract void clearView();
 
