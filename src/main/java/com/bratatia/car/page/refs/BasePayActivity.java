@@ -107,10 +107,10 @@ public abstract class BasePayActivity extends BaseActivity {
         PriceModel model = mPayProxy.priceModel();
         switch (activity_type()) {
             case "type_pay_confirm":
-                mPayProxy.vpayInfo().goods_amount();
+                if (mPayProxy.vpayInfo() != null) mPayProxy.vpayInfo().goods_amount();
                 break;
             case "type_pay_order":
-                model.pay_cash();
+                if (model != null) model.pay_cash();
                 break;
         }
     }
