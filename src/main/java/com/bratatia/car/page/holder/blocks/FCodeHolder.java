@@ -82,6 +82,8 @@ public class FCodeHolder extends ViewHolderWithHelper<DisplayItem> {
     }
 
     @Override public void clearView() {
+        // A row whose lookups fail keeps no click from an earlier bind.
+        mHelper.clearContentClick();
     }
 
     @Override public int getLayoutId() { return R.layout.holder_fcode_ex; }
