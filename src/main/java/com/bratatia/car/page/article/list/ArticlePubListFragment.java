@@ -211,6 +211,11 @@ public class ArticlePubListFragment extends BlockListFragment {
                 mIsDataLoaded = true;
             }
         } catch (Exception e) {
+            if (getMRefreshController().isPullRefresh()) {
+                switchError();
+            } else {
+                switchNormal();
+            }
             Macro.debugMode( () -> {
                 ToastEx.show("Block中处理出现异常:" + e.getMessage());
             });
