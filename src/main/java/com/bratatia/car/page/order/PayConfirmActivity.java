@@ -115,9 +115,9 @@ public class PayConfirmActivity extends BasePayActivity {
     protected void requestPaySecond() {
         // Repeated taps send no second order request while one is pending.
         if (mCallPaySecond!=null)return;
-        // Expects PayFirst to be handled already; that handler closes the page when vpayInfo is
-        // null.
+        // Waits for PayFirst, whose handler closes the page when vpayInfo is null.
         VPayInfo virtual = mPayProxy.vpayInfo();
+        if (virtual == null) return;
         String phone = mHelper.getEditText(R.id.user_phone);
         String user_name = mHelper.getEditText(R.id.user_name);
         enableBtn(false);
