@@ -246,6 +246,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void payWayAndPayTappedWithoutPayInfoSendThePayRequest() {
+        // An unknown order: the pay info is refused and the page stays open without it.
+        OrderPayActivity.Open("P999", false);
+        OrderPayActivity pay = mScreens.awaitOpen(OrderPayActivity.class);
+        assertTrue(StartDriver.until(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pay.isFinishing());
+        pay.findViewById(R.id.iv_wxpay_check).performClick();
+        assertTrue(pay.findViewById(R.id.iv_wxpay_check).isSelected());
+        ShadowToast.reset();
+        pay.findViewById(R.id.pay_btn).performClick();
+        // The pay request goes out; the server refuses it too and the page closes.
+        assertTrue(StartDriver.until(pay::isFinishing));
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weChatPayCancelled() throws Exception {
         StartDriver.installWeChat();
 
@@ -312,6 +328,23 @@ public class OrdersTest {
         RefundStateActivity.Open(302);
         RefundStateActivity done = mScreens.awaitOpen(RefundStateActivity.class);
         assertTrue(StartDriver.until(() -> StartDriver.texts(done).toString().contains("平台备注:\u00A0\u00A0\u00A0\u00A0退款已原路退回")));
+    }
+
+    @Test
+    public void failedRefundDetailShowsErrorAndRetryAsksAgain() {
+        RefundStateActivity.Open(999);
+        RefundStateActivity state = mScreens.awaitOpen(RefundStateActivity.class);
+        View error = state.findViewById(R.id.status_error);
+        assertTrue(StartDriver.until(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("退款记录不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, state.findViewById(R.id.status_loading).getVisibility());
+
+        // Retry: loading again, then the refused request brings the error back.
+        ShadowToast.reset();
+        error.performClick();
+        assertEquals(View.VISIBLE, state.findViewById(R.id.status_loading).getVisibility());
+        assertTrue(StartDriver.until(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("退款记录不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
