@@ -115,6 +115,15 @@ public class ShopBonusTest {
     }
 
     @Test
+    public void aZeroPutBeforeTheAmountIsDropped() throws Exception {
+        openSend();
+        EditText money = mSend.findViewById(R.id.send_money);
+        money.setText("5.5");
+        money.getText().insert(0, "0");
+        assertEquals("5.5", money.getText().toString());
+    }
+
+    @Test
     public void bonusTabsListTheBonuses() throws Exception {
         BonusTabActivity.open();
         BonusTabActivity tabs = StartDriver.open(StartDriver.awaitStarted(BonusTabActivity.class));
