@@ -83,6 +83,22 @@ public class StartMainShellTest {
     }
 
     @Test
+    public void storeHiddenWhileShownLeavesOnlyHome() {
+        EventBusUtil.postSticky(new OnShowStore(true));
+        StartDriver.pass(100);
+        mNav.setSelectedItemId(R.id.tab_store);
+        assertTrue(shown() instanceof StoreFragment);
+
+        // The logout's sticky event takes the Store tab away while it is on screen.
+        EventBusUtil.postSticky(new OnShowStore(false));
+        StartDriver.pass(100);
+        assertEquals(4, mNav.getMenu().size());
+        assertTrue(shown() instanceof HomeFragment);
+        assertTrue("the store page no longer shows over Home",
+                mMain.getSupportFragmentManager().findFragmentByTag("StoreFragment").isHidden());
+    }
+
+    @Test
     public void storeTabForACounselorLoggedInBeforeMainUntilLogout() throws Exception {
         ShopDriver.login("13800138000");
         MainActivity.Companion.open();
