@@ -111,6 +111,9 @@ public class LoginMineTest {
 
         assertTrue(StartDriver.until(() -> visible(main, R.id.tv_member_name) && !text(main, R.id.tv_member_name).isEmpty()));
         assertEquals("138****8000", text(main, R.id.tv_phone));
+        // Seed member 1 is a counselor with merit 4.
+        assertTrue("the medal shows", visible(main, R.id.tv_medal));
+        assertEquals("4", text(main, R.id.tv_medal));
         assertFalse(visible(main, R.id.tv_login));
         assertTrue(visible(main, R.id.integral_layout));
 
