@@ -13,6 +13,7 @@ import com.bratatia.car.helper.AppState;
 import com.bratatia.car.page.main.MainActivity;
 import com.bratatia.car.page.mine.PersonalActivity;
 import com.bratatia.car.page.other.RequestorActivity;
+import com.bratatia.car.page.setting.SettingActivity;
 import com.bratatia.car.retype.RetTypes;
 import com.bratatia.car.wxapi.WXEntryActivity;
 import com.bratatia.stub.server.StubServer;
@@ -214,6 +215,24 @@ public class LoginAccountTest {
         assertTrue(StartDriver.until(activity::isFinishing));
         assertTrue(AppState.Account.hasLogined());
         assertEquals(mobile, com.bratatia.base.help.AndroidKit.getStringPreference("mobile_num", ""));
+    }
+
+    @Test
+    public void loginWithoutPhoneAfterLogoutKeepsNoPreviousPhone() {
+        loginAs(MEMBER_1);
+        SettingActivity.Companion.open(RuntimeEnvironment.getApplication());
+        SettingActivity setting = open(SettingActivity.class, StartDriver.awaitStarted(SettingActivity.class)).get();
+        setting.findViewById(R.id.logout).performClick();
+        assertTrue(StartDriver.until(setting::isFinishing));
+
+        // A WeChat account with no phone logs in next: its login answer carries no mobile.
+        AccountActivity.open(RuntimeEnvironment.getApplication());
+        AccountActivity activity = awaitLogin().get();
+        activity.findViewById(R.id.login_wx).performClick();
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx_code_new_user");
+        assertTrue(StartDriver.until(() -> shown(activity) instanceof BindMobileTipFragment));
+        assertTrue(AppState.Account.hasLogined());
+        assertEquals("", com.bratatia.base.help.AndroidKit.getStringPreference("mobile_num", ""));
     }
 
     @Test
