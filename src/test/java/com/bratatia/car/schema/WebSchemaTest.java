@@ -92,4 +92,10 @@ public class WebSchemaTest {
         assertTrue(follow("jyc://app/web/ydzx"));
         assertNotNull(com.bratatia.car.StartDriver.awaitStarted(LittleInfoActivity.class));
     }
+
+    @Test
+    public void linkWithAParameterEndingInOpGoesToTheRouter() {
+        assertTrue(follow("jyc://app/web/ydzx?shop=1"));
+        assertNotNull(com.bratatia.car.StartDriver.awaitStarted(LittleInfoActivity.class));
+    }
 }
