@@ -216,4 +216,41 @@ public class ArticlesListTest {
                 || rows(mine).findViewById(R.id.support_icon) == null));
         assertFalse(shown(mine));
     }
+
+    @Test
+    public void ownArticleCanStillBeDeletedAfterALike() {
+        assertTrue(StartDriver.until(() -> list(0) != null));
+        ((ViewPager) mMain.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue("list of 评测", StartDriver.until(() -> shown(list(1))));
+        ArticlePubListFragment mine = list(1);
+        rows(mine).findViewById(R.id.support_icon).performClick();
+        assertTrue("liked", StartDriver.until(() -> rows(mine).findViewById(R.id.support_icon).isSelected()));
+        // The like redraws only its star; the row's long-press still offers the delete.
+        rows(mine).findViewById(R.id.root).performLongClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("delete prompt", confirm);
+        assertEquals("删除本文章?", ((TextView) confirm.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void deleteReplyRemovesTheDeletedArticleNotOneLikedMeanwhile() {
+        // The draft 503 published in 评测 too: two of one's own articles there, 503 above 502.
+        Requestor.Article.publish(503, "{\"tab_id\":1}");
+        StartDriver.pass(300);
+        assertTrue(StartDriver.until(() -> list(0) != null));
+        ((ViewPager) mMain.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue("list of 评测", StartDriver.until(() -> shown(list(1)) && StartDriver.adapter(rows(list(1))).getItemCount() == 2));
+        RecyclerView rv = rows(list(1));
+        rv.findViewById(R.id.root).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        // 502, scrolled to, is liked before the delete's answer comes in.
+        rv.scrollBy(0, 1000);
+        List<View> shownRows = StartDriver.rowViews(rv);
+        View other = shownRows.get(shownRows.size() - 1);
+        assertEquals("宝骏510一个月用车感受", ((TextView) other.findViewById(R.id.title)).getText().toString());
+        other.findViewById(R.id.support_icon).performClick();
+        assertTrue("one removed", StartDriver.until(() -> StartDriver.adapter(rv).getItemCount() == 1));
+        StartDriver.pass(300);
+        assertEquals("宝骏510一个月用车感受", ((TextView) rv.findViewById(R.id.title)).getText().toString());
+    }
 }
