@@ -50,6 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,5 +246,20 @@ public class ArticlesEditorTest {
         assertTrue(vote.isFinishing());
         DisplayVoteItem result = shadowOf(vote).getResultIntent().getParcelableExtra("tag_parcel_vote");
         assertEquals(Arrays.asList("宝骏510", "宝骏730"), result.getOptions());
+    }
+
+    @Test
+    public void zeroBonusWrittenWithDecimalsIsRefused() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditArticleBonusActivity.class);
+        EditArticleBonusActivity bonus = Robolectric.buildActivity(EditArticleBonusActivity.class, intent).setup().get();
+        StartDriver.pass(300);
+        ((EditText) bonus.findViewById(R.id.per_amount)).setText("0.00");
+        ((EditText) bonus.findViewById(R.id.total_amount)).setText("0.00");
+        View send = bonus.findViewById(R.id.btn_send);
+        assertFalse("send disabled", send.isEnabled());
+        send.performClick();
+        assertEquals("红包金额不能为0", ShadowToast.getTextOfLatestToast());
+        assertFalse(bonus.isFinishing());
+        assertNull(shadowOf(bonus).getResultIntent());
     }
 }
