@@ -91,10 +91,10 @@ public class UnicornUtil {
         real_name.addProperty("value", AndroidKit.getStringPreference("nick_name", ""));//同步用户昵称
         array.add(real_name);
 
-        JsonObject deviceInfo = new JsonObject();
-        deviceInfo.addProperty("key", "mobile_phone");
-        deviceInfo.addProperty("value", AndroidKit.getStringPreference("mobile_num", ""));//同步用户手机
-        array.add(deviceInfo);
+        JsonObject mobilePhone = new JsonObject();
+        mobilePhone.addProperty("key", "mobile_phone");
+        mobilePhone.addProperty("value", AndroidKit.getStringPreference("mobile_num", ""));//同步用户手机
+        array.add(mobilePhone);
 
         JsonObject userEmail = new JsonObject();
         userEmail.addProperty("key", "email");
@@ -107,12 +107,12 @@ public class UnicornUtil {
         array.add(avatar);
 
         //性别字段
-        JsonObject m2 = new JsonObject();
-        m2.addProperty("index", 1);
-        m2.addProperty("key", "sex");
-        m2.addProperty("label", "性别");
-        m2.addProperty("value", FunctorHelper.getUserFemale() ? "女士" : "男士");//同步性别
-        array.add(m2);
+        JsonObject sex = new JsonObject();
+        sex.addProperty("index", 1);
+        sex.addProperty("key", "sex");
+        sex.addProperty("label", "性别");
+        sex.addProperty("value", FunctorHelper.getUserFemale() ? "女士" : "男士");//同步性别
+        array.add(sex);
 
         return array.toString();
     }
