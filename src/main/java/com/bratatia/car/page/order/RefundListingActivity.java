@@ -54,9 +54,9 @@ public class RefundListingActivity extends BaseActivity{
             }
 
             @Override
-            public void onLoadMoreBegin(int i, int i1) {
+            public void onLoadMoreBegin(int page, int pageSize) {
                 // The controller supplies the page and size for the next page.
-                requestData(i, i1);
+                requestData(page, pageSize);
             }
         });
     }
