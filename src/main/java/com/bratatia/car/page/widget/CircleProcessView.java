@@ -41,10 +41,9 @@ public class CircleProcessView extends View {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CircleProcessView, defStyle, 0);
-        // Styleable entries are read by raw index (1 foreground, 0 background), so reordering the
-        // attributes swaps the colors; the field defaults apply when an attribute is unset.
-        mColor = a.getColor(1, mColor);
-        mBgColor = a.getColor(0, mBgColor);
+        // The field defaults apply when an attribute is unset.
+        mColor = a.getColor(R.styleable.CircleProcessView_processColor, mColor);
+        mBgColor = a.getColor(R.styleable.CircleProcessView_processBgColor, mBgColor);
         a.recycle();
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.FILL);

@@ -47,25 +47,24 @@ public class DotLineView extends View {
 
     private void initParam(AttributeSet attrs, int defStyleAttr) {
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.DotLineView, defStyleAttr, 0);
-        // Case numbers are indexes into R.styleable.DotLineView, so they follow that declaration's
-        // attribute order. Unset attributes are never visited and keep Java defaults: color 0, gap
-        // and width 0, vertical, thickness 0.
+        // Unset attributes are never visited and keep Java defaults: color 0, gap and width 0,
+        // vertical, thickness 0.
         for (int i = 0; i < array.getIndexCount(); i++) {
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.DotLineView_dotLineColor:
                     mColor = array.getColor(attr, 0xff000000);
                     break;
-                case 1:
+                case R.styleable.DotLineView_dotLineDashGap:
                     mDashGap = (int) array.getDimension(attr, 0);
                     break;
-                case 2:
+                case R.styleable.DotLineView_dotLineDashWidth:
                     mDashWidth = (int) array.getDimension(attr, 0);
                     break;
-                case 3:
+                case R.styleable.DotLineView_dotLineHorizontal:
                     mHorizontal = array.getBoolean(attr, true);
                     break;
-                case 4:
+                case R.styleable.DotLineView_dotLineThick:
                     mThick = (int) array.getDimension(attr, 1);
                     break;
             }

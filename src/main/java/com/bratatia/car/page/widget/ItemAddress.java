@@ -49,22 +49,21 @@ public class ItemAddress extends RelativeLayout {
         String title = null;
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ItemAddress, defStyleAttr, 0);
-        // Case numbers are indexes into R.styleable.ItemAddress in declaration order. Unset
-        // attributes stay false and the title stays null.
+        // Unset attributes stay false and the title stays null.
         for (int i = 0; i < array.getIndexCount(); i++) {
 
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.ItemAddress_addressIsRight:
                     isRight = array.getBoolean(attr, false);
                     break;
-                case 1:
+                case R.styleable.ItemAddress_addressIsNumber:
                     isNumber = array.getBoolean(attr, false);
                     break;
-                case 2:
+                case R.styleable.ItemAddress_addressIsTextView:
                     mIsTextView = array.getBoolean(attr, false);
                     break;
-                case 3:
+                case R.styleable.ItemAddress_addressTitle:
                     title = array.getString(attr);
                     break;
             }

@@ -40,17 +40,16 @@ public class ItemBill extends RelativeLayout {
         String title = null;
 
         TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ItemBill, defStyleAttr, 0);
-        // Case numbers index R.styleable.ItemBill. The btn_pre_pay fallback applies only when the
-        // icon attribute is present but can't be resolved. When it is unset, iconId stays 0 and
-        // the layout's own icon is kept.
+        // The btn_pre_pay fallback applies only when the icon attribute is present but can't be
+        // resolved. When it is unset, iconId stays 0 and the layout's own icon is kept.
         for (int i = 0; i < array.getIndexCount(); i++) {
 
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.ItemBill_billIcon:
                     iconId = array.getResourceId(attr, R.drawable.btn_pre_pay);
                     break;
-                case 1:
+                case R.styleable.ItemBill_billTitle:
                     title = array.getString(attr);
                     break;
             }

@@ -51,24 +51,23 @@ public class ItemBonus extends RelativeLayout {
                 R.styleable.ItemBonus,
                 defStyleAttr,
                 0);
-        // Case numbers index R.styleable.ItemBonus in declaration order.
         for (int i = 0; i < array.getIndexCount(); i++) {
 
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.ItemBonus_bonusShowForward:
                     showForward = array.getBoolean(attr, true);
                     break;
-                case 1:
+                case R.styleable.ItemBonus_bonusMenuIcon:
                     menuIcon = array.getResourceId(attr, 0);
                     break;
-                case 2:
+                case R.styleable.ItemBonus_bonusMenuTitle:
                     menuTitle = array.getString(attr);
                     break;
-                case 3:
+                case R.styleable.ItemBonus_bonusMenuTitleColor:
                     menuTitleColor = array.getColor(attr, -1);
                     break;
-                case 4:
+                case R.styleable.ItemBonus_bonusTitle:
                     title = array.getString(attr);
                     break;
             }

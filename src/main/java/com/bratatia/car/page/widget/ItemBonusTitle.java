@@ -43,21 +43,19 @@ public class ItemBonusTitle extends RelativeLayout {
         String menuTitle = "";
         int menuColor = 0xFFFFFFFF;
         String title = "";
-        // getIndex returns a position in R.styleable.ItemBonusTitle, so cases 0 to 3 depend on the
-        // order of that array. If the attribute order changes, values go to the wrong case.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.ItemBonusTitle_bonusTitleShowForward:
                     showForward = typedArray.getBoolean(attr, true);
                     break;
-                case 1:
+                case R.styleable.ItemBonusTitle_bonusTitleMenuTitle:
                     menuTitle = typedArray.getString(attr);
                     break;
-                case 2:
+                case R.styleable.ItemBonusTitle_bonusTitleMenuColor:
                     menuColor = typedArray.getColor(attr, 0xFFFFFFFF);
                     break;
-                case 3:
+                case R.styleable.ItemBonusTitle_bonusTitleTitle:
                     title = typedArray.getString(attr);
                     break;
             }

@@ -43,8 +43,7 @@ public class RatingBarEx extends LinearLayout {
         for (int i = 0; i < len; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                // first attribute of the RatingBarEx styleable: the bar type
-                case 0:
+                case R.styleable.RatingBarEx_ratingType:
                     type = a.getInt(attr, 0);
                     break;
                 default:
