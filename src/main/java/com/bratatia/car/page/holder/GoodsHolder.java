@@ -74,16 +74,16 @@ public class GoodsHolder {
                     // GOODS_DETAIL a full row. Any other value adds nothing for that gift.
                     switch (type) {
                         case GOODS_ADD_DIALOG: {
-                            // The cast relies on id 10048 creating a GiftSmallHolder, and 10047
-                            // below creating a GiftHolder.
-                            GiftSmallHolder giftSmallHolder = (GiftSmallHolder) H.createViewHolder(this, 10048);
+                            GiftSmallHolder giftSmallHolder = (GiftSmallHolder) H.createViewHolder(this,
+                                    H.id.GiftSmallHolder_GoodsHolder_com_bratatia_car_page_holder);
                             giftSmallHolder.setActivityOrFragment(null, null);
                             giftSmallHolder.initView(gifts,giftAmount);
                             addView(giftSmallHolder.getContentView());
                             break;
                         }
                         case GOODS_DETAIL: {
-                            GiftHolder giftHolder = (GiftHolder) H.createViewHolder(this, 10047);
+                            GiftHolder giftHolder = (GiftHolder) H.createViewHolder(this,
+                                    H.id.GiftHolder_GoodsHolder_com_bratatia_car_page_holder);
                             giftHolder.setActivityOrFragment(null, null);
                             giftHolder.initView(gifts,giftAmount);
                             addView(giftHolder.getContentView());
