@@ -202,9 +202,9 @@ public class PriceUI {
         // Only PRICE_BONUS selects the bonus holder. Every other type, including an unknown one,
         // gets the default price holder id.
         if (flag == 0) {
-            return 10036;
+            return H.id.GoodsBonusReduceHolder_PriceUI_com_bratatia_car_page_holder_blocks;
         } else {
-            return 10035;
+            return H.id.GoodsPriceHolder_PriceUI_com_bratatia_car_page_holder_blocks;
         }
     }
 
