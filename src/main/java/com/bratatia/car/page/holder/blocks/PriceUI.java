@@ -167,14 +167,14 @@ public class PriceUI {
      * The cast holds for both holder classes, as GoodsBonusReduceHolder extends GoodsPriceHolder.
      */
     private static void newViewToContainer(LinearLayout container, PriceDetail model) {
-        GoodsPriceHolder holder = (GoodsPriceHolder) H.createViewHolder(container, parseLayoutId(model.type()));
+        GoodsPriceHolder holder = (GoodsPriceHolder) H.createViewHolder(container, holderTypeId(model.type()));
         holder.setActivityOrFragment(null, null);
         holder.initView(model);
         container.addView(holder.getContentView());
     }
 
     // 返回 H.createViewHolder 使用的 holder 类型 id
-    private static int parseLayoutId(String type) {
+    private static int holderTypeId(String type) {
         int flag = -1;
 
         switch (type) {
