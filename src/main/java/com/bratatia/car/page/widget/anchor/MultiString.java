@@ -1,5 +1,6 @@
 package com.bratatia.car.page.widget.anchor;
 
+import com.prilevel.holder.H;
 import com.prilevel.library.MultiViewModel;
 
 /**
@@ -26,12 +27,11 @@ public class MultiString implements MultiViewModel {
     }
 
     /**
-     * H.id.AnchorHolder_com_bratatia_car_page_widget_anchor. Written as the number because the
-     * generated H is reached by reflection (see MultiStyleAdapter), like the library does.
+     * The row type of {@link AnchorHolder} in H.
      */
     @Override
     public int getViewTypeId() {
-        return 10017;
+        return H.id.AnchorHolder_com_bratatia_car_page_widget_anchor;
     }
 
     @Override
