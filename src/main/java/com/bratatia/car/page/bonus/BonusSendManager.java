@@ -19,6 +19,7 @@ import com.bratatia.car.model.BonusModel;
 import com.bratatia.car.page.other.WebActivity;
 import com.bratatia.car.page.refs.decoration.DynamicItemDecoration2;
 import com.bratatia.car.page.widget.ToolBarEx;
+import com.prilevel.holder.H;
 import com.prilevel.library.MultiStyleAdapter;
 import com.prilevel.library.MultiStyleHolder;
 
@@ -184,7 +185,7 @@ public class BonusSendManager {
         // The adapter and RecyclerView are wired only once, even if this is reached again.
         if (mAdapter == null) {
             mAdapter = new MultiStyleAdapter<>();
-            mAdapter.setDefaultHolderId(10047);
+            mAdapter.setDefaultHolderId(H.id.GiftHolder_GoodsHolder_com_bratatia_car_page_holder);
             //以下设置holder产生的效果的事件映射机制到此类中对应的接口实现
             mAdapter.setOnClickListener(new MultiStyleHolder.OnActionListener<BonusModel.BonusRatio>() {
                 @Override
