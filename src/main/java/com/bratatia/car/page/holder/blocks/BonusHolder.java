@@ -40,11 +40,11 @@ public class BonusHolder extends ViewHolderWithHelper<DisplayItem> {
         if(contentItem == null) return;
 
         // In a ContentListRepository the root width comes from the item's width converted for the
-        // device; elsewhere -1 is passed, the value of MATCH_PARENT.
+        // device; elsewhere it matches the parent.
         if (blockListRepository instanceof ContentListRepository) {
             mHelper.setWidth(0, DeviceUtil.px2with(mContext, contentItem.getWidth()));
         } else {
-            mHelper.setWidth(0, -1);
+            mHelper.setWidth(0, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         String showType = contentItem.showType();

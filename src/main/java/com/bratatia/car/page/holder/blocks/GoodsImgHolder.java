@@ -1,6 +1,7 @@
 package com.bratatia.car.page.holder.blocks;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bratatia.base.base.ViewHolderWithHelper;
 import com.bratatia.base.exts.ToastEx;
@@ -65,7 +66,7 @@ public class GoodsImgHolder extends ViewHolderWithHelper<DisplayItem> {
                 mHelper.setHeight(R.id.image, imageHeight);
                 mHelper.setImageResize(R.id.image, imageWidth, imageHeight, image);
             } else {
-                mHelper.setWidth(0, -1);
+                mHelper.setWidth(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 mHelper.setHeight(0, DeviceUtil.scale2px(mContext, specialBlock.scale()));
                 mHelper.setImage(R.id.image, image, R.drawable.global_gray_bg);
             }

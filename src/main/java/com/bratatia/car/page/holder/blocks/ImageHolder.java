@@ -1,6 +1,7 @@
 package com.bratatia.car.page.holder.blocks;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bratatia.base.base.ViewHolderWithHelper;
 import com.bratatia.base.util.DeviceUtil;
@@ -41,7 +42,7 @@ public class ImageHolder extends ViewHolderWithHelper<DisplayItem> {
         if (blockRepository instanceof ContentListRepository) {
             int imageWidth = DeviceUtil.px2with(mContext, contentItem.getImageWidth());
             int imageHeight = DeviceUtil.px2with(mContext, contentItem.getImageHeight());
-            mHelper.setWidth(R.id.parent, -2);
+            mHelper.setWidth(R.id.parent, ViewGroup.LayoutParams.WRAP_CONTENT);
             mHelper.setWidth(R.id.image, imageWidth);
             mHelper.setHeight(R.id.image, imageHeight);
             mHelper.setImageResizeNoPh(R.id.image, imageWidth, imageHeight, contentItem.img_url());
@@ -50,7 +51,7 @@ public class ImageHolder extends ViewHolderWithHelper<DisplayItem> {
             // so the bitmap matches a full-width row.
             int width = DeviceUtil.getScreenWidth(getContext());
             int height = DeviceUtil.scale2px(getContext(), specialBlock.scale());
-            mHelper.setWidth(R.id.image, -1);
+            mHelper.setWidth(R.id.image, ViewGroup.LayoutParams.MATCH_PARENT);
             mHelper.setHeight(R.id.image, height);
             mHelper.setImageResize(R.id.image, width, height, contentItem.img_url());
         }

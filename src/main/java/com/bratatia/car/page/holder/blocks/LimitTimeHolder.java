@@ -1,6 +1,7 @@
 package com.bratatia.car.page.holder.blocks;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bratatia.base.base.ViewHolderWithHelper;
 import com.bratatia.base.exts.ToastEx;
@@ -69,7 +70,7 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
             // The nested width uses the item's own width, not its image width.
             mHelper.setWidth(0, DeviceUtil.px2with(mContext, contentItem.getWidth()));
         } else {
-            mHelper.setWidth(0, -1);
+            mHelper.setWidth(0, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         mHelper.setImage(R.id.iv_icon, summary.image_url());
         mHelper.setText(R.id.tv_title, summary.name());
