@@ -159,13 +159,13 @@ open class BlockListFragment : BaseFragment() {
                     this@BlockListFragment.onChildViewDetachedFromWindow(childPosition)
                     val viewHolder = listLayout.getChildViewHolder(view)
                     // When a video row scrolls off, playback is released only if that row owns the
-                    // current player, its state is 2, and its screen is not 2.
+                    // current player, it is playing, and it is not full screen.
                     if (viewHolder is VideoHolder && JCVideoPlayerManager.getCurrentJcvd() != null) {
                         val jcVideoPlayer = JCVideoPlayerManager.getCurrentJcvd()
                         // 移出屏幕的视频若正是当前播放器则释放
                         if (jcVideoPlayer === viewHolder.videoPlayer
-                                && jcVideoPlayer.currentState == 2
-                                && jcVideoPlayer.currentScreen != 2) {
+                                && jcVideoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING
+                                && jcVideoPlayer.currentScreen != JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN) {
                             JCVideoPlayer.releaseAllVideos()
                         }
                     }
