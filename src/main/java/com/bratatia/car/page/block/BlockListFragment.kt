@@ -262,9 +262,9 @@ open class BlockListFragment : BaseFragment() {
                     val scrolledY = mRefreshLayout!!.listLayout!!.scrolledY
                     // The back-to-top button is toggled by whether the list has scrolled at least
                     // one screen height, in either direction.
-                    val boo = Math.abs(scrolledY) >= screenHeight
+                    val scrolledPastScreen = Math.abs(scrolledY) >= screenHeight
 
-                    mHelper.setInVisible(boo, R.id.iv_to_top)
+                    mHelper.setInVisible(scrolledPastScreen, R.id.iv_to_top)
 
                     this@BlockListFragment.onScrolled(recyclerView, dx, dy)
                 }
