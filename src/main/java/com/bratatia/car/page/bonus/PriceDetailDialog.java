@@ -35,7 +35,7 @@ public class PriceDetailDialog extends BaseDialog {
     }
 
     private void addView(){
-        PriceUI.inflateView("type_cart", (LinearLayout) mHelper.getView(R.id.container), mPriceModel);
+        PriceUI.inflateView(PriceUI.TYPE_CART, (LinearLayout) mHelper.getView(R.id.container), mPriceModel);
     }
 
     @Override
