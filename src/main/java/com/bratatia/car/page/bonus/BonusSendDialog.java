@@ -77,7 +77,7 @@ public class BonusSendDialog extends BaseDialog {
             onClick();
         });
         mHelper.setClick(R.id.shareQQ, view->{
-                mShareType = "share_qq";
+                mShareType = ShareUtils.TYPE_QQ;
                 onClick();
         });
 
@@ -85,7 +85,7 @@ public class BonusSendDialog extends BaseDialog {
 
     private void onClick() {
         // Both WeChat targets need WeChat installed. QQ skips the check.
-        if (PayUtil.installWx() || "share_qq".equals(mShareType)) {
+        if (PayUtil.installWx() || ShareUtils.TYPE_QQ.equals(mShareType)) {
             // One make request at a time. mCall is cleared by the result or error handler.
             if (null != mCall) return;
             if (mRandom) {
