@@ -16,12 +16,6 @@ import java.util.List;
 @Holder
 public class BonusReduceHolder extends ViewHolderWithHelper<BonusModel.BonusRatio> {
 
-    private int[] viewIds = new int[]{
-            R.id.tv_bonus_ratio,
-            R.id.tv_bonus_reduce_title,
-            R.id.tv_bonus_reduce,
-    };
-
     public BonusReduceHolder(View itemView) {
         super(itemView);
     }
@@ -29,7 +23,7 @@ public class BonusReduceHolder extends ViewHolderWithHelper<BonusModel.BonusRati
     @Override
     public void clearView() {
         // Only the ratio and amount are cleared. The title keeps its layout text.
-        mHelper.clearText(viewIds[0], viewIds[2]);
+        mHelper.clearText(R.id.tv_bonus_ratio, R.id.tv_bonus_reduce);
     }
 
     @Override
@@ -38,9 +32,10 @@ public class BonusReduceHolder extends ViewHolderWithHelper<BonusModel.BonusRati
                            final List<Object> payloads,
                            MultiStyleHolder.OnActionListener<BonusModel.BonusRatio> listener) {
         // The rate is shown as a percent, e.g. 10 becomes "10%".
-        mHelper.setText(viewIds[0], item.rate() + "%");
+        mHelper.setText(R.id.tv_bonus_ratio, item.rate() + "%");
         // The amount is shown as a reduction: "-", one blank, then the formatted total.
-        mHelper.setText(viewIds[2], "-" + FunctorHelper.addBlank(1) + PriceUtil.getUnitPrice(item.total()));
+        mHelper.setText(R.id.tv_bonus_reduce,
+                "-" + FunctorHelper.addBlank(1) + PriceUtil.getUnitPrice(item.total()));
     }
 
     @Override
