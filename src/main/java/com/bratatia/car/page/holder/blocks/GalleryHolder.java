@@ -122,11 +122,11 @@ public class GalleryHolder extends ViewHolderWithHelper<DisplayItem> {
     public void onViewRecycled() {
         super.onViewRecycled();
         if (mRecyclerView != null) {
-            // This is the recycled view pool, shared through setRecycledViewPool above. Clearing
-            // it drops cached item views for every list using that pool.
-            RecyclerView.RecycledViewPool layoutManager = mRecyclerView.getRecycledViewPool();
-            if (layoutManager != null) {
-                layoutManager.clear();
+            // The pool is shared through setRecycledViewPool above. Clearing it drops cached item
+            // views for every list using that pool.
+            RecyclerView.RecycledViewPool pool = mRecyclerView.getRecycledViewPool();
+            if (pool != null) {
+                pool.clear();
             }
         }
         mHelper.clearImage(R.id.image_bg);
