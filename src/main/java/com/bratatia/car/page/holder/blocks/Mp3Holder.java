@@ -25,12 +25,12 @@ public class Mp3Holder extends ViewHolderWithHelper<DisplayItem> {
     public void renderView(MultiStyleAdapter adapter, DisplayItem displayItem, List<Object> list, MultiStyleHolder.OnActionListener<DisplayItem> onActionListener) {
         // The title and audio source are always set. The duration line is set only when reserves
         // carry a usable "playtime".
-        ContentItem contactItem = displayItem.getContentItem();
-        mHelper.setText(R.id.title, contactItem.title());
-        ((Mp3Player) mHelper.getView(R.id.player)).setDataSource(contactItem.showData());
+        ContentItem contentItem = displayItem.getContentItem();
+        mHelper.setText(R.id.title, contentItem.title());
+        ((Mp3Player) mHelper.getView(R.id.player)).setDataSource(contentItem.showData());
 
         mHelper.setText(R.id.time, "");
-        Map<String, String> map = contactItem.reserves();
+        Map<String, String> map = contentItem.reserves();
         if (map != null) {
             // A missing or non-numeric "playtime" makes parseLong throw. The exception is ignored
             // and the time view stays empty.
