@@ -80,8 +80,8 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
         mHelper.setClick(0, (v) -> action.onClick(v, goods, adapter, contentItem));
         // The adapter must carry an Integer "TYPE" tag. A missing tag fails when unboxing null. 0
         // shows the progress style, and any other value shows the limited-count label.
-        int ite = (Integer) adapter.getTag("TYPE");
-        boolean isProgress = ite == 0;
+        int type = (Integer) adapter.getTag("TYPE");
+        boolean isProgress = type == 0;
         setType(isProgress, summary);
     }
 
