@@ -24,7 +24,7 @@ import java.util.List;
 @Holder
 public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implements TimerCounter.OnTimerUpdateListener {
     private long mCancelTime = -1;
-    private boolean tag;
+    private boolean mCountToEnd;
 
     public LimitTitleHolder(View itemView) {
         super(itemView);
@@ -40,8 +40,6 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         // The adapter is cast to BlockAdapter, so this holder only works inside a BlockAdapter.
         BlockListRepository repository = ((BlockAdapter) adapter).getRepository();
         SpecialBlock block = holderItem.getBlock();
-        // The local "tag" shadows the field of the same name, which is why the field is written as
-        // this.tag below.
         Object tag = adapter.getTag("TYPE");
         // Without a block or an Integer TYPE tag, nothing is bound and the timer is not
         // registered. A debug toast is shown in debug mode only.
@@ -63,14 +61,14 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         }
         // TYPE 0 counts down to the activity's end_time. Any other TYPE value counts down to its
         // start_time.
-        this.tag = ((int) tag) == 0;
+        mCountToEnd = ((int) tag) == 0;
         final int finalActId = actId;
         // An unknown block type falls through with an empty title and a cancel time of 0.
         switch (block.blockType()) {
             case "home_limit": {
                 Goods.Limitime limitime = repository.getBlockMeta().limitime(actId);
                 if (limitime != null) {
-                    mCancelTime = this.tag ? limitime.end_time() : limitime.start_time();
+                    mCancelTime = mCountToEnd ? limitime.end_time() : limitime.start_time();
                     title = limitime.name() + (Macro.DEBUG ? "*limit*" : "");
                 } else {
                     mCancelTime = -1;
@@ -88,7 +86,7 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
             case "home_group": {
                 Goods.Groupbuy groupbuy = repository.getBlockMeta().groupbuy(actId);
                 if (groupbuy != null) {
-                    mCancelTime = this.tag ? groupbuy.end_time() : groupbuy.start_time();
+                    mCancelTime = mCountToEnd ? groupbuy.end_time() : groupbuy.start_time();
                     title = groupbuy.name() + (Macro.DEBUG ? "*group*" : "");
                 } else {
                     mCancelTime = -1;
@@ -106,16 +104,16 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
                 break;
         }
         mHelper.setText(R.id.tv_act_time_left_title, title);
-        setTimeStamp(mCancelTime, this.tag);
+        setTimeStamp(mCancelTime, mCountToEnd);
         // Hooks this holder to TimerCounter as its listener, so onTimerUpdate re-runs setTimeStamp
         // on each tick.
         TimerCounter.setHolderTimer(mHelper, this);
     }
 
     /**
-     * Shows the remaining time until it expires, then shows "00:00:00". The flag is this.tag: true
-     * means the countdown targets end_time and posts message 24, false posts 25. It posts once: the
-     * ticks after expiry are left out until the row is bound again.
+     * Shows the remaining time until it expires, then shows "00:00:00". The flag is mCountToEnd:
+     * true means the countdown targets end_time and posts message 24, false posts 25. It posts
+     * once: the ticks after expiry are left out until the row is bound again.
      */
     private void setTimeStamp(long time, boolean start) {
         if (!DateUtil.isExpire(time)) {
@@ -141,6 +139,6 @@ public class LimitTitleHolder extends ViewHolderWithHelper<DisplayItem> implemen
         // posted.
         if (mCancelTime == -1)
             return;
-        setTimeStamp(mCancelTime, tag);
+        setTimeStamp(mCancelTime, mCountToEnd);
     }
 }
