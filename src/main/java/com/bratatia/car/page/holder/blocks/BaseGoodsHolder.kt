@@ -10,7 +10,6 @@ import com.bratatia.car.model.DisplayItem
 import com.bratatia.car.model.Goods
 import com.bratatia.car.model.WrapperGoodsHolderData
 import com.bratatia.car.page.block.BlockAdapter
-import com.bratatia.car.page.block.BlockListRepository
 import com.prilevel.library.MultiStyleAdapter
 import com.prilevel.library.MultiStyleHolder
 
@@ -19,9 +18,9 @@ abstract class BaseGoodsHolder(itemView: View): ViewHolderWithHelper<DisplayItem
 	private var logo: String? = null
 
 	override fun renderView(adapter: MultiStyleAdapter<*>?, t: DisplayItem?, playLoad: MutableList<Any>?, listener: MultiStyleHolder.OnActionListener<DisplayItem>?) {
-		val mAdapter = adapter as BlockAdapter
-		val mRepository = mAdapter.repository as BlockListRepository
-		val mBlockMeta = mRepository.blockMeta
+		val blockAdapter = adapter as BlockAdapter
+		val repository = blockAdapter.repository
+		val blockMeta = repository.blockMeta
 		// t must not be null; a null item throws here.
 		val contentItem = t!!.getContentItem()
 		val goods_id: Int
@@ -37,7 +36,7 @@ abstract class BaseGoodsHolder(itemView: View): ViewHolderWithHelper<DisplayItem
 			})
 			return
 		}
-		val summary = mBlockMeta.summary(goods_id)
+		val summary = blockMeta.summary(goods_id)
 		// If no summary exists for this id, the row is also left unrendered and the click is not
 		// bound.
 		if (summary == null) {
@@ -53,13 +52,13 @@ abstract class BaseGoodsHolder(itemView: View): ViewHolderWithHelper<DisplayItem
 
 		mHelper.setClick(0, object : View.OnClickListener {
 			override fun onClick(v: View) {
-				listener?.onClick(v, t, mAdapter, contentItem)
+				listener?.onClick(v, t, blockAdapter, contentItem)
 			}
 		})
 
 		// Subclasses get the parsed id, the summary, the repository and the listener through this
 		// wrapper.
-		initOther(WrapperGoodsHolderData(goods_id, summary, t, mRepository, mAdapter, listener))
+		initOther(WrapperGoodsHolderData(goods_id, summary, t, repository, blockAdapter, listener))
 	}
 
 	override fun clearView() {}
