@@ -62,10 +62,10 @@ public class GoodsHolder {
             Goods.Summary summary = proxy.summary(goods_id);
             if (summary!= null && summary.has_gift() && summary.gifts() != null) {
                 for (Gift gift : summary.gifts()) {
-                    Goods.Summary gifts = proxy.summary(gift.goods_id());
+                    Goods.Summary giftSummary = proxy.summary(gift.goods_id());
                     // A gift whose summary is missing stops the loop. Rows already added stay, and
                     // later gifts are skipped. The toast appears only in debug mode.
-                    if (gifts == null) {
+                    if (giftSummary == null) {
                         Macro.debugMode(() -> ToastEx.show("GiftContainer没有查找到gifts!"));
                         return;
                     }
@@ -77,7 +77,7 @@ public class GoodsHolder {
                             GiftSmallHolder giftSmallHolder = (GiftSmallHolder) H.createViewHolder(this,
                                     H.id.GiftSmallHolder_GoodsHolder_com_bratatia_car_page_holder);
                             giftSmallHolder.setActivityOrFragment(null, null);
-                            giftSmallHolder.initView(gifts,giftAmount);
+                            giftSmallHolder.initView(giftSummary,giftAmount);
                             addView(giftSmallHolder.getContentView());
                             break;
                         }
@@ -85,7 +85,7 @@ public class GoodsHolder {
                             GiftHolder giftHolder = (GiftHolder) H.createViewHolder(this,
                                     H.id.GiftHolder_GoodsHolder_com_bratatia_car_page_holder);
                             giftHolder.setActivityOrFragment(null, null);
-                            giftHolder.initView(gifts,giftAmount);
+                            giftHolder.initView(giftSummary,giftAmount);
                             addView(giftHolder.getContentView());
                             break;
                         }
