@@ -23,14 +23,14 @@ public class PayErrorHolder extends ViewHolderWithHelper<DisplayItem> {
      * initView with the closing timestamp.
      */
     public void initView(long end) {
-        String time;
+        String tip;
         // Once the deadline has passed, the countdown is replaced by a prompt to finish paying.
         if (DateUtil.isExpire(end)) {
-            time = "请尽快完成支付...";
+            tip = "请尽快完成支付...";
         } else {
-            time = DateUtil.getRemainTime(end) + "后自动关闭";
+            tip = DateUtil.getRemainTime(end) + "后自动关闭";
         }
-        mHelper.setText(R.id.pay_tip_second, time);
+        mHelper.setText(R.id.pay_tip_second, tip);
 
     }
 
