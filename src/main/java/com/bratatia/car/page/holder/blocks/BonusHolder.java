@@ -107,9 +107,9 @@ public class BonusHolder extends ViewHolderWithHelper<DisplayItem> {
      * Colorful bonuses select the background and use the black text color; others use the
      * unselected bonus color on the same three views.
      */
-    private void changeColorFul(boolean color) {
-        mHelper.setSelect(color, R.id.bg);
-        if (color) {
+    private void changeColorFul(boolean colorful) {
+        mHelper.setSelect(colorful, R.id.bg);
+        if (colorful) {
             mHelper.setTextResourceColor(R.color.primary_black, R.id.tv_title, R.id.grap_num, R.id.bonus_amount);
         } else {
             mHelper.setTextResourceColor(R.color.bonus_holder_unsel, R.id.tv_title, R.id.grap_num, R.id.bonus_amount);
