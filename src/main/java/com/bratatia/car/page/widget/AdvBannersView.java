@@ -137,14 +137,14 @@ public class AdvBannersView extends LinearLayout {
 	 * Dots are rebuilt only when the count changes. For 0 or 1 items the container is hidden and
 	 * mPoints keeps its old array.
 	 */
-	private void initPoints(int point) {
+	private void initPoints(int count) {
 		// 点点数量未变, 只把高亮重置到第一个点
-		if (point == mDataSize) {
+		if (count == mDataSize) {
 			setCurDot(0);
 			return;
 		}
 
-		mDataSize = point;
+		mDataSize = count;
 		// A single item shows no dots.
 		mConPoint.setVisibility(mDataSize <= 1 ? View.GONE : View.VISIBLE);
 		if (mDataSize <= 1) return;
