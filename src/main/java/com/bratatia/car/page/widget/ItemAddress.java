@@ -101,9 +101,9 @@ public class ItemAddress extends RelativeLayout {
     /**
      * Ignored in input mode.
      */
-    public void setArea(String areaCode) {
+    public void setArea(String area) {
         if (mIsTextView) {
-            mArea.setText(areaCode);
+            mArea.setText(area);
         }
     }
 
