@@ -100,13 +100,13 @@ public class RatingBarEx extends LinearLayout {
      * tenths: 35 gives three full stars plus the half star.
      */
     public void setRateTop(int rate, boolean animateEffect) {
-        int c = rate / 10;
-        int d = rate % 10;
-        boolean half = d > 0;
+        int fullStars = rate / 10;
+        int tenths = rate % 10;
+        boolean half = tenths > 0;
         for (int i = 0; i < mViewIds.length; i++) {
-            mViews[i].setSelected(i < c);
+            mViews[i].setSelected(i < fullStars);
             // INVISIBLE keeps the space of the empty stars, while GONE collapses it.
-            mViews[i].setVisibility(i < c ? VISIBLE : animateEffect ? GONE : INVISIBLE);
+            mViews[i].setVisibility(i < fullStars ? VISIBLE : animateEffect ? GONE : INVISIBLE);
         }
         mHalfView.setVisibility(half ? VISIBLE : GONE);
     }
