@@ -81,8 +81,8 @@ public class AreaWheelDialogEx extends Dialog implements OnWheelChangedListener 
 	 * 获取当前的地址
 	 */
 	private City getAddress(WheelView view) {
-		WheelAddressAdapter cityAdapter = (WheelAddressAdapter) view.getViewAdapter();
-		return cityAdapter.getAddress(view.getCurrentItem());
+		WheelAddressAdapter adapter = (WheelAddressAdapter) view.getViewAdapter();
+		return adapter.getAddress(view.getCurrentItem());
 	}
 
 	/**
