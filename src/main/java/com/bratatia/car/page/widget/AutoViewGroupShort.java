@@ -42,8 +42,8 @@ public class AutoViewGroupShort extends ViewGroup {
         mMarginVer = DeviceUtil.dp2px(getContext(), 10.5f);
     }
 
-    public void setImageView(ImageView ivFactor) {
-        this.mIvForward = ivFactor;
+    public void setImageView(ImageView ivForward) {
+        this.mIvForward = ivForward;
     }
 
     @Override
