@@ -87,9 +87,9 @@ public class CustomViewFactory {
      * Plain ViewGroup.LayoutParams; a parent converts them to its own type when the view is added.
      */
     private ImageView createImageView(int width, int height) {
-        ImageView line = new ImageView(mContext);
+        ImageView imageView = new ImageView(mContext);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
-        line.setLayoutParams(layoutParams);
-        return line;
+        imageView.setLayoutParams(layoutParams);
+        return imageView;
     }
 }
