@@ -92,7 +92,7 @@ public class AnchorTabsManager {
             if (mLayoutManager == null || move) {
                 return;
             }
-            int topView = mLayoutManager.findFirstVisibleItemPosition();
+            int topPos = mLayoutManager.findFirstVisibleItemPosition();
             // When the list end is visible the last anchor is selected, since the final section
             // may never reach the top.
             if (mLayoutManager.findLastVisibleItemPosition() == mLayoutManager.getItemCount() - 1) { // 最后一个item, 那么最后一个锚点为选中
@@ -100,9 +100,9 @@ public class AnchorTabsManager {
             } else {
                 // Only a position that starts a section changes the anchor; other positions keep
                 // the current one.
-                if (mPos2Anchor.indexOfKey(topView) >= 0) {
-                    int pos = mPos2Anchor.get(topView);
-                    mAnchorLayout.setCurrentAnchor(pos);
+                if (mPos2Anchor.indexOfKey(topPos) >= 0) {
+                    int anchor = mPos2Anchor.get(topPos);
+                    mAnchorLayout.setCurrentAnchor(anchor);
                 }
             }
         }
