@@ -147,7 +147,7 @@ public class AnchorTabsManager {
         int viewSize = horizontal ? mRecycleView.getWidth() : mRecycleView.getHeight();
         int totalDelta = viewSize / 2;
         float distanceRatio = Math.min(1.f, 1.f * (float) absDelta / viewSize);
-        float distance = totalDelta + (float) (totalDelta * distanceInfluenceForSnapDuration(distanceRatio));
+        float distance = totalDelta + totalDelta * distanceInfluenceForSnapDuration(distanceRatio);
 
         int duration;
         int velocity = (int) Math.sqrt(dx * dx);
