@@ -44,16 +44,16 @@ public class BlockUtils {
      * appended (pos == -1) or inserted at pos. A null or empty items list leaves both the tabs and
      * the adapter untouched.
      */
-    static void transFormDisplayItems(int pos, boolean needRefresh, BlockListRepository p, List<SpecialBlock> items,
-                                      MultiStyleAdapter<DisplayItem> adapter, boolean isSale) {
+    static void transFormDisplayItems(int pos, boolean needRefresh, BlockListRepository repository,
+                                      List<SpecialBlock> items, MultiStyleAdapter<DisplayItem> adapter, boolean isSale) {
         if (items == null || items.isEmpty()) {
             return;
         }
         // Cleared only on refresh, because checkTabPos is only called then. An append keeps the
         // tab positions found earlier.
-        if (needRefresh) p.getRealTabs().clear();//后面计算 tab的位置
+        if (needRefresh) repository.getRealTabs().clear();//后面计算 tab的位置
         List<DisplayItem> displayItemList = new ArrayList<>();
-        List<TabModel> tabs = p.getBlockMeta().tabs();
+        List<TabModel> tabs = repository.getBlockMeta().tabs();
         for (int i = 0; i < items.size(); i++) {
             DisplayItem displayItem = null;
 
@@ -61,7 +61,7 @@ public class BlockUtils {
             List<ContentItem> contentItems = block.items();
             String blockType = block.blockType();
             //注意这里table 坐标的处理, 索引一定要对应
-            if (needRefresh) checkTabPos(i, p, tabs, displayItemList);
+            if (needRefresh) checkTabPos(i, repository, tabs, displayItemList);
 
             // An unmatched block type adds nothing; it only shows a toast in debug mode.
             switch (blockType) {
@@ -177,9 +177,10 @@ public class BlockUtils {
      * adapter position of that block's first row. It must run before the block's rows are added.
      * Two tabs on the same block are both recorded.
      */
-    private static void checkTabPos(int i, BlockListRepository p, List<TabModel> tabs, List<DisplayItem> displayItemList) {
+    private static void checkTabPos(int i, BlockListRepository repository, List<TabModel> tabs,
+                                    List<DisplayItem> displayItemList) {
         for (TabModel t : tabs) {
-            if (t.pos() == i) p.addRealTab(new Pair<>(displayItemList.size(), t.title()));
+            if (t.pos() == i) repository.addRealTab(new Pair<>(displayItemList.size(), t.title()));
         }
     }
 
