@@ -501,7 +501,7 @@ public class BlockUtils {
         List<FriendModel.MemberDescription> models = base.mem_desc();
         block.setMemDesc(models);
 
-        SparseArray<FriendModel.MemberDescription> misc = mem_desc(models);
+        SparseArray<FriendModel.MemberDescription> descById = mem_desc(models);
 
         List<SpecialBlock> specials = new ArrayList<>();
         List<ContentItem> items = new ArrayList<>();
@@ -510,14 +510,14 @@ public class BlockUtils {
 
         for (FriendModel.MemberInfoModel member : members) {
             int key = member.member_id();
-            FriendModel.MemberDescription desc = misc.get(key);
+            FriendModel.MemberDescription desc = descById.get(key);
             // Copies the member's subscribed flag onto its description.
             desc.setSubscribed(member.subscribed());
             ContentItem item = new ContentItem("friend", String.valueOf(key), null, "url", desc.member_index(), null, 0, 0, null);
             items.add(item);
         }
         // Clears only the lookup index; the descriptions remain in the list passed to setMemDesc.
-        misc.clear();
+        descById.clear();
 
         return block;
     }
