@@ -92,21 +92,21 @@ public class BlockListRepository {
         mAdapter.notifyItemInserted(index);
     }
 
-    public void insert(int index, List<DisplayItem> item) {
+    public void insert(int index, List<DisplayItem> items) {
         List<DisplayItem> dataSources = getDataSource();
         if (dataSources == null) {
             return;
         }
         // Empty or null lists are ignored so no zero-length insert is notified.
-        if (item == null || item.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             return;
         }
         int size = dataSources.size();
         if (index > size) {
             return;
         }
-        dataSources.addAll(index, item);
-        mAdapter.notifyItemRangeInserted(index, item.size());
+        dataSources.addAll(index, items);
+        mAdapter.notifyItemRangeInserted(index, items.size());
     }
 
     public void update(int index) {
