@@ -119,9 +119,9 @@ public class BonusSendManager {
      * total is shown as the shareable balance and also becomes the cap enforced by
      * checkInputMoney.
      */
-    public void setBonusRateAndRemainMoney(int sale, double total) {
+    public void setBonusRateAndRemainMoney(int rate, double total) {
         this.mBonusMax = total;
-        mHelper.setText(R.id.bonus_ratio, "折扣率" + FunctorHelper.addBlank(2) + FunctorHelper.redLightText(sale + "%"));
+        mHelper.setText(R.id.bonus_ratio, "折扣率" + FunctorHelper.addBlank(2) + FunctorHelper.redLightText(rate + "%"));
         mHelper.setText(R.id.remain_amount, "可分享余额:" + FunctorHelper.addBlank(1) + PriceUtil.getUnitPrice(total));
     }
 
@@ -231,37 +231,37 @@ public class BonusSendManager {
      * "5", "0.5" is kept, "1.234" becomes "1.23". With a cap of 10, "12" becomes "1".
      */
     public void checkInputMoney(int viewId, CharSequence input) {
-        String c = input.toString();
-        if(c.startsWith(".")){
-            c = "";
-            resetEditText(viewId, c);
+        String text = input.toString();
+        if(text.startsWith(".")){
+            text = "";
+            resetEditText(viewId, text);
         }
-        if (c.startsWith("0") && c.length() > 1) {
-            if (c.contains(".")) {
+        if (text.startsWith("0") && text.length() > 1) {
+            if (text.contains(".")) {
                 // A dot right after the leading 0 is a valid decimal such as "0.5", so it is left
                 // alone.
-                if (c.indexOf(".") != 1) {
-                    c = c.substring(1, c.length());
-                    resetEditText(viewId, c);
+                if (text.indexOf(".") != 1) {
+                    text = text.substring(1, text.length());
+                    resetEditText(viewId, text);
                 }
             } else {
-                c = c.substring(1, c.length());
-                resetEditText(viewId, c);
+                text = text.substring(1, text.length());
+                resetEditText(viewId, text);
             }
         }
         //金额精确到0.01
-        if (c.contains(".") && (c.length() - 1 - c.indexOf(".")) > 2) {
-            c = c.substring(0, c.indexOf(".") + 3);
-            resetEditText(viewId, c);
+        if (text.contains(".") && (text.length() - 1 - text.indexOf(".")) > 2) {
+            text = text.substring(0, text.indexOf(".") + 3);
+            resetEditText(viewId, text);
         }
 
         //不能大于可分享的最大金额
-        if(!TextUtils.isEmpty(c)) {
+        if(!TextUtils.isEmpty(text)) {
             try{
-                double value = Double.parseDouble(c);
+                double value = Double.parseDouble(text);
                 if(value > mBonusMax){
-                    String r = c.substring(0,c.length() - 1);
-                    resetEditText(viewId, TextUtils.isEmpty(r) ? "" : r);
+                    String trimmed = text.substring(0,text.length() - 1);
+                    resetEditText(viewId, TextUtils.isEmpty(trimmed) ? "" : trimmed);
                     ToastEx.show("不能大于可分享的最大金额!");
                 }
             } catch(Exception e){
