@@ -218,7 +218,7 @@ public class BonusSendManager {
             resetEditText(viewId, value);
         }
         if (value.length() >= String.valueOf(500).length()) {
-            if (Integer.valueOf(Integer.parseInt(value)) > 500) {
+            if (Integer.parseInt(value) > 500) {
                 ToastEx.show("一次最多发送红包" + 500 + "个");
                 value = value.substring(0, value.length() - 1);
                 resetEditText(viewId, value);
