@@ -46,7 +46,7 @@ public class TopicHolder extends ViewHolderWithHelper<DisplayItem> {
         // showData must be an integer topic id. A parse failure, a missing topic or any other
         // exception skips setting the texts. The toast appears only in debug mode.
         try {
-            TopicModel model = meta.topic(Integer.valueOf(Integer.parseInt(showData)));
+            TopicModel model = meta.topic(Integer.parseInt(showData));
             mHelper.setText(R.id.title, model.title());
             mHelper.setText(R.id.desc, model.desc());
             mHelper.setText(R.id.other, model.other());
