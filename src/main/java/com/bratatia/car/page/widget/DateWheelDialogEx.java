@@ -140,8 +140,7 @@ public class DateWheelDialogEx extends BottomSheetDialog {
         mCalendar.set(Calendar.DAY_OF_MONTH, mViewDay.getCurrentItem() + 1);
         mCalendar.set(Calendar.HOUR_OF_DAY, mViewHour.getCurrentItem());
         mCalendar.set(Calendar.MINUTE, mViewMinute.getCurrentItem());
-        long curTime = mCalendar.getTimeInMillis();
-        return curTime;
+        return mCalendar.getTimeInMillis();
     }
 
     private void updateYear() {
