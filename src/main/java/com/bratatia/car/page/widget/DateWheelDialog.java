@@ -140,8 +140,7 @@ public class DateWheelDialog extends Dialog {
                 // Wheel index 0 is day 1.
                 curCalendar.set(Calendar.DAY_OF_MONTH, day.getCurrentItem() + 1);
                 // Whole seconds as text, e.g. 1234567890123 ms becomes "1234567890".
-                String _time = curCalendar.getTimeInMillis() / 1000 + "";
-                onResultListener.onResult(_time);
+                onResultListener.onResult(curCalendar.getTimeInMillis() / 1000 + "");
             }
             // Dismisses whether or not a listener is set.
             DateWheelDialog.this.dismiss();
