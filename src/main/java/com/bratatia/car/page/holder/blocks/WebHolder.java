@@ -86,8 +86,7 @@ public class WebHolder extends ViewHolderWithHelper<DisplayItem> {
                         break;
 
                     default:
-                        final String finalAction = action;
-                        Macro.debugMode(() -> ToastEx.show("BlockListUI中ImageOrWebHolder的Actions动作类型缺失:" + finalAction));
+                        Macro.debugMode(() -> ToastEx.show("BlockListUI中ImageOrWebHolder的Actions动作类型缺失:" + action));
                         break;
                 }
 
