@@ -44,10 +44,9 @@ public class GoodsImgHolder extends ViewHolderWithHelper<DisplayItem> {
         // The whole bind sits in this try, so any exception shows the debug toast about the id. It
         // can leave the view partly bound.
         try {
-            String data = contentItem.showData();
             // showData must be a decimal int. "123" parses, while "abc" or "" throws
             // NumberFormatException.
-            goodsId = Integer.parseInt(data);
+            goodsId = Integer.parseInt(contentItem.showData());
             // With no summary the image, texts and click listener from an earlier bind are cleared.
             if (blockRepository.getBlockMeta().summary(goodsId) == null) {
                 Macro.debugMode(() -> ToastEx.show("GoodsImgHolder中的summary没找到!"));

@@ -53,8 +53,7 @@ public class LimitTimeHolder extends ViewHolderWithHelper<DisplayItem> {
         // unchanged.
         int goodsId;
         try {
-            String data = contentItem.showData();
-            goodsId = Integer.parseInt(data);
+            goodsId = Integer.parseInt(contentItem.showData());
         } catch (Exception e) {
             Macro.debugMode(() -> ToastEx.show("LimitTimeHolder的GoodsId不是Int类型!"));
             return;
