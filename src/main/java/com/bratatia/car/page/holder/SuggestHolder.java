@@ -30,8 +30,7 @@ public class SuggestHolder extends ViewHolderWithHelper<StringWrapper> {
 
     @Override
     public void renderView(MultiStyleAdapter adapter, StringWrapper data, List<Object> payloads, MultiStyleHolder.OnActionListener<StringWrapper> listener) {
-        String label = data.getText();
-        mHelper.setText(R.id.label, label);
+        mHelper.setText(R.id.label, data.getText());
         // The click is reported with itemView, not the clicked view, and with an empty string as
         // the extra argument. The listener must be non-null.
         mHelper.setContentClick(v -> listener.onClick(itemView, data, adapter, ""));
