@@ -19,7 +19,6 @@ public class TopUpDialog extends BaseDialog {
     protected void initView() {
         // With no data nothing is filled or clickable, and only debug builds get a toast.
         if (mHelper != null && mTopUpData != null) {
-            final TopUpDialog dialog = this;
             mHelper.setText(R.id.title, mTopUpData.title());
             mHelper.setText(R.id.sub_title, mTopUpData.sub_title());
             mHelper.setText(R.id.bonus_total, PriceUtil.getPriceStr(mTopUpData.total_amount()));
@@ -30,9 +29,9 @@ public class TopUpDialog extends BaseDialog {
                 if (mListener != null) {
                     mListener.onClick(mTopUpData.send());
                 }
-                dialog.dismiss();
+                dismiss();
             });
-            mHelper.setClick(R.id.btn_cancel, view -> dialog.dismiss());
+            mHelper.setClick(R.id.btn_cancel, view -> dismiss());
         } else {
             Macro.debugMode(() -> ToastEx.show("空指针!"));
         }
