@@ -63,21 +63,22 @@ public abstract class BasePayActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // pay_state 0 is success, and -100, -2 and -1 are failures. Missing data counts as
-        // failure. Any other value is ignored and the screen stays open.
-        if (2 == requestCode) {
+        // PAY_SUCCESS is success, and UNINSTALL_WX, PAY_CANCEL and PAY_EXCEPTION are failures.
+        // Missing data counts as failure. Any other value is ignored and the screen stays open.
+        if (WXPayEntryActivity.REQUEST_PAY == requestCode) {
             if (data == null) {
                 payFail();
                 return;
             }
-            int pay_state = data.getIntExtra("pay_state", -1);
+            int pay_state = data.getIntExtra(WXPayEntryActivity.PAY_STATE,
+                    WXPayEntryActivity.PAY_EXCEPTION);
             switch (pay_state) {
-                case 0:
+                case WXPayEntryActivity.PAY_SUCCESS:
                     paySuccess();
                     break;
-                case -100:
-                case -2://用户取消支付
-                case -1://微信客户端异常
+                case WXPayEntryActivity.UNINSTALL_WX:
+                case WXPayEntryActivity.PAY_CANCEL://用户取消支付
+                case WXPayEntryActivity.PAY_EXCEPTION://微信客户端异常
                     payFail();
                     break;
             }
