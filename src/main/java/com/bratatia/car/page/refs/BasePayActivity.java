@@ -156,10 +156,10 @@ public abstract class BasePayActivity extends BaseActivity {
         }
     }
 
-    private void error(RetTypes.Error errorle) {
+    private void error(RetTypes.Error error) {
         enableBtn(true);
         cancelWaitDialog();
-        ToastEx.show(errorle.getErrorMsg());
+        ToastEx.show(error.getErrorMsg());
     }
 
     protected void showWaitDialog() {
