@@ -135,11 +135,11 @@ public class PayProxy extends ActProxy.BaseProxy
     public boolean getTypeSelect(String type)
     {
         // An unknown type reads as false and is stored as unselected.
-        Boolean aBoolean = mSelectedMap.get(type);
-        if(aBoolean == null)
-            setTypeSelect(type, aBoolean = false);
+        Boolean selected = mSelectedMap.get(type);
+        if(selected == null)
+            setTypeSelect(type, selected = false);
 
-        return aBoolean;
+        return selected;
     }
     private void setTypeSelect(String type, boolean selected)
     {
