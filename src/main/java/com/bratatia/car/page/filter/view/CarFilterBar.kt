@@ -367,11 +367,11 @@ class CarFilterBar : FrameLayout {
             return a.contentEquals(b)
         }
         if (data != null) {
-            val start = data.getStringExtra("EXTRA_PRICE_START") ?: "0"
+            val start = data.getStringExtra(CarMoreFilterActivity.EXTRA_PRICE_START) ?: "0"
             // A missing end extra becomes "0", not the "51" default. That differs from the stored
             // value and so counts as a change.
-            val end = data.getStringExtra("EXTRA_PRICE_END") ?: "0"
-            val carType = data.getIntArrayExtra("EXTRA_CAR_TYPE")
+            val end = data.getStringExtra(CarMoreFilterActivity.EXTRA_PRICE_END) ?: "0"
+            val carType = data.getIntArrayExtra(CarMoreFilterActivity.EXTRA_CAR_TYPE)
             // The listener fires only when price or car type actually differs.
             if (priceRangeStart != start || priceRangeEnd != end || !isSameCarType(carTypeSelected, carType)) {
                 priceRangeStart = start
