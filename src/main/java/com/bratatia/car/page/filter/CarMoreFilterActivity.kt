@@ -40,7 +40,7 @@ class CarMoreFilterActivity : BaseActivity() {
 
         fun open(activity: Activity,
                  downPaymentSelectedPos: Int,
-                 monthlyPaymentBar: Int,
+                 monthlyPaymentSelectedPos: Int,
                  brandId: String,
                  keyword: String,
                  priceStart: String?,
@@ -49,14 +49,14 @@ class CarMoreFilterActivity : BaseActivity() {
                  cityId: Int) {
             activity.startActivityForResult(
                     createIntent(
-                            activity, downPaymentSelectedPos, monthlyPaymentBar,
+                            activity, downPaymentSelectedPos, monthlyPaymentSelectedPos,
                             brandId, keyword, priceStart, priceEnd, carType, cityId
                     ), REQUEST_CODE)
         }
 
         fun open(fragment: Fragment,
                  downPaymentSelectedPos: Int,
-                 monthlyPaymentBar: Int,
+                 monthlyPaymentSelectedPos: Int,
                  brandId: String,
                  keyword: String,
                  priceStart: String?,
@@ -66,7 +66,7 @@ class CarMoreFilterActivity : BaseActivity() {
             // Requires the fragment to be attached: `activity!!` throws if it is not.
             fragment.startActivityForResult(
                     createIntent(
-                            fragment.activity!!, downPaymentSelectedPos, monthlyPaymentBar,
+                            fragment.activity!!, downPaymentSelectedPos, monthlyPaymentSelectedPos,
                             brandId, keyword, priceStart, priceEnd, carType, cityId
                     )
                     , REQUEST_CODE)
@@ -74,7 +74,7 @@ class CarMoreFilterActivity : BaseActivity() {
 
         private fun createIntent(activity: Activity,
                                  downPaymentSelectedPos: Int,
-                                 monthlyPaymentBar: Int,
+                                 monthlyPaymentSelectedPos: Int,
                                  brandId: String,
                                  keyword: String,
                                  priceStart: String?,
@@ -83,7 +83,7 @@ class CarMoreFilterActivity : BaseActivity() {
                                  cityId: Int): Intent {
             val intent = Intent(activity, CarMoreFilterActivity::class.java)
             intent.putExtra(EXTRA_DOWN_PAY, downPaymentSelectedPos)
-            intent.putExtra(EXTRA_MON_PAY, monthlyPaymentBar)
+            intent.putExtra(EXTRA_MON_PAY, monthlyPaymentSelectedPos)
             intent.putExtra(EXTRA_BRAND, brandId)
             intent.putExtra(EXTRA_WORD, keyword)
             intent.putExtra(EXTRA_PRICE_START, priceStart)
