@@ -226,9 +226,11 @@ public class ShareUtils {
         return PayUtil.getApi(true);
     }
 
-    // 2: preview build of the mini program, 0: release build
+    // Debug builds share the preview build of the mini program, others the release build.
+    // MINIPTOGRAM_TYPE_RELEASE is spelled that way in the SDK.
     private static int getProType() {
-        return Macro.DEBUG ? 2 : 0;
+        return Macro.DEBUG ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW
+                : WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
     }
 
     private static boolean sendWxOriginal(ShareModel shareModel, final Bitmap toThumb) {
