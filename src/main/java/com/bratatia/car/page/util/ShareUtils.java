@@ -38,14 +38,14 @@ public class ShareUtils {
      * sendImgToWx and differ only by scene. Any other type returns without calling callBack. A
      * null type throws NullPointerException from the string switch.
      */
-    public static void shareImg(Activity ctx, String type, Bitmap srcModel, int opWidth, int opHeight, ShareCallBack callBack) {
+    public static void shareImg(Activity ctx, String type, Bitmap srcBitmap, int opWidth, int opHeight, ShareCallBack callBack) {
         switch (type) {
             case TYPE_FRIEND:
             case TYPE_TIME_LINE:
-                sendImgToWx(srcModel, opWidth, opHeight, TYPE_TIME_LINE.equals(type), callBack);
+                sendImgToWx(srcBitmap, opWidth, opHeight, TYPE_TIME_LINE.equals(type), callBack);
                 break;
             case TYPE_QQ:
-                shareImgToQQ(ctx, srcModel, callBack);
+                shareImgToQQ(ctx, srcBitmap, callBack);
                 break;
             default:
                 return;
