@@ -34,17 +34,17 @@ public class TabViewPagerManager {
 
     private int mCurrentIndex;
 
-    public TabViewPagerManager(ViewHelper helper, OnPageSelectedListener l) {
-        this(helper, l, false);
+    public TabViewPagerManager(ViewHelper helper, OnPageSelectedListener listener) {
+        this(helper, listener, false);
     }
 
-    public TabViewPagerManager(ViewHelper helper, final OnPageSelectedListener l, boolean childFragment) {
+    public TabViewPagerManager(ViewHelper helper, final OnPageSelectedListener listener, boolean childFragment) {
         this.mHelper = helper;
         this.mChildFragment = childFragment;
-        init(l);
+        init(listener);
     }
 
-    private void init(OnPageSelectedListener l1) {
+    private void init(OnPageSelectedListener listener) {
         //找到控件
         mTabLayout = (TabLayout) mHelper.getView(R.id.tab_layout);
         mViewPager = (ViewPager) mHelper.getView(R.id.view_pager);
@@ -55,19 +55,19 @@ public class TabViewPagerManager {
         //设置ViewPager
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mCurrentIndex = i;
-                if (l1 != null)
-                    l1.onPageSelected(i);
+            public void onPageSelected(int position) {
+                mCurrentIndex = position;
+                if (listener != null)
+                    listener.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
