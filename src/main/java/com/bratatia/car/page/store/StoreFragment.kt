@@ -132,7 +132,7 @@ class StoreFragment : BlockListFragment() {
 
 
         // view type 10071: goods items already shown
-        val deleted = repository().dataSource
+        val shownGoodsIds = repository().dataSource
                 .filter { it.viewTypeId == 10071 }
                 .mapTo(ArrayList<Int>()) { it.contentItem.showData().toInt() }
 
@@ -143,7 +143,7 @@ class StoreFragment : BlockListFragment() {
 
             // A selected id is taken once and skipped if a 10071 row already shows it. Its related
             // id is kept only for a new selection and only when above 0.
-            if (!(selections.contains(selected) || deleted.contains(selected))) {
+            if (!(selections.contains(selected) || shownGoodsIds.contains(selected))) {
                 selections.add(selected)
                 if (related > 0)
                     relatedGoods.add(related)
