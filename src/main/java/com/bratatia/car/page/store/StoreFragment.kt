@@ -462,12 +462,12 @@ class StoreFragment : BlockListFragment() {
      * whose id equals that good's related id.
      */
     private fun confirmInfo(): List<Goods.MatchGoods> {
-        val loc_config = HashMap<Int, DisplayItem>()
+        val rowsByGoodsId = HashMap<Int, DisplayItem>()
         repository().dataSource?.filter { it.contentItem.showType() == DELETABLE_GOODS || it.contentItem.showType() == HIDEABLE_GOODS }
-                ?.forEach { loc_config.put(it.contentItem.showData().toInt(), it) }
+                ?.forEach { rowsByGoodsId.put(it.contentItem.showData().toInt(), it) }
         return delGoods().map {
             val related = repository().blockMeta.related_item(it)
-            MatchGoods(it, related, repository().containsState(loc_config.get(related)))
+            MatchGoods(it, related, repository().containsState(rowsByGoodsId.get(related)))
         }
     }
 
