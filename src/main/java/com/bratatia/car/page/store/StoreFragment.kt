@@ -345,8 +345,7 @@ class StoreFragment : BlockListFragment() {
                     pos != -1 -> pos + 1
                     else -> {
                         repository().insert(repository().dataSource.size, newDividerItem())
-                        val pos = repository().dataSource.size
-                        pos
+                        repository().dataSource.size
                     }
                 }
             }
