@@ -107,15 +107,18 @@ class MineFragment : BaseFragment() {
 
         ui(mHelper.getView(R.id.container)) { layout: LinearLayout ->
             layout.addView(ItemDivider(layout.context).apply {
-                // In LayoutParams, -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so this row ends up
-                // the same as the others: full width, content height.
-                layoutParams = LinearLayout.LayoutParams(-2, -2).apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
+                // The width is then set to MATCH_PARENT, so this row ends up the same as the
+                // others: full width, content height.
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
+                ).apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
                 setTitle("我的订单")
                 setLogo(R.drawable.mine_icon_order)
                 setOnClickListener { OrderTabsActivity.Open(0, true) }
             })
             layout.addView(ItemDivider(layout.context).apply {
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setTitle("我的消息")
                 setLogo(R.drawable.mine_icon_msg)
                 setRightColor(R.color.primary_yellow_light)
@@ -131,19 +134,22 @@ class MineFragment : BaseFragment() {
                 }
             })
             layout.addView(ItemDivider(layout.context).apply {
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setTitle("意见反馈")
                 setLogo(R.drawable.mine_icon_callback)
                 setOnClickListener { WebActivity.open("意见反馈", Macro.URL_SUGGEST()) }
             })
             layout.addView(ItemDivider(layout.context).apply {
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setTitle("帮助支持")
                 setLogo(R.drawable.mine_icon_help)
                 setOnClickListener { WebActivity.open("帮助中心", Macro.URL_HELP_US()) }
             })
             layout.addView(ItemDivider(layout.context).apply {
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setTitle("关于我们")
                 setLogo(R.drawable.mine_icon_about)
                 setOnClickListener { AboutActivity.open() }
@@ -154,13 +160,15 @@ class MineFragment : BaseFragment() {
             Macro.debugMode(object : Macro.OnDebugListener {
                 override fun debug() {
                     layout.addView(ItemDivider(layout.context).apply {
-                        layoutParams = LinearLayout.LayoutParams(-1, -2)
+                        layoutParams = LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         setTitle("搜索商品")
                         setOnClickListener { mRequesterTest.run() }
                     })
 
                     layout.addView(ItemDivider(layout.context).apply {
-                        layoutParams = LinearLayout.LayoutParams(-1, -2)
+                        layoutParams = LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         setTitle("测试页面")
                         setOnClickListener {
                             CarReportActivity.open(context)
