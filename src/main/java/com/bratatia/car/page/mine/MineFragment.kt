@@ -230,7 +230,11 @@ class MineFragment : BaseFragment() {
         // call clears it, and degree is local, so each setShare call starts again at 15.
         var degree = 15f
         fun swing() {
-            val ra = SwingAnimation(0f, degree, -degree, 1, 0.5f, 1, 0.0f)
+            val ra = SwingAnimation(
+                0f, degree, -degree,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.0f
+            )
             ra.duration = 1000
             ra.fillAfter = false
             ra.setAnimationListener(object : android.view.animation.Animation.AnimationListener {
