@@ -282,7 +282,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun updateUserInfo() {
-        val _this = mHelper
+        val helper = mHelper
         // This is only reached from handleProtocol after mUserInfo is assigned, so it is non-null
         // here.
         val userInfo = mUserInfo!!
@@ -297,22 +297,22 @@ class MineFragment : BaseFragment() {
             updateCount(it.msg_cnt())
         }
 
-        _this.setVisible(true,
+        helper.setVisible(true,
             R.id.sex,
             R.id.tv_phone,
             R.id.tv_member_name)
 
-        _this.setVisible(false, R.id.tv_login)
-        _this.setSelect(!userInfo.female(), R.id.sex)
-        _this.setText(R.id.tv_member_name, name)
-        _this.setText(R.id.tv_phone, FunctorHelper.replaceMobile(userInfo.mobile()))
+        helper.setVisible(false, R.id.tv_login)
+        helper.setSelect(!userInfo.female(), R.id.sex)
+        helper.setText(R.id.tv_member_name, name)
+        helper.setText(R.id.tv_phone, FunctorHelper.replaceMobile(userInfo.mobile()))
 
         // The medal is hidden when counselor_info is null.
         userInfo.counselor_info.ifNotNull {
-            _this.setVisible(true, R.id.tv_medal)
-            _this.setText(R.id.tv_medal, it.merit.toString())
+            helper.setVisible(true, R.id.tv_medal)
+            helper.setText(R.id.tv_medal, it.merit.toString())
         }.ifNull {
-            _this.setVisible(false, R.id.tv_medal)
+            helper.setVisible(false, R.id.tv_medal)
         }
 
         setIntegral(mUserInfo)
