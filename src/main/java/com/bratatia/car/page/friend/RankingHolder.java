@@ -34,10 +34,10 @@ public class RankingHolder extends ViewHolderWithHelper<FriendModel.TopList> {
     @Override
     public void renderView(MultiStyleAdapter adapter, FriendModel.TopList topList, List<Object> payloads, MultiStyleHolder.OnActionListener<FriendModel.TopList> listener) {
         // The cast holds only while this holder is used inside a FriendAdapter.
-        FriendAdapter adapter1 = (FriendAdapter) adapter;
+        FriendAdapter friendAdapter = (FriendAdapter) adapter;
         // The description is used without a null check, so the adapter must hold a description for
         // every top_id it lists.
-        FriendModel.MemberDescription description = adapter1.description(topList.top_id());
+        FriendModel.MemberDescription description = friendAdapter.description(topList.top_id());
 
         mHelper.setText(R.id.tv_list_rank, String.valueOf(topList.list_rank()));
         mHelper.setText(R.id.tv_list_date, "夺得" + FunctorHelper.date(topList.list_date()) + "风云榜冠军");
