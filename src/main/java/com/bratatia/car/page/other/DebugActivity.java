@@ -27,22 +27,22 @@ public class DebugActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         // One slot per host plus one for the x5 entry. Indexes 0 to 6 are written below, so HOSTS
         // needs at least six entries.
-        String[] arrayList = new String[Macro.HOSTS.length + 1];
+        String[] entries = new String[Macro.HOSTS.length + 1];
 
         // The saved index defaults to host 0. That entry gets the "[已选择]" marker.
         int ip_selected = AndroidKit.getIntPreference("IP", 0);
 
-        arrayList[0] = Macro.HOSTS[0] + " 测试: " + " 测试模式";
-        arrayList[1] = Macro.HOSTS[1] + " 正式: " + " 带错误提示";
-        arrayList[2] = Macro.HOSTS[2] + " 正式: " + " 发布版模式";
-        arrayList[3] = Macro.HOSTS[3] + " 本地: " + " 张三本地";
-        arrayList[4] = Macro.HOSTS[4] + " 本地: " + " 李四本地";
-        arrayList[5] = Macro.HOSTS[5] + " 本地: " + " 王五本地";
-        arrayList[ip_selected] += "  [已选择]";
-        arrayList[6] = "设置x5内核";
+        entries[0] = Macro.HOSTS[0] + " 测试: " + " 测试模式";
+        entries[1] = Macro.HOSTS[1] + " 正式: " + " 带错误提示";
+        entries[2] = Macro.HOSTS[2] + " 正式: " + " 发布版模式";
+        entries[3] = Macro.HOSTS[3] + " 本地: " + " 张三本地";
+        entries[4] = Macro.HOSTS[4] + " 本地: " + " 李四本地";
+        entries[5] = Macro.HOSTS[5] + " 本地: " + " 王五本地";
+        entries[ip_selected] += "  [已选择]";
+        entries[6] = "设置x5内核";
 
         ListView listView = mHelper.getView(R.id.list_view);
-        listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_expandable_list_item_1, arrayList));
+        listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_expandable_list_item_1, entries));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // Position 6 is the x5 entry. Other positions log out first, then save the host index
             // under "IP" so the next start reads the same choice.
