@@ -44,8 +44,8 @@ public class AboutActivity extends BaseActivity {
         mHelper.setClick(R.id.about_logo, v -> {
         });
 
-        String machineSign = "v_" + AndroidKit.getVersionName();
-        mHelper.setText(R.id.tv_ver, machineSign);
+        String versionLabel = "v_" + AndroidKit.getVersionName();
+        mHelper.setText(R.id.tv_ver, versionLabel);
 		
 		// Without this registration, handle_permission never receives the permission result.
 		register_bus();
