@@ -7,10 +7,7 @@ import android.widget.RelativeLayout
 
 import com.bratatia.car.page.widget.ItemDivider
 
-/**
- * Despite the name, this equals MATCH_PARENT.
- */
-const val matchContent = RelativeLayout.LayoutParams.MATCH_PARENT
+const val matchParent = RelativeLayout.LayoutParams.MATCH_PARENT
 const val wrapContent = RelativeLayout.LayoutParams.WRAP_CONTENT
 
 fun <T : View> ui(view: T, init: (T) -> Unit) {
