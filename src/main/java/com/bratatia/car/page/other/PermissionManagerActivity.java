@@ -71,7 +71,7 @@ public class PermissionManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void init(Bundle defaultParam) {
+    protected void init(Bundle savedInstanceState) {
         // Injection has to run before needPermission. Otherwise mPermissionType is still null and
         // the request stops at the empty check.
         ARouter.getInstance().inject(this);
