@@ -48,7 +48,7 @@ class WebManager(title: String?, url: String, val mHelper: ViewHelper) : IWebFun
     private val mWebView: BridgeWebView = mHelper.getView(R.id.webView) as BridgeWebView
     val mProgressBar: ProgressBar = mHelper.getView(R.id.progress) as ProgressBar
     private var mWebServiceManager: WebServiceManager? = null
-    private var mProcess: ProgressDialog? = null
+    private var mProgressDialog: ProgressDialog? = null
 
     // share_type: 空或不存在是默认分享
     private var mShareModel: ShareModel? = null
@@ -280,8 +280,8 @@ class WebManager(title: String?, url: String, val mHelper: ViewHelper) : IWebFun
         // dialog, and the shake path sends the JSON to the page.
         if (ret.needHandle(mCallThief)) {
             mCallThief = null
-            mProcess?.dismiss()
-            mProcess = null
+            mProgressDialog?.dismiss()
+            mProgressDialog = null
             // Null or empty bonuses count as a failed steal.
             if (ret.bonuses() != null && ret.bonuses().size != 0) {
                 val tips = ret.info().tips()
@@ -301,8 +301,8 @@ class WebManager(title: String?, url: String, val mHelper: ViewHelper) : IWebFun
     fun handleError(error: RetTypes.Error) {
         if (error.needHandle(mCallThief)) {
             mCallThief = null
-            mProcess?.dismiss()
-            mProcess = null
+            mProgressDialog?.dismiss()
+            mProgressDialog = null
             ToastEx.show(error.errorMsg)
         } else if (error.needHandle(mCallShake)) {
             // Null data tells the page that the shake request failed.
