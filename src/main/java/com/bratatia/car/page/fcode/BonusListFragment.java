@@ -17,8 +17,7 @@ public class BonusListFragment extends BlockListFragment {
     private boolean mInTabs;
 
     public static BonusListFragment newInstance() {
-        BonusListFragment fragment = new BonusListFragment();
-        return fragment;
+        return new BonusListFragment();
     }
 
     /**
