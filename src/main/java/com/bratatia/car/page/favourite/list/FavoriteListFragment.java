@@ -8,8 +8,7 @@ import retrofit2.Call;
 public class FavoriteListFragment extends BlockListFragment {
 
     public static FavoriteListFragment newInstance() {
-        FavoriteListFragment fragment = new FavoriteListFragment();
-        return fragment;
+        return new FavoriteListFragment();
     }
 
     @Override
