@@ -21,8 +21,7 @@ class CityRepository constructor(private val mAdapter: MultiStyleAdapter<BaseDis
             }
             mAdapter.insertLast(CityDisplayItem(currentCity))
             mAdapter.insertLast(SectionTitleDisplayItem("全部"))
-            currentCity = City(0, -1, 0, "全国")
-            mAdapter.insertLast(CityDisplayItem(currentCity))
+            mAdapter.insertLast(CityDisplayItem(City(0, -1, 0, "全国")))
         } else {
             mAdapter.insertFirst(SectionTitleDisplayItem("全部"))
 
