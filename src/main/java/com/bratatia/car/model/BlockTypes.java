@@ -1,12 +1,13 @@
 package com.bratatia.car.model;
 
+import com.prilevel.holder.H;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Layout names of blocks and content items, and the holder (H.id view type) each one is shown
- * with. The ids are the values of com.prilevel.holder.H.id (named in the comments); H is generated
- * from every holder, so it is not referenced here.
+ * with.
  */
 public class BlockTypes {
     // whole-block and per-item layouts named by block_type
@@ -56,55 +57,57 @@ public class BlockTypes {
     public static final String STORE_EMPTY = "store_empty";
     public static final String STORE_DIVIDER = "store_divider";
 
-    // H.id.GalleryHolder_com_bratatia_car_page_holder_blocks
-    static final int GALLERY = 10041;
-    // H.id.GalleryColsOf1Holder_GalleryColsHolders_com_prilevel_holder; OfN = 10077 + N
-    static final int GALLERY_COLS_OF_1 = 10078;
+    static final int GALLERY = H.id.GalleryHolder_com_bratatia_car_page_holder_blocks;
+    // GalleryColsOfNHolder = GALLERY_COLS_OF_1 + N - 1
+    static final int GALLERY_COLS_OF_1 =
+            H.id.GalleryColsOf1Holder_GalleryColsHolders_com_prilevel_holder;
     static final int GALLERY_COLS_MAX = 10;
 
     private static final Map<String, Integer> LAYOUTS = new HashMap<>();
 
     static {
-        LAYOUTS.put(BLOCK_LIMIT_TITLE, 10028);// LimitTitleHolder
-        LAYOUTS.put(HOME_LIMIT, 10026);// LimitTimeHolder
-        LAYOUTS.put(HOME_GROUP, 10026);// LimitTimeHolder
-        LAYOUTS.put(HOME_GOODS, 10068);// GoodsHolderEX
-        LAYOUTS.put(HOME_GRID, 10045);// GoodsImgHolder
-        LAYOUTS.put(ADV_LIST, 10038);// BannerHolder
-        LAYOUTS.put(HOME2, 10042);// ThreeComposeLeftHolder
-        LAYOUTS.put(HOME4, 10034);// ThreeComposeRightHolder
-        LAYOUTS.put(HOMEWORDS, 10022);// FlowLayoutHolder
-        LAYOUTS.put(DIVIDER, 10043);// DividerVerticalHolder
-        LAYOUTS.put(PRICECMP, 10040);// PriceCompileHolder
+        LAYOUTS.put(BLOCK_LIMIT_TITLE, H.id.LimitTitleHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME_LIMIT, H.id.LimitTimeHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME_GROUP, H.id.LimitTimeHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME_GOODS, H.id.GoodsHolderEX_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME_GRID, H.id.GoodsImgHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(ADV_LIST, H.id.BannerHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME2, H.id.ThreeComposeLeftHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOME4, H.id.ThreeComposeRightHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(HOMEWORDS, H.id.FlowLayoutHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(DIVIDER, H.id.DividerVerticalHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(PRICECMP, H.id.PriceCompileHolder_com_bratatia_car_page_holder_blocks);
 
-        LAYOUTS.put(IMAGE, 10032);// blocks.ImageHolder
-        LAYOUTS.put(IMAGE_DYNAMIC, 10023);// DynamicHeightImageHolder
-        LAYOUTS.put(IMAGE_TEXT, 10024);// ImageTextHolder
-        LAYOUTS.put(GOODS_SIMPLE, 10045);// GoodsImgHolder
-        LAYOUTS.put(BONUS, 10027);// BonusHolder
-        LAYOUTS.put(BONUS_TYPE, 10027);// BonusHolder
-        LAYOUTS.put(ARTICLE, 10033);// ArticleHolder
-        LAYOUTS.put(ARTICLE_CACHED, 10020);// ArticleCachedHolder
-        LAYOUTS.put(TOPIC, 10021);// TopicHolder
-        LAYOUTS.put(FCODE, 10025);// FCodeHolder
-        LAYOUTS.put(FRIEND, 10014);// page.friend.FriendHolder
-        LAYOUTS.put(TEXT, 10030);// PureTextHolder
-        LAYOUTS.put(VIDEO, 10031);// blocks.VideoHolder
-        LAYOUTS.put(WEB, 10029);// WebHolder
-        LAYOUTS.put(MP3, 10044);// Mp3Holder
-        LAYOUTS.put(CAR_REPORT, 10037);// CarReportHolder
-        LAYOUTS.put(PAY_ERROR, 10039);// PayErrorHolder
-        LAYOUTS.put(VISITOR, 10072);// ScannerHolder
-        LAYOUTS.put(GOODS_CHOICE, 10055);// SearchGoodsListActivity.ArticleGoodsHolder
+        LAYOUTS.put(IMAGE, H.id.ImageHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(IMAGE_DYNAMIC,
+                H.id.DynamicHeightImageHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(IMAGE_TEXT, H.id.ImageTextHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_SIMPLE, H.id.GoodsImgHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(BONUS, H.id.BonusHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(BONUS_TYPE, H.id.BonusHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(ARTICLE, H.id.ArticleHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(ARTICLE_CACHED, H.id.ArticleCachedHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(TOPIC, H.id.TopicHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(FCODE, H.id.FCodeHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(FRIEND, H.id.FriendHolder_com_bratatia_car_page_friend);
+        LAYOUTS.put(TEXT, H.id.PureTextHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(VIDEO, H.id.VideoHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(WEB, H.id.WebHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(MP3, H.id.Mp3Holder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(CAR_REPORT, H.id.CarReportHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(PAY_ERROR, H.id.PayErrorHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(VISITOR, H.id.ScannerHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_CHOICE,
+                H.id.ArticleGoodsHolder_SearchGoodsListActivity_com_bratatia_car_page_article_upload_ui);
 
-        LAYOUTS.put(STORE_TIP, 10067);// StoreTipHolder
-        LAYOUTS.put(STORE_OWNER, 10069);// StoreOwnerHolder
-        LAYOUTS.put(GOODS_HIDEABLE, 10070);// GoodsHideableHolder
-        LAYOUTS.put(GOODS_DELABLE, 10071);// GoodsDelableHolder
-        LAYOUTS.put(GOODS_SELECT, 10073);// GoodsSelableHolder
-        LAYOUTS.put(GOODS_SEL_TIP, 10074);// GoodsSelTipHolder
-        LAYOUTS.put(STORE_EMPTY, 10075);// StoreEmptyHolder
-        LAYOUTS.put(STORE_DIVIDER, 10076);// StoreDividerHolder
+        LAYOUTS.put(STORE_TIP, H.id.StoreTipHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(STORE_OWNER, H.id.StoreOwnerHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_HIDEABLE, H.id.GoodsHideableHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_DELABLE, H.id.GoodsDelableHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_SELECT, H.id.GoodsSelableHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(GOODS_SEL_TIP, H.id.GoodsSelTipHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(STORE_EMPTY, H.id.StoreEmptyHolder_com_bratatia_car_page_holder_blocks);
+        LAYOUTS.put(STORE_DIVIDER, H.id.StoreDividerHolder_com_bratatia_car_page_holder_blocks);
     }
 
     public static class LayoutParser {
