@@ -110,11 +110,11 @@ public class ImageUploadView extends RecyclerView {
      */
     private void createHolder() {
         for (int i = 0; i < mMaxImg; i++) {
-            UploaderImageHolder holder = (UploaderImageHolder) H.createViewHolder(this, "uploadImage_pic");
+            UploaderImageHolder holder = (UploaderImageHolder) H.createViewHolder(this, H.name.uploadImage_pic);
             holder.setActivityOrFragment(null, null);
             mRecycleHolders.add(holder);
         }
-        mAddHolder = (AddHolder) H.createViewHolder(this, "uploadImage_add");
+        mAddHolder = (AddHolder) H.createViewHolder(this, H.name.uploadImage_add);
         mAddHolder.setActivityOrFragment(null, null);
     }
 
@@ -243,8 +243,8 @@ public class ImageUploadView extends RecyclerView {
         }
 
         /**
-         * States follow switchState: 0 uploading, 1 uploaded, 2 failed. Every model with the key
-         * is updated.
+         * States follow switchState: UploadTask.STATE_UPLOADING, STATE_COMPLETE or STATE_ERROR.
+         * Every model with the key is updated.
          */
         void updateState(String primaryKey, int state) {
             if(mData == null) return;
@@ -418,12 +418,12 @@ public class ImageUploadView extends RecyclerView {
             }
             UploaderImageHolder self = this;
             // Retry re-uploads by key and resets the proxy model, the shown state and the snapshot
-            // to 0 together, so the next render agrees with them.
+            // to uploading together, so the next render agrees with them.
             mHelper.setClick(R.id.state_error, (v) -> {
                 proxy.retry(model.getPrimaryKey());
-                self.switchState(0);
-                model.setImageState(0);
-                self.mModel.setImageState(0);
+                self.switchState(UploadTask.STATE_UPLOADING);
+                model.setImageState(UploadTask.STATE_UPLOADING);
+                self.mModel.setImageState(UploadTask.STATE_UPLOADING);
             });
             switchState(model.getImageState());
             // Keeps a copy rather than the adapter's instance, so path comparisons use what was
@@ -450,15 +450,15 @@ public class ImageUploadView extends RecyclerView {
 
         private void switchState(int state) {
             switch (state) {
-                case 0: // uploading
+                case UploadTask.STATE_UPLOADING:
                     mHelper.setVisible(true, R.id.state_uploading);
                     mHelper.setVisible(false, R.id.state_error);
                     break;
-                case 1: // uploaded
+                case UploadTask.STATE_COMPLETE:
                     mHelper.setVisible(false, R.id.state_uploading);
                     mHelper.setVisible(false, R.id.state_error);
                     break;
-                case 2: // failed
+                case UploadTask.STATE_ERROR:
                     mHelper.setVisible(false, R.id.state_uploading);
                     mHelper.setVisible(true, R.id.state_error);
                     break;
