@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.annimon.stream.Stream;
 import com.bratatia.base.base.ViewHolderWithHelper;
@@ -110,11 +109,11 @@ public class ImageUploadView extends RecyclerView {
      */
     private void createHolder() {
         for (int i = 0; i < mMaxImg; i++) {
-            UploaderImageHolder holder = (UploaderImageHolder) H.createViewHolder(this, H.name.uploadImage_pic);
+            UploaderImageHolder holder = H.createViewHolder(this, H.name.uploadImage_pic);
             holder.setActivityOrFragment(null, null);
             mRecycleHolders.add(holder);
         }
-        mAddHolder = (AddHolder) H.createViewHolder(this, H.name.uploadImage_add);
+        mAddHolder = H.createViewHolder(this, H.name.uploadImage_add);
         mAddHolder.setActivityOrFragment(null, null);
     }
 
@@ -362,12 +361,10 @@ public class ImageUploadView extends RecyclerView {
         @Override
         public void renderView(MultiStyleAdapter adapter, Object model, List<Object> payloads, MultiStyleHolder.OnActionListener<Object> listener) {
 
-            Adapter ada = (Adapter) adapter;
-            Proxy proxy = ada.getProxy();
-            AddHolder holder = this;
+            Proxy proxy = ((Adapter) adapter).getProxy();
             mHelper.setClick(R.id.upload, (v) -> {
                 // Assumes the item view's parent is this ImageUploadView.
-                ImageUploadView uploadView = (ImageUploadView) holder.getContentView().getParent();
+                ImageUploadView uploadView = (ImageUploadView) getContentView().getParent();
                 // action 1: add images, passing the remaining capacity
                 listener.onClick(v,
                         model,
@@ -405,8 +402,7 @@ public class ImageUploadView extends RecyclerView {
         @Override
         public void renderView(MultiStyleAdapter adapter, ImageModel model, List<Object> payloads, MultiStyleHolder.OnActionListener<ImageModel> listener) {
 
-            Adapter ada = (Adapter) adapter;
-            Proxy proxy = ada.getProxy();
+            Proxy proxy = ((Adapter) adapter).getProxy();
 
             switchState(model.getImageState());
 
@@ -414,16 +410,15 @@ public class ImageUploadView extends RecyclerView {
             // state-only refreshes do not reload the image.
             if(mModel == null || mModel.getImagePath().equals(model.getImagePath()) == false) {
                 Uri uri = Uri.fromFile(new File(model.getImagePath()));
-                ImageUtil.setCropSquareImage(getContext(), null, null, (ImageView) mHelper.getView(R.id.image), uri);
+                ImageUtil.setCropSquareImage(getContext(), null, null, mHelper.getView(R.id.image), uri);
             }
-            UploaderImageHolder self = this;
             // Retry re-uploads by key and resets the proxy model, the shown state and the snapshot
             // to uploading together, so the next render agrees with them.
             mHelper.setClick(R.id.state_error, (v) -> {
                 proxy.retry(model.getPrimaryKey());
-                self.switchState(UploadTask.STATE_UPLOADING);
+                switchState(UploadTask.STATE_UPLOADING);
                 model.setImageState(UploadTask.STATE_UPLOADING);
-                self.mModel.setImageState(UploadTask.STATE_UPLOADING);
+                mModel.setImageState(UploadTask.STATE_UPLOADING);
             });
             switchState(model.getImageState());
             // Keeps a copy rather than the adapter's instance, so path comparisons use what was
@@ -432,7 +427,7 @@ public class ImageUploadView extends RecyclerView {
             mHelper.setClick(R.id.image, view -> {
                 ArrayList<String> imagesPaths = proxy.getImagesPaths();
                 if(imagesPaths != null && imagesPaths.isEmpty() == false) {
-                    ImageUploadView uploadView = ((ImageUploadView) self.getContentView().getParent());
+                    ImageUploadView uploadView = ((ImageUploadView) getContentView().getParent());
                     // action 2: preview images starting at this one
                     listener.onClick(view,
                             model,
