@@ -49,7 +49,7 @@ final class Req {
         try {
             return (int) Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
-            throw new ApiError(400, "参数错误: " + name);
+            throw new ApiError(ApiError.BAD_PARAM, "参数错误: " + name);
         }
     }
 
@@ -63,7 +63,7 @@ final class Req {
         try {
             return Double.parseDouble(v.trim());
         } catch (NumberFormatException e) {
-            throw new ApiError(400, "参数错误: " + name);
+            throw new ApiError(ApiError.BAD_PARAM, "参数错误: " + name);
         }
     }
 
@@ -82,7 +82,7 @@ final class Req {
                 JsonElement e = new JsonParser().parse(v);
                 if (e.isJsonArray()) return e.getAsJsonArray();
             } catch (RuntimeException ignored) {
-                throw new ApiError(400, "参数错误: " + name);
+                throw new ApiError(ApiError.BAD_PARAM, "参数错误: " + name);
             }
         }
         for (String s : v.split(",")) {
