@@ -31,12 +31,12 @@ public class AppState {
         static final String KEY_MEMBER_ID = "member_id";
         /** The token the network layer sends with each request. */
         static final String KEY_TOKEN = "account_token";
-        /** User info keys; "mobile_num", "nick_name" and "birthady" are also read by RetTypes. */
+        /** User info keys; KEY_NICK_NAME, KEY_BIRTHDAY and KEY_MOBILE are also read by RetTypes. */
         static final String KEY_AVATAR = "member_avatar";
         static final String KEY_SEX = "member_sex";
-        static final String KEY_NICK_NAME = "nick_name";
-        static final String KEY_BIRTHDAY = "birthady";
-        static final String KEY_MOBILE = "mobile_num";
+        public static final String KEY_NICK_NAME = "nick_name";
+        public static final String KEY_BIRTHDAY = "birthady";
+        public static final String KEY_MOBILE = "mobile_num";
 
         private static SharedPreferences prefs() {
             return AndroidKit.getSharedPreferences();

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.bratatia.base.exts.ToastEx;
 import com.bratatia.base.help.AndroidKit;
 import com.bratatia.car.business.Result;
+import com.bratatia.car.helper.AppState;
 import com.bratatia.car.helper.FunctorHelper;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.AddressModel;
@@ -579,12 +580,11 @@ public class RetTypes {
                 UserInfo userInfo = new UserInfo();
                 try {
                     String avater = FunctorHelper.getAvatar();
-                    // These key strings must match, character for character, the keys used when
-                    // the values were written. Otherwise the defaults come back: null for mobile
-                    // and name, 0 for the birthday.
-                    String phone = AndroidKit.getStringPreference("mobile_num", null);
-                    String name = AndroidKit.getStringPreference("nick_name", null);
-                    long bd = AndroidKit.getLongPreference("birthady", 0L);
+                    // The keys AppState.Account writes these values under. A missing value reads
+                    // as the default: null for mobile and name, 0 for the birthday.
+                    String phone = AndroidKit.getStringPreference(AppState.Account.KEY_MOBILE, null);
+                    String name = AndroidKit.getStringPreference(AppState.Account.KEY_NICK_NAME, null);
+                    long bd = AndroidKit.getLongPreference(AppState.Account.KEY_BIRTHDAY, 0L);
                     boolean female = FunctorHelper.getUserFemale();
 
                     userInfo.setAvater(avater);
