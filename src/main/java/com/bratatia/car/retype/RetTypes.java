@@ -1203,8 +1203,8 @@ public class RetTypes {
         public FriendModel.MemberDescription counselorInfo() { return counselor_info; }
         public List<FriendModel.Visistor> visistors() { return counselor_visitors; }
 
-        public void setTopic(List<TopicModel> p){
-            topic = p;
+        public void setTopic(List<TopicModel> topics){
+            topic = topics;
         }
 
         public void setPdLogs(List<PdLog> pdlogs) { this.pdlogs = pdlogs; }
