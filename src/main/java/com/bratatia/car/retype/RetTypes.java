@@ -1234,10 +1234,10 @@ public class RetTypes {
          * The third argument must be the hashCode of the call this error belongs to; needHandle
          * compares against it.
          */
-        public Error(int errorCode, String errorMsg, int hashcode) {
+        public Error(int errorCode, String errorMsg, int callHash) {
             this.code = errorCode;
             this.errorMsg = errorMsg;
-            this.hashCode = hashcode;
+            this.callHash = callHash;
         }
 
         public void setCode(int code) {
@@ -1246,7 +1246,7 @@ public class RetTypes {
 
         private int code;
         private String errorMsg;
-        private int hashCode;
+        private int callHash;
 
         /**
          * Error code that marks a request made while not logged in.
@@ -1267,7 +1267,7 @@ public class RetTypes {
         }
 
         public void setHashCode(int hashCode) {
-            this.hashCode = hashCode;
+            this.callHash = hashCode;
         }
 
         /**
@@ -1286,7 +1286,7 @@ public class RetTypes {
         }
 
         public int getCallHash() {
-            return hashCode;
+            return callHash;
         }
     }
 }
