@@ -692,8 +692,7 @@ public class RetTypes {
              * with.
              */
             public String toJsonString() {
-                Gson gson = new Gson();
-                return gson.toJson(this);
+                return new Gson().toJson(this);
             }
         }
 
