@@ -23,7 +23,7 @@ public class ImageUploader {
 
     private boolean isDestroyed = false;
 
-    private StateUpdater mStateUploader;
+    private StateUpdater mStateUpdater;
 
     private OnStateUpdateListener mStateUpdateListener;
 
@@ -31,7 +31,7 @@ public class ImageUploader {
     public ImageUploader() {
         // Bound to the main looper, so the listener runs on the UI thread even though tasks send
         // from worker threads.
-        mStateUploader = new StateUpdater(Looper.getMainLooper());
+        mStateUpdater = new StateUpdater(Looper.getMainLooper());
         mStateUpdateListener = null;
         init();
     }
@@ -49,8 +49,8 @@ public class ImageUploader {
         mTaskDispatchService.shutdownNow();
         mWorkService.shutdownNow();
         // Drops queued state messages so the listener is not called after destroy.
-        mStateUploader.removeCallbacksAndMessages(null);
-        mStateUploader = null;
+        mStateUpdater.removeCallbacksAndMessages(null);
+        mStateUpdater = null;
         mStateUpdateListener = null;
     }
 
@@ -62,7 +62,7 @@ public class ImageUploader {
         try {
             // The updater must be set before queueing, because the task reports through it from a
             // worker thread.
-            uploadTask.setUpdater(mStateUploader);
+            uploadTask.setUpdater(mStateUpdater);
             // The queue is unbounded, so put does not wait. If it is interrupted, the task is
             // dropped silently.
             mTaskQueue.put(uploadTask);
