@@ -189,7 +189,7 @@ final class Api {
                     return o;
                 }
                 String token = "wxat_" + s.newToken();
-                s.wxCodes.put(token, user);
+                s.wxTokens.put(token, user);
                 o.addProperty("access_token", token);
                 o.addProperty("expires_in", 7200);
                 o.addProperty("refresh_token", "wxrt_" + s.newToken());
@@ -200,7 +200,7 @@ final class Api {
             }
             if (path.startsWith("userinfo")) {
                 String token = q.get("access_token");
-                JsonObject user = s.wxCodes.get(token);
+                JsonObject user = s.wxTokens.get(token);
                 if (user == null) {
                     o.addProperty("errcode", 40001);
                     o.addProperty("errmsg", "invalid credential, access_token is invalid or not latest");

@@ -41,7 +41,7 @@ public final class State {
 
     final Map<String, Integer> tokens = new HashMap<>();       // key -> member_id
     private final Map<String, String> smsCodes = new HashMap<>();  // mobile -> last code issued
-    final Map<String, JsonObject> wxCodes = new HashMap<>();   // access_token -> WeChat user
+    final Map<String, JsonObject> wxTokens = new HashMap<>();  // access_token -> WeChat user
     private final Map<String, Blob> uploads = new HashMap<>();
     private final Map<String, Blob> objects = new HashMap<>();
 
