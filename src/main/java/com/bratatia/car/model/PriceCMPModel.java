@@ -18,18 +18,18 @@ public class PriceCMPModel {
      * Each list starts with DEFAULT_ALL. The labels must match the cases in parseNumStr, or they
      * parse to {0,0}.
      */
-    public static PriceCMPModel createTestData() {
-        PriceCMPModel testData = new PriceCMPModel();
+    public static PriceCMPModel createDefault() {
+        PriceCMPModel model = new PriceCMPModel();
 
-        testData.price = createTestList(DEFAULT_ALL, "10万以内", "10-20万", "20-30万","30-40万", "40-50万", "50万以上");
-        testData.downPay = createTestList(DEFAULT_ALL, "1万以内", "1-2万", "2-3万","3-4万", "4-5万", "5万以上");
-        testData.monPay = createTestList(DEFAULT_ALL, "2千以内", "2-3千", "3-4千","4-5千", "5千以上");
+        model.price = createList(DEFAULT_ALL, "10万以内", "10-20万", "20-30万","30-40万", "40-50万", "50万以上");
+        model.downPay = createList(DEFAULT_ALL, "1万以内", "1-2万", "2-3万","3-4万", "4-5万", "5万以上");
+        model.monPay = createList(DEFAULT_ALL, "2千以内", "2-3千", "3-4千","4-5千", "5千以上");
 
-        return testData;
+        return model;
     }
 
-    private static List<String> createTestList(String... testData) {
-        return new ArrayList<>(Arrays.asList(testData));
+    private static List<String> createList(String... labels) {
+        return new ArrayList<>(Arrays.asList(labels));
     }
 
     public static final String TYPE_PRICE = "type_price";

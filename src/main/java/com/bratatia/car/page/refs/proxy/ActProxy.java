@@ -323,7 +323,7 @@ public class ActProxy {
         protected PriceCMPModel mPriceCMPModel;
         public PriceCMPModel carFilterModel() {
             if (mPriceCMPModel == null) {
-                mPriceCMPModel = PriceCMPModel.createTestData();
+                mPriceCMPModel = PriceCMPModel.createDefault();
             }
             return mPriceCMPModel;
         }
