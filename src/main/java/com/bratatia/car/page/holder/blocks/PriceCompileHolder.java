@@ -174,7 +174,7 @@ public class PriceCompileHolder extends ViewHolderWithHelper<DisplayItem> implem
             BlockAdapter ad = (BlockAdapter) adapter;
             // The brand is stored as "name,id", for example "BrandA,12". Updating the item makes
             // it render again with the new default.
-            ad.getRepository().getBlockMeta().carFilterModel().setDefaultData("type_brand", brandSelectName + "," + brandSelectId);
+            ad.getRepository().getBlockMeta().carFilterModel().setDefaultData(PriceCMPModel.TYPE_BRAND, brandSelectName + "," + brandSelectId);
             ad.getRepository().update(item);
         }
     }
