@@ -46,8 +46,8 @@ fun getAllVideoFile(context: Context): ArrayList<VideoInfo> {
 fun getVideoFilePath(url: String): String {
     // Empty input or input shorter than five characters gives "".
     if (TextUtils.isEmpty(url) || url.length < 5) return ""
-    val substring = url.substring(0, 4)
-    return if (substring.equals("http", true)) {
+    val prefix = url.substring(0, 4)
+    return if (prefix.equals("http", true)) {
         url
     } else "file://" + url
 }
