@@ -113,7 +113,7 @@ public class ViewHelper {
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int id) {
         if (id == 0) return (T) mContentView;
-        return (T) mContentView.findViewById(id);
+        return mContentView.findViewById(id);
     }
 
     public View getContentView() {
