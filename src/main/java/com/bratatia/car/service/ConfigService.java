@@ -11,7 +11,6 @@ import com.bratatia.car.config.SplashManager;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -35,8 +34,7 @@ public class ConfigService extends IntentService {
     }
 
     public static void startConfigService(Context context) {
-        Set<Map.Entry<String, IConfig>> set = CONFIG_MAP.entrySet();
-        for (Map.Entry<String, IConfig> entry : set) {
+        for (Map.Entry<String, IConfig> entry : CONFIG_MAP.entrySet()) {
             Intent intent = new Intent(context, ConfigService.class);
             intent.setAction(entry.getKey());
             // One intent per job. IntentService handles them one at a time on its worker thread.
