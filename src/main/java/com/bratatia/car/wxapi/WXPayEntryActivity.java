@@ -97,8 +97,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             finishWithResult(PAY_EXCEPTION);
             return;
         }
-        Gson gson = new Gson();
-        JsonObject obj = gson.fromJson(data,JsonObject.class);
+        JsonObject obj = new Gson().fromJson(data,JsonObject.class);
         // Expects {"data":{...}} holding all seven fields below; any missing one throws and is
         // caught in init.
         JsonObject pay_data = obj.getAsJsonObject("data");
