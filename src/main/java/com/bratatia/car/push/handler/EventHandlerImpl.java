@@ -9,7 +9,6 @@ public class EventHandlerImpl implements IMsgHandler {
     @Override
     public void handle(Context context, UMessage uMessage) {
         // Only the extra map is handed on; the rest of the message is ignored.
-        EventHandler handler = new EventHandler(uMessage.extra);
-        handler.handlerMessage();
+        new EventHandler(uMessage.extra).handlerMessage();
     }
 }
