@@ -21,7 +21,7 @@ public class DisplayGoodsItem extends BaseDisplayItem implements OnEditHint {
     private String hint;
 
     public DisplayGoodsItem() {
-        super(10059);
+        super(ArticleTypesCenter.ShowType.GOODS);
     }
 
     /**

@@ -23,7 +23,7 @@ public class DisplayImageItem extends BaseDisplayItem implements IResource, OnEd
     private String hint;
 
     public DisplayImageItem() {
-        super(10058);
+        super(ArticleTypesCenter.ShowType.IMAGE);
     }
 
     /**

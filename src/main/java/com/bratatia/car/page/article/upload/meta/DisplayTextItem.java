@@ -21,7 +21,7 @@ public class DisplayTextItem extends BaseDisplayItem implements OnEditHint {
     }
 
     public DisplayTextItem() {
-        super(10061);
+        super(ArticleTypesCenter.ShowType.TEXT);
     }
 
     public String getText() {

@@ -22,7 +22,7 @@ public class DisplayVideoItem extends BaseDisplayItem implements IResource, OnEd
     private String hint;
 
     public DisplayVideoItem() {
-        super(10057);
+        super(ArticleTypesCenter.ShowType.VIDEO);
     }
 
     /**

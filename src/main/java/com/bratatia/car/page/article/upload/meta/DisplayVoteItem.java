@@ -30,7 +30,7 @@ public class DisplayVoteItem extends BaseDisplayItem implements Parcelable {
     }
 
     public DisplayVoteItem() {
-        this(10056);
+        this(ArticleTypesCenter.ShowType.VOTE);
     }
 
     public int voteType() {

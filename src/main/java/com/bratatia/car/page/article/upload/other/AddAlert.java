@@ -2,6 +2,7 @@ package com.bratatia.car.page.article.upload.other;
 
 import com.bratatia.base.base.BaseDialog;
 import com.bratatia.car.R;
+import com.bratatia.car.page.article.upload.meta.ArticleTypesCenter;
 
 /**
  * Each choice passes its own type code to the listener and then closes the dialog.
@@ -17,27 +18,27 @@ public class AddAlert extends BaseDialog {
         // The listener is called without a null check, so setClickListener must run before the
         // dialog is tapped.
         mHelper.setClick(R.id.add_text, view -> {
-            mListener.onClick(10061);
+            mListener.onClick(ArticleTypesCenter.ShowType.TEXT);
             dismiss();
         });
         mHelper.setClick(R.id.add_img, view -> {
-            mListener.onClick(10058);
+            mListener.onClick(ArticleTypesCenter.ShowType.IMAGE);
             dismiss();
         });
         mHelper.setClick(R.id.add_video, view -> {
-            mListener.onClick(10057);
+            mListener.onClick(ArticleTypesCenter.ShowType.VIDEO);
             dismiss();
         });
         mHelper.setClick(R.id.add_goods, view -> {
-            mListener.onClick(10059);
+            mListener.onClick(ArticleTypesCenter.ShowType.GOODS);
             dismiss();
         });
         mHelper.setClick(R.id.add_choice, view -> {
-            mListener.onClick(10060);
+            mListener.onClick(ArticleTypesCenter.ShowType.CHOICE);
             dismiss();
         });
         mHelper.setClick(R.id.add_vote, view -> {
-            mListener.onClick(10056);
+            mListener.onClick(ArticleTypesCenter.ShowType.VOTE);
             dismiss();
         });
     }

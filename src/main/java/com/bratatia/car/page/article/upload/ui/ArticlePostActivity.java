@@ -24,6 +24,7 @@ import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.PermissionModel;
 import com.bratatia.car.page.article.preview.UgcSettingModel;
 import com.bratatia.car.page.article.upload.Util;
+import com.bratatia.car.page.article.upload.meta.ArticleTypesCenter;
 import com.bratatia.car.page.article.upload.meta.ArticleUploadRepository;
 import com.bratatia.car.page.article.upload.meta.BaseDisplayItem;
 import com.bratatia.car.page.article.upload.meta.DisplayChoiceItem;
@@ -165,31 +166,31 @@ public class ArticlePostActivity extends BaseActivity {
                     action = (String) params[1];
                 }
                 switch (model.getViewTypeId()) {
-                    case 10061://文本
+                    case ArticleTypesCenter.ShowType.TEXT://文本
                         handlerTextAction(action);
                         break;
-                    case 10058://图片
+                    case ArticleTypesCenter.ShowType.IMAGE://图片
                         handlerImageAction(action);
                         break;
-                    case 10057://视频
+                    case ArticleTypesCenter.ShowType.VIDEO://视频
                         handlerVideoAction(action);
                         break;
-                    case 10062://封面模块
+                    case ArticleTypesCenter.ShowType.COVER://封面模块
                         handlerCoverAction(action);
                         break;
-                    case 10059://商品模块
+                    case ArticleTypesCenter.ShowType.GOODS://商品模块
                         handlerGoodsAction(action);
                         break;
-                    case 10063://添加模块
+                    case ArticleTypesCenter.ShowType.ADD://添加模块
                         // The add module overrides the edit mode set above, so the result is
                         // inserted at this module's position instead of replacing a module.
                         mActionMode = ACTION_ADD;
                         handleAddAction();
                         break;
-                    case 10056:
+                    case ArticleTypesCenter.ShowType.VOTE:
                         handlerVoteAction(action);
                         break;
-                    case 10060:
+                    case ArticleTypesCenter.ShowType.CHOICE:
                         handlerChoiceAction(action);
                         break;
                 }
@@ -202,22 +203,22 @@ public class ArticlePostActivity extends BaseActivity {
     private void handleAddAction() {
         new AddAlert().setClickListener(itemType -> {
             switch (itemType) {
-                case 10061:
+                case ArticleTypesCenter.ShowType.TEXT:
                     openText("");
                     break;
-                case 10058:
+                case ArticleTypesCenter.ShowType.IMAGE:
                     openPickImage(9);
                     break;
-                case 10057:
+                case ArticleTypesCenter.ShowType.VIDEO:
                     openVideo();
                     break;
-                case 10059:
+                case ArticleTypesCenter.ShowType.GOODS:
                     openSearchGoods(true);
                     break;
-                case 10056:
+                case ArticleTypesCenter.ShowType.VOTE:
                     openEditVote(new DisplayVoteItem());
                     break;
-                case 10060:
+                case ArticleTypesCenter.ShowType.CHOICE:
                     openAddChoice();
                     break;
                 default:
