@@ -31,7 +31,7 @@ public class DisplayGoodsItem extends BaseDisplayItem implements OnEditHint {
     @Override
     public SerializeMeta.Item transFormToUploadData() {
         SerializeMeta.Item goods = new SerializeMeta.Item();
-        goods.setType("goods");
+        goods.setType(ArticleTypesCenter.SerializeType.TYPE_GOODS);
         goods.setText(getDesc());
         goods.setGoodsId(getGoodsId());
         goods.setCover(getImage());

@@ -47,7 +47,7 @@ public class DisplayImageItem extends BaseDisplayItem implements IResource, OnEd
     @Override
     public SerializeMeta.Item transFormToUploadData() {
         SerializeMeta.Item image = new SerializeMeta.Item();
-        image.setType("images");
+        image.setType(ArticleTypesCenter.SerializeType.TYPE_IMAGE);
         image.setTitle(getDesc());
         List<String> images = ListEx.newList();
         images.add(generateRemoteUrl());

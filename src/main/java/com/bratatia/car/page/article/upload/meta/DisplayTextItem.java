@@ -41,7 +41,7 @@ public class DisplayTextItem extends BaseDisplayItem implements OnEditHint {
     @Override
     public SerializeMeta.Item transFormToUploadData() {
         SerializeMeta.Item seriaTextData = new SerializeMeta.Item();
-        seriaTextData.setType("text");
+        seriaTextData.setType(ArticleTypesCenter.SerializeType.TYPE_TEXT);
         seriaTextData.setText(getText());
         return seriaTextData;
     }

@@ -43,7 +43,7 @@ public class DisplayVideoItem extends BaseDisplayItem implements IResource, OnEd
     @Override
     public SerializeMeta.Item transFormToUploadData() {
         SerializeMeta.Item video = new SerializeMeta.Item();
-        video.setType("video");
+        video.setType(ArticleTypesCenter.SerializeType.TYPE_VIDEO);
         video.setTitle(getDesc());
         video.setVideo(generateRemoteUrl());
         video.setCover(generateCoverRemoteUrl());

@@ -88,7 +88,7 @@ public class DisplayVoteItem extends BaseDisplayItem implements Parcelable {
             return null;
         }
         SerializeMeta.Item voteItem = new SerializeMeta.Item();
-        voteItem.setType("vote");
+        voteItem.setType(ArticleTypesCenter.SerializeType.TYPE_VOTE);
         voteItem.setTitle(getTitle());
         // The deadline is held in ms but sent in seconds by integer division; for example 90_500
         // ms becomes 90, dropping the remainder.
