@@ -236,10 +236,10 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerTextAction(String action) {
         DisplayTextItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "text_delete":
+            case ArticleTypesCenter.ActionType.TEXT_DELETE:
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "text_edit":
+            case ArticleTypesCenter.ActionType.TEXT_EDIT:
                 openText(model.getText());
                 break;
         }
@@ -248,13 +248,13 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerImageAction(String action) {
         DisplayImageItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "image_delete"://删除
+            case ArticleTypesCenter.ActionType.IMAGE_DELETE://删除
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "image_edit"://编辑
+            case ArticleTypesCenter.ActionType.IMAGE_EDIT://编辑
                 actionEditImage(model.getFilePath(), model.getRemotePath(), false);
                 break;
-            case "image_text"://修改文本
+            case ArticleTypesCenter.ActionType.IMAGE_TEXT://修改文本
                 openText(model.getDesc());
                 break;
         }
@@ -263,10 +263,10 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerVoteAction(String action) {
         DisplayVoteItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "vote_delete":
+            case ArticleTypesCenter.ActionType.VOTE_DELETE:
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "vote_edit":
+            case ArticleTypesCenter.ActionType.VOTE_EDIT:
                 openEditVote(model);
                 break;
         }
@@ -275,13 +275,13 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerGoodsAction(String action) {
         DisplayGoodsItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "goods_delete":
+            case ArticleTypesCenter.ActionType.GOODS_DELETE:
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "goods_edit":
+            case ArticleTypesCenter.ActionType.GOODS_EDIT:
                 openSearchGoods(false);
                 break;
-            case "goods_text":
+            case ArticleTypesCenter.ActionType.GOODS_TEXT:
                 openText(model.getDesc());
                 break;
         }
@@ -290,10 +290,10 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerChoiceAction(String action) {
         DisplayChoiceItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "choice_delete":
+            case ArticleTypesCenter.ActionType.CHOICE_DELETE:
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "choice_edit":
+            case ArticleTypesCenter.ActionType.CHOICE_EDIT:
                 openEditChoice(model);
                 break;
         }
@@ -306,7 +306,7 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerCoverAction(String action) {
         DisplayCoverItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "image_edit":
+            case ArticleTypesCenter.ActionType.IMAGE_EDIT:
                 String localPath = model.getFilePath();
                 String remoteUrl = model.getRemotePath();
                 if (theDefaultCoverPath(localPath)) {
@@ -315,7 +315,7 @@ public class ArticlePostActivity extends BaseActivity {
                     actionEditImage(localPath, remoteUrl, true);
                 }
                 break;
-            case "image_text":
+            case ArticleTypesCenter.ActionType.IMAGE_TEXT:
                 EditArticleTextActivity.OpenForTitle(this, model.getDesc());
                 break;
         }
@@ -379,13 +379,13 @@ public class ArticlePostActivity extends BaseActivity {
     private void handlerVideoAction(String action) {
         DisplayVideoItem model = mRepository.getModel(mCurrentEditPos);
         switch (action) {
-            case "video_delete":
+            case ArticleTypesCenter.ActionType.VIDEO_DELETE:
                 mRepository.removeModel(mCurrentEditPos);
                 break;
-            case "video_edit":
+            case ArticleTypesCenter.ActionType.VIDEO_EDIT:
                 openEditVideo();
                 break;
-            case "video_text":
+            case ArticleTypesCenter.ActionType.VIDEO_TEXT:
                 openText(model.getDesc());
                 break;
         }
