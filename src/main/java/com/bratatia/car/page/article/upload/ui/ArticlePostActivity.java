@@ -22,6 +22,7 @@ import com.bratatia.car.helper.FilePathUtil;
 import com.bratatia.car.helper.FunctorHelper;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.PermissionModel;
+import com.bratatia.car.page.article.preview.UgcPreViewActivity;
 import com.bratatia.car.page.article.preview.UgcSettingModel;
 import com.bratatia.car.page.article.upload.Util;
 import com.bratatia.car.page.article.upload.meta.ArticleTypesCenter;
@@ -510,7 +511,7 @@ public class ArticlePostActivity extends BaseActivity {
 
         switch (requestCode) {
             case REQUEST_CODE_EDIT_TEXT://编辑文字
-                String desc = data.getStringExtra("result_content");
+                String desc = data.getStringExtra(EditArticleTextActivity.RESULT_CONTENT);
                 if (ACTION_ADD.equals(mActionMode)) {
                     addTextModel(desc);
                 } else {
@@ -545,8 +546,8 @@ public class ArticlePostActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 10005://搜索带货
-                List<String> goodsIds = data.getStringArrayListExtra("data");
+            case SearchGoodsListActivity.REQUEST_CODE://搜索带货
+                List<String> goodsIds = data.getStringArrayListExtra(SearchGoodsListActivity.SEARCH_TAG);
                 if (ACTION_ADD.equals(mActionMode)) {
                     addGoodsModel(goodsIds);
                 } else {
@@ -555,15 +556,15 @@ public class ArticlePostActivity extends BaseActivity {
                 break;
             // The part before "##" is the video and the part after is its cover. Only the add mode
             // is handled here.
-            case 4384://选择视频,路径格式为 视频路径##封面路径
+            case VideoSelectActivity.REQUEST_CODE://选择视频,路径格式为 视频路径##封面路径
                 String path = data.getStringExtra("VIDEO_PATH");
                 String[] subStr = path.split("##");
                 if (ACTION_ADD.equals(mActionMode)) {
                     addVideoModel(subStr[0], subStr[1]);
                 }
                 break;
-            case 90:
-                DisplayVoteItem vote = data.getParcelableExtra("tag_parcel_vote");
+            case EditArticleVoteActivity.REQUEST_CODE_VOTE:
+                DisplayVoteItem vote = data.getParcelableExtra(EditArticleVoteActivity.TAG_PARCEL_VOTE);
                 // A vote without a title is dropped entirely.
                 if (vote == null || TextUtils.isEmpty(vote.getTitle())) return;
                 if (ACTION_ADD.equals(mActionMode)) {
@@ -572,16 +573,16 @@ public class ArticlePostActivity extends BaseActivity {
                     updateVoteModel(vote);
                 }
                 break;
-            case 91:
-                DisplayChoiceItem choiceItem = data.getParcelableExtra("tag_parcel_choice");
+            case EditArticleChoiceActivity.REQUEST_CODE_CHOICE:
+                DisplayChoiceItem choiceItem = data.getParcelableExtra(EditArticleChoiceActivity.TAG_PARCEL_CHOICE);
                 if (ACTION_ADD.equals(mActionMode)) {
                     addChoiceModel(choiceItem);
                 } else {
                     updateChoiceModel(choiceItem);
                 }
                 break;
-            case 7://预览设置传递过来的bean
-                UgcSettingModel setting = data.getParcelableExtra("tag_preview_setting");
+            case UgcPreViewActivity.REQUEST_CODE_PREVIEW://预览设置传递过来的bean
+                UgcSettingModel setting = data.getParcelableExtra(UgcPreViewActivity.TAG_PREVIEW_SETTING);
                 mRepository.setSettingModel(setting);
                 break;
         }
