@@ -348,7 +348,7 @@ public class ArticlePostActivity extends BaseActivity {
         if (Util.isFileValid(mLocalPath)) {//1)如果本地文件有效,直接编辑
             openEditImg(mLocalPath, mIs16_9);
         } else if (Util.isUrlValid(mRemoteUrl)) {//2)如果本地文件无效,且远程地址合法,则弹出dialog告知下载
-            SweetAlertDialog downloadAlert = new SweetAlertDialog(this, 5)
+            SweetAlertDialog downloadAlert = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                     .setTitleText("正在下载图片,请稍后...");
             Util.downloadImage(mRemoteUrl, new Util.CallBack() {
                 @Override

@@ -85,7 +85,8 @@ public class ArticlePostManager {
                         public void onStart() {
                             // This progress dialog is reused by changeDialogType() to show upload
                             // or request failures.
-                            mUploaderDialog = new SweetAlertDialog(mContext, 5).setTitleText("正在云端同步,请稍后...");
+                            mUploaderDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE)
+                                    .setTitleText("正在云端同步,请稍后...");
                             mUploaderDialog.setCancelable(true);
                             mUploaderDialog.show();
                         }
@@ -236,7 +237,8 @@ public class ArticlePostManager {
      */
     private void startAddProgress() {
         if (null == mAddImgDialog) {
-            mAddImgDialog = new SweetAlertDialog(mContext, 5).setTitleText("添加图片中...");
+            mAddImgDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE)
+                    .setTitleText("添加图片中...");
             mAddImgDialog.setCancelable(false);
         }
         if (!mAddImgDialog.isShowing()) mAddImgDialog.show();
@@ -256,7 +258,7 @@ public class ArticlePostManager {
     }
 
     void saveToCache() {
-        SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setTitleText("保存草稿")
