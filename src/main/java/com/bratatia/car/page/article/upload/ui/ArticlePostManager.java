@@ -13,6 +13,7 @@ import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.FilePathUtil;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.page.article.preview.UgcPreViewActivity;
+import com.bratatia.car.page.article.preview.UgcSettingModel;
 import com.bratatia.car.page.article.upload.Util;
 import com.bratatia.car.page.article.upload.meta.ArticleUploadRepository;
 import com.bratatia.car.page.article.upload.meta.BaseDisplayItem;
@@ -151,10 +152,10 @@ public class ArticlePostManager {
     private int bonusType() {
         // 0: 无, 1: 投票, 2: 选择题
         List<BaseDisplayItem> list = mRepository.getData();
-        int type = 0;
+        int type = UgcSettingModel.BONUS_TYPE_READ;
         for (BaseDisplayItem model : list) {
-            if (model instanceof DisplayChoiceItem) return 2;
-            if (model instanceof DisplayVoteItem) type = 1;
+            if (model instanceof DisplayChoiceItem) return UgcSettingModel.BONUS_TYPE_ANSWER;
+            if (model instanceof DisplayVoteItem) type = UgcSettingModel.BONUS_TYPE_VOTE;
         }
         return type;
     }

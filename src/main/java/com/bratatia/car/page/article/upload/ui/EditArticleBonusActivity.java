@@ -14,6 +14,7 @@ import com.bratatia.car.helper.AppState;
 import com.bratatia.car.helper.FunctorHelper;
 import com.bratatia.car.helper.PriceUtil;
 import com.bratatia.car.page.article.preview.ArticleBonus;
+import com.bratatia.car.page.article.preview.UgcSettingModel;
 import com.bratatia.car.page.bonus.BonusSendManager;
 import com.bratatia.car.page.widget.ToolBarEx;
 import com.bratatia.car.retype.RetTypes;
@@ -38,15 +39,15 @@ public class EditArticleBonusActivity extends BaseActivity {
     private double mSendTotal;
 
     public static void OpenForRead(Activity activity) {
-        Open(activity, 0);
+        Open(activity, UgcSettingModel.BONUS_TYPE_READ);
     }
 
     public static void OpenForVote(Activity activity) {
-        Open(activity, 1);
+        Open(activity, UgcSettingModel.BONUS_TYPE_VOTE);
     }
 
     public static void OpenForAnswer(Activity activity) {
-        Open(activity, 2);
+        Open(activity, UgcSettingModel.BONUS_TYPE_ANSWER);
     }
 
     /**
