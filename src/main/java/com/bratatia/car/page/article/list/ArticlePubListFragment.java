@@ -13,6 +13,7 @@ import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.ContentItem;
 import com.bratatia.car.model.DisplayItem;
 import com.bratatia.car.page.block.BlockListFragment;
+import com.bratatia.car.page.holder.blocks.ArticleHolder;
 import com.bratatia.car.page.other.WebActivity;
 import com.bratatia.car.page.widget.RefreshController;
 import com.bratatia.car.push.event.ArticleAnimateHandler;
@@ -245,7 +246,7 @@ public class ArticlePubListFragment extends BlockListFragment {
             return;
         }
         articleModel.changeSupport();
-        updateOne(mCurrEditUnique, "LIKE");
+        updateOne(mCurrEditUnique, ArticleHolder.LIKE);
     }
 
     protected void checkNoMore(RetTypes.BlockMeta blockMeta) {
