@@ -71,8 +71,8 @@ public class ArticlePubListFragment extends BlockListFragment {
     }
 
     @Override
-    protected void initView(Bundle view) {
-        super.initView(view);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         // Takes the current refresh controller, so it must be created after one is set.
         mAnimateHandler = new ArticleAnimateHandler(mHelper, getMRefreshController());
     }
@@ -94,7 +94,7 @@ public class ArticlePubListFragment extends BlockListFragment {
             }
 
             @Override
-            public void onLoadMoreBegin(int currPage, int editId) {
+            public void onLoadMoreBegin(int currPage, int pageSize) {
                 requestData(currPage, false);
             }
         });
@@ -147,11 +147,11 @@ public class ArticlePubListFragment extends BlockListFragment {
                 new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE)
         .setTitleText("删除本文章?")
         .setConfirmText("确定")
-        .setConfirmClickListener(sweetAlertDialog1 -> {
+        .setConfirmClickListener(dialog -> {
             // Only the confirm button sends the delete.
             mDelSpecialId = specialId;
             mCallDel = Requestor.Article.del(specialId);
-            sweetAlertDialog1.dismiss();
+            dialog.dismiss();
         })
         .setCancelText("取消")
         .setCancelClickListener(Dialog::dismiss);
