@@ -35,9 +35,8 @@ public class AddressHolder extends ViewHolderWithHelper<AddressModel> {
     public void renderView(MultiStyleAdapter adapter, AddressModel address, List<Object> payloads, MultiStyleHolder.OnActionListener<AddressModel> listener) {
         mHelper.setText(R.id.name_phone, address.true_name() + "  " + address.mob_phone());
         mHelper.setText(R.id.address, address.area_info() + " " + address.address());
-        // AddressManagerActivity's SELECT_ADDRESS and SELECTED_ADDRESS_ID tags.
-        Object select = adapter.getTag("Select_Address");
-        Object selectedId = adapter.getTag("Selected_Address_Id");
+        Object select = adapter.getTag(AddressManagerActivity.SELECT_ADDRESS);
+        Object selectedId = adapter.getTag(AddressManagerActivity.SELECTED_ADDRESS_ID);
         boolean chosen = Boolean.TRUE.equals(select) && selectedId instanceof Integer
                 && (Integer) selectedId == address.address_id();
         mHelper.setVisible(chosen, R.id.selected);
