@@ -165,7 +165,7 @@ public class AddressManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMoreBegin(int currPage, int editId) {
+            public void onLoadMoreBegin(int currPage, int pageSize) {
             }
         });
     }
