@@ -9,6 +9,7 @@ import com.bratatia.base.base.BaseActivity;
 import com.bratatia.base.exts.ToastEx;
 import com.bratatia.car.R;
 import com.bratatia.car.helper.Macro;
+import com.bratatia.car.model.OrderModel;
 import com.bratatia.car.model.TabViewPagerModel;
 import com.bratatia.car.page.util.TabViewPagerManager;
 
@@ -49,16 +50,22 @@ public class OrderTabsActivity extends BaseActivity {
         List<TabViewPagerModel> data = new ArrayList<>();
         // vOrder lists get one "all" tab with the tab strip hidden.
         if (vOrder) {
-            data.add(new TabViewPagerModel(getString(R.string.order_all), OrderListFragment.class, OrderListFragment.putArgs(0, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_all), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_ALL, vOrder)));
             mTabManager.setTabsVisible(false);
         } else {
-            data.add(new TabViewPagerModel(getString(R.string.order_all), OrderListFragment.class, OrderListFragment.putArgs(0, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_all), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_ALL, vOrder)));
             // Each tab gets its own numeric state filter. The list order here sets which tab each
             // index from Open selects, 0 to 4.
-            data.add(new TabViewPagerModel(getString(R.string.order_pre_pay), OrderListFragment.class, OrderListFragment.putArgs(10, vOrder)));
-            data.add(new TabViewPagerModel(getString(R.string.order_pre_send), OrderListFragment.class, OrderListFragment.putArgs(20, vOrder)));
-            data.add(new TabViewPagerModel(getString(R.string.order_sent), OrderListFragment.class, OrderListFragment.putArgs(30, vOrder)));
-            data.add(new TabViewPagerModel(getString(R.string.order_evaluation), OrderListFragment.class, OrderListFragment.putArgs(40, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_pre_pay), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_PRE_PAY, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_pre_send), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_PRE_SEND, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_sent), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_PRE_RECEIVE, vOrder)));
+            data.add(new TabViewPagerModel(getString(R.string.order_evaluation), OrderListFragment.class,
+                    OrderListFragment.putArgs(OrderModel.ORDER_STATE_EVALUATE, vOrder)));
         }
         mTabManager.setData(data);
         // index is a tab position, so it must be below data.size().
