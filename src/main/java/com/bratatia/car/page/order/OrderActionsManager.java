@@ -8,6 +8,7 @@ import com.bratatia.car.business.Requestor;
 import com.bratatia.car.helper.FunctorHelper;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.FriendModel;
+import com.bratatia.car.model.OrderModel;
 import com.bratatia.car.page.other.WebActivity;
 import com.bratatia.car.retype.RetTypes;
 
@@ -36,51 +37,51 @@ public class OrderActionsManager {
 
     public void onClick(String action, String orderId, FriendModel.MemberDescription desc) {
         switch (action){
-            case "if_payment"://立即付款
+            case OrderModel.OrderActions.IF_PAYMENT://立即付款
                 OrderPayActivity.Open(orderId, mVOrder);
                 break;
-            case "if_cancel"://取消订单
+            case OrderModel.OrderActions.IF_CANCEL://取消订单
                 // Cancel, receive, refund and delete run only after the dialog's positive button.
                 // The negative button does nothing.
                 FunctorHelper.createDialog(mContext, "取消订单", Macro.CANCEL_ORDER_TIP(),
                         (dialogInterface, i) -> {
-                            changeState("if_cancel", orderId);
+                            changeState(OrderModel.OrderActions.IF_CANCEL, orderId);
                         },(dialogInterface, i) -> {
                         });
                 break;
-            case "if_receive"://确认收货
+            case OrderModel.OrderActions.IF_RECEIVE://确认收货
                 FunctorHelper.createDialog(mContext, "收货", "确认收货?",
                         (dialogInterface, i) -> {
-                            changeState("if_receive", orderId);
+                            changeState(OrderModel.OrderActions.IF_RECEIVE, orderId);
                         },(dialogInterface, i) -> {
                         });
                 break;
-            case "if_refund_cancel"://申请退款
+            case OrderModel.OrderActions.IF_REFUND_CANCEL://申请退款
                 FunctorHelper.createDialog(mContext, "退款", Macro.REFUND_MONEY_TIP(),
                         (dialogInterface, i) -> {
                             refund(orderId);
                         },(dialogInterface, i) -> {
                         });
                 break;
-            case "if_delete"://删除
+            case OrderModel.OrderActions.IF_DELETE://删除
                 FunctorHelper.createDialog(mContext, "删除订单", "确认删除此订单?",
                         (dialogInterface, i) -> {
-                            changeState("if_delete", orderId);
+                            changeState(OrderModel.OrderActions.IF_DELETE, orderId);
                         },(dialogInterface, i) -> {
                         });
                 break;
-            case "if_lock"://冻结
+            case OrderModel.OrderActions.IF_LOCK://冻结
                 // if_lock and unknown keys are deliberately ignored.
                 break;
-            case "if_evaluation"://评价
+            case OrderModel.OrderActions.IF_EVALUATION://评价
                 // orderId must be numeric here and in changeState, or parseInt throws
                 // NumberFormatException. refund passes it on as a string.
                 EvaluateActivity.Open(Integer.parseInt(orderId));
                 break;
-            case "if_upcert":
+            case OrderModel.OrderActions.IF_UPCERT:
                 UploadCertificationActivity.open(orderId, desc);
                 break;
-            case "if_deliver"://物流
+            case OrderModel.OrderActions.IF_DELIVER://物流
                 WebActivity.open("查看物流", Macro.URL_WLADDRESS(orderId));
                 break;
             default:

@@ -152,7 +152,7 @@ public class OrderDetailActivity extends BaseActivity implements TimerCounter.On
     public void handle_protocol(RetTypes.ROrder.ChangeState state) {
         // A successful delete closes the page, since the order is gone; any other state change
         // reloads the detail.
-        if ("if_delete".equals(state.act_type())) {
+        if (OrderModel.OrderActions.IF_DELETE.equals(state.act_type())) {
             ToastEx.show("删除订单成功!");
             finish();
         } else {

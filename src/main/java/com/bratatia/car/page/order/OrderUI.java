@@ -151,7 +151,7 @@ public class OrderUI {
 				// setBtnClick writes the plain title first, and the payment branch below then
 				// overwrites it.
 				setBtnClick(mBtnIds[index], action, model, listener);
-				if ("if_payment".equals(key)) {
+				if (OrderModel.OrderActions.IF_PAYMENT.equals(key)) {
 					// Once the cancel time has passed, the countdown is replaced by a fixed label.
 					if (DateUtil.isExpire(cancelTime)) {
 						//如果超时
@@ -175,22 +175,22 @@ public class OrderUI {
 			// text colour and background. Unknown actions keep the state reset in clearView.
 			// action must be non-null, since switching on a null String throws.
 			switch (action) {
-				case "if_payment":
-				case "if_receive":
+				case OrderModel.OrderActions.IF_PAYMENT:
+				case OrderModel.OrderActions.IF_RECEIVE:
 					mHelper.setSelect(true, viewId);
 					break;
-				case "if_cancel":
-				case "if_delete":
-				case "if_refund_cancel":
-				case "if_deliver":
+				case OrderModel.OrderActions.IF_CANCEL:
+				case OrderModel.OrderActions.IF_DELETE:
+				case OrderModel.OrderActions.IF_REFUND_CANCEL:
+				case OrderModel.OrderActions.IF_DELIVER:
 					mHelper.setSelect(false, viewId);
 					break;
-				case "if_evaluation":
+				case OrderModel.OrderActions.IF_EVALUATION:
 					mHelper.setSelect(true, viewId);
 					mHelper.setTextResourceColor(R.color.primary_red, viewId);
 					mHelper.setBackGroundRes(R.drawable.btn_frame_red_r2, viewId);
 					break;
-				case "if_lock":
+				case OrderModel.OrderActions.IF_LOCK:
 					mHelper.setSelect(true, viewId);
 					mHelper.setTextResourceColor(R.color.primary_red, viewId);
 					mHelper.setBackGroundRes(R.color.primary_white, viewId);
@@ -217,27 +217,27 @@ public class OrderUI {
 			// plus counselor info for refund-cancel and upcert, order_id otherwise. An unknown
 			// action only toasts in debug mode.
 			switch (action) {
-				case "if_cancel":
+				case OrderModel.OrderActions.IF_CANCEL:
 					listener.onClick(null, null, null, action, order_id);
 					break;
-				case "if_delete":
+				case OrderModel.OrderActions.IF_DELETE:
 					listener.onClick(null, null, null, action, order_id);
 					break;
-				case "if_payment":
+				case OrderModel.OrderActions.IF_PAYMENT:
 					listener.onClick(null, null, null, action, pay_sn);
 					break;
-				case "if_receive":
+				case OrderModel.OrderActions.IF_RECEIVE:
 					listener.onClick(null, null, null, action, order_id);
 					break;
-				case "if_refund_cancel":
+				case OrderModel.OrderActions.IF_REFUND_CANCEL:
 					listener.onClick(null, null, null, action, order_sn, order.counselorInfo());
 					break;
-				case "if_deliver":
-				case "if_lock":
-				case "if_evaluation":
+				case OrderModel.OrderActions.IF_DELIVER:
+				case OrderModel.OrderActions.IF_LOCK:
+				case OrderModel.OrderActions.IF_EVALUATION:
 					listener.onClick(null, null, null, action, order_id);
 					break;
-				case "if_upcert":
+				case OrderModel.OrderActions.IF_UPCERT:
 					listener.onClick(null, null, null, action, order_sn, order.counselorInfo());
 					break;
 				default:
