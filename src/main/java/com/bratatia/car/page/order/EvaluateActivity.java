@@ -23,6 +23,7 @@ import com.bratatia.car.model.Evaluate;
 import com.bratatia.car.page.refs.proxy.EvaluateProxy;
 import com.bratatia.car.retype.RetTypes;
 import com.bratatia.car.upload.ImageUploader;
+import com.bratatia.car.upload.UploadTask;
 import com.bratatia.car.upload.widget.ImageUploadView;
 import com.prilevel.library.MultiStyleAdapter;
 import com.prilevel.library.MultiStyleHolder;
@@ -179,8 +180,8 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in order: images still uploading (state 0), failed images (state 2), then empty
-     * comments. The first failing check shows its toast and stops.
+     * Checks run in order: images still uploading, failed images, then empty comments. The first
+     * failing check shows its toast and stops.
      */
     private void uploadDatas() {
         List<Evaluate> data = mProxy.getEvaluates();
@@ -189,7 +190,7 @@ public class EvaluateActivity extends BaseActivity {
 
         long nFailCount = Stream.of(data)
                 .flatMap(evaluate -> Stream.of(evaluate.getDisplayImages()))
-                .filter(model -> model.getImageState() == 0)
+                .filter(model -> model.getImageState() == UploadTask.STATE_UPLOADING)
                 .count();
         if (nFailCount > 0){
             ToastEx.show("照片未上传完毕,请稍候操作！");
@@ -198,7 +199,7 @@ public class EvaluateActivity extends BaseActivity {
 
         long size = Stream.of(data)
                 .flatMap(evaluate -> Stream.of(evaluate.getDisplayImages()))
-                .filter(model -> model.getImageState() == 2)
+                .filter(model -> model.getImageState() == UploadTask.STATE_ERROR)
                 .count();
         if (size > 0) {
             ToastEx.show("存在上传错误的图片,请点击上传失败的图片重试!");

@@ -12,6 +12,7 @@ import com.bratatia.car.R;
 import com.bratatia.car.helper.Macro;
 import com.bratatia.car.model.AppConfiger;
 import com.bratatia.car.upload.ImageUploader;
+import com.bratatia.car.upload.UploadTask;
 import com.bratatia.car.upload.widget.ImageUploadView;
 import com.bratatia.car.upload.widget.ImageUploadView.ImageModel;
 import com.prilevel.library.MultiStyleAdapter;
@@ -228,13 +229,13 @@ public class UploadImageManager {
     private boolean checkState(List<ImageModel> models, boolean check) {
         for (ImageModel model : models) {
             switch (model.getImageState()) {
-                case 2:
+                case UploadTask.STATE_ERROR:
                     // 上传出错
                     if (check) {
                         ToastEx.show("存在上传错误,请点击重试!");
                     }
                     return false;
-                case 0:
+                case UploadTask.STATE_UPLOADING:
                     // 上传中
                     if (check) {
                         ToastEx.show("正在上传,请稍等!");
