@@ -36,7 +36,7 @@ public class LoginFragment extends BaseFragment {
 
 				AccountActivity activity = (AccountActivity)getActivity();
 				activity.mPhone = phone;
-				activity.changeState("account_login_verify");
+				activity.changeState(AccountActivity.ACCOUNT_LOGIN_VERIFY);
 			}
 		});
 
@@ -47,7 +47,7 @@ public class LoginFragment extends BaseFragment {
 					FunctorHelper.loginFinish(getActivity(), activity.need2Main);
 				}
 			} else {
-				jumpFrag("account_bind_mobile_tip");
+				jumpFrag(AccountActivity.ACCOUNT_BIND_MOBILE_TIP);
 			}
 		});
 	}

@@ -89,7 +89,7 @@ public class VerifyCodeFragment extends BaseFragment {
 			if (event.has_author()) {
 				FunctorHelper.loginFinish(getActivity(), false);
 			} else {
-				jumpFrag("account_bind_wx_tip");
+				jumpFrag(AccountActivity.ACCOUNT_BIND_WX_TIP);
 			}
 
 			mCallBindMobile = null;
