@@ -23,8 +23,8 @@ public class BindWxTipFragment extends BindTipBaseFragment {
 
     @Override protected void confirmAction() {
 		if (mManager == null) {
-			mManager = new WxAuthManager(getContext(), success -> {
-				if (success) {
+			mManager = new WxAuthManager(getContext(), hasMobile -> {
+				if (hasMobile) {
 					FunctorHelper.loginFinish(getActivity(), true);
 				} else {
 					Macro.debugMode(() -> ToastEx.show("还需要关联手机号?"));

@@ -40,8 +40,8 @@ public class LoginFragment extends BaseFragment {
 			}
 		});
 
-		mManager = new WxAuthManager(getContext(), success -> {
-			if (success) {
+		mManager = new WxAuthManager(getContext(), hasMobile -> {
+			if (hasMobile) {
 				AccountActivity activity = (AccountActivity)getActivity();
 				if (activity != null) {
 					FunctorHelper.loginFinish(getActivity(), activity.need2Main);
