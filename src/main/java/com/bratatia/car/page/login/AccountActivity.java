@@ -56,8 +56,8 @@ public class AccountActivity extends BaseActivity {
 
   public void setUserInfo(@Nullable final String avatar,
                           @Nullable final String nickname,
-                          final int sexual) {
-    mUserInfo = new RetTypes.RAccount.UserInfo(sexual, nickname, avatar);
+                          final int sex) {
+    mUserInfo = new RetTypes.RAccount.UserInfo(sex, nickname, avatar);
   }
 
   @Nullable
@@ -96,8 +96,8 @@ public class AccountActivity extends BaseActivity {
     IntentHelper.OpenIntent(ctx, intent);
   }
 
-  public static boolean Open(final Context ctx, final AppState.IOpenActivity toSth) {
-    mOnLoginSucces = toSth;
+  public static boolean Open(final Context ctx, final AppState.IOpenActivity onLoginSuccess) {
+    mOnLoginSucces = onLoginSuccess;
     return OpenToType(ctx, ACCOUNT_LOGIN);
   }
 
