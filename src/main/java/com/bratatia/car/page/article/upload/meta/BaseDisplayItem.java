@@ -50,13 +50,13 @@ public class BaseDisplayItem implements MultiViewModel {
     }
 
     //比较数据是否相等
-    public boolean areContentsTheSame(BaseDisplayItem t1){
+    public boolean areContentsTheSame(BaseDisplayItem newItem){
         // Default: never the same. Subclasses compare their own fields.
         return false;
     }
 
     //差异化变化的数据
-    public Object getChangePayload(BaseDisplayItem m) {
+    public Object getChangePayload(BaseDisplayItem newItem) {
         return null;
     }
 

@@ -112,23 +112,23 @@ public class DisplayChoiceItem extends BaseDisplayItem implements Parcelable {
 
 
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem t1) {
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
         // Casts without checking; only compare with another choice item.
-        DisplayChoiceItem display = (DisplayChoiceItem) t1;
+        DisplayChoiceItem display = (DisplayChoiceItem) newItem;
         return StringEx.equals(title, display.getTitle()) && isOptionsEquals(display) && isAnswersEquals(display);
     }
 
     @Override
-    public Object getChangePayload(BaseDisplayItem m) {
+    public Object getChangePayload(BaseDisplayItem newItem) {
         // The payload only ever carries the new title, even when only options or answers changed.
-        DisplayChoiceItem right = (DisplayChoiceItem) m;
-        Map option = new HashMap();
-        option.put("title", right.getTitle());
-        return option;
+        DisplayChoiceItem other = (DisplayChoiceItem) newItem;
+        Map payload = new HashMap();
+        payload.put("title", other.getTitle());
+        return payload;
     }
 
-    private boolean isOptionsEquals(DisplayChoiceItem m) {
-        List<String> anotherOptions = m.getOptions();
+    private boolean isOptionsEquals(DisplayChoiceItem other) {
+        List<String> anotherOptions = other.getOptions();
         // A null list never equals a non-null one, so null and an empty list count as different.
         if ((options == null) & (anotherOptions != null)) {
             return false;
@@ -151,8 +151,8 @@ public class DisplayChoiceItem extends BaseDisplayItem implements Parcelable {
         return true;
     }
 
-    private boolean isAnswersEquals(DisplayChoiceItem m) {
-        List<Integer> anotherAnswers = m.getAnswers();
+    private boolean isAnswersEquals(DisplayChoiceItem other) {
+        List<Integer> anotherAnswers = other.getAnswers();
         if ((answers == null) & (anotherAnswers != null)) {
             return false;
         }

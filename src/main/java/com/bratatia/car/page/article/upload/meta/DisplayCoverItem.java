@@ -81,34 +81,34 @@ public class DisplayCoverItem extends BaseDisplayItem implements IResource {
 
 
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem t1) {
-        return equalsPath(t1) && equalsDesc(t1);
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        return equalsPath(newItem) && equalsDesc(newItem);
     }
 
     @Override
-    public Object getChangePayload(BaseDisplayItem m) {
+    public Object getChangePayload(BaseDisplayItem newItem) {
         // Holds only the changed keys, "path" and/or "desc". The map is empty when both match.
-        DisplayCoverItem right = (DisplayCoverItem) m;
-        Map option = new HashMap();
+        DisplayCoverItem other = (DisplayCoverItem) newItem;
+        Map payload = new HashMap();
 
-        if(!equalsPath(m)){
-            option.put("path", right.getFilePath());
+        if(!equalsPath(newItem)){
+            payload.put("path", other.getFilePath());
         }
-        if(!equalsDesc(m)){
-            option.put("desc", right.getDesc());
+        if(!equalsDesc(newItem)){
+            payload.put("desc", other.getDesc());
         }
 
-        return option;
+        return payload;
     }
 
-    private boolean equalsPath(MultiViewModel m){
+    private boolean equalsPath(MultiViewModel newItem){
         // Casts without checking; only compare with another cover item.
-        DisplayCoverItem item = (DisplayCoverItem)m;
+        DisplayCoverItem item = (DisplayCoverItem)newItem;
         return StringEx.equals(getFilePath(), item.getFilePath());
     }
 
-    private boolean equalsDesc(MultiViewModel m) {
-        DisplayCoverItem item = (DisplayCoverItem) m;
+    private boolean equalsDesc(MultiViewModel newItem) {
+        DisplayCoverItem item = (DisplayCoverItem) newItem;
         return StringEx.equals(getDesc(), item.getDesc());
     }
 

@@ -98,8 +98,8 @@ public class DisplayGoodsItem extends BaseDisplayItem implements OnEditHint {
      * comparison.
      */
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem oldItem) {
-        return equalsPath(oldItem) && equalsDesc(oldItem) && equalHint(oldItem);
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        return equalsPath(newItem) && equalsDesc(newItem) && equalHint(newItem);
     }
 
     /**

@@ -89,8 +89,8 @@ public class DisplayImageItem extends BaseDisplayItem implements IResource, OnEd
     }
 
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem oldItem) {
-        return equalsPath(oldItem) && equalsDesc(oldItem) && equalHint(oldItem);
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        return equalsPath(newItem) && equalsDesc(newItem) && equalHint(newItem);
     }
 
     /**

@@ -50,8 +50,8 @@ public class DisplayTextItem extends BaseDisplayItem implements OnEditHint {
      * Text and hint alone decide whether the row is redrawn.
      */
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem oldItem) {
-        return equalText(oldItem) && equalHint(oldItem);
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        return equalText(newItem) && equalHint(newItem);
     }
 
     /**

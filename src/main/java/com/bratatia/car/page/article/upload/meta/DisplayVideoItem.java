@@ -105,8 +105,8 @@ public class DisplayVideoItem extends BaseDisplayItem implements IResource, OnEd
      * comparison.
      */
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem oldItem) {
-        return equalsPath(oldItem) && equalsDesc(oldItem) && equalHint(oldItem);
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        return equalsPath(newItem) && equalsDesc(newItem) && equalHint(newItem);
     }
 
     @Override

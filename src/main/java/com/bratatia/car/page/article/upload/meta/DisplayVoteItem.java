@@ -118,8 +118,8 @@ public class DisplayVoteItem extends BaseDisplayItem implements Parcelable {
     }
 
     @Override
-    public boolean areContentsTheSame(BaseDisplayItem oldItem) {
-        DisplayVoteItem other = (DisplayVoteItem) oldItem;
+    public boolean areContentsTheSame(BaseDisplayItem newItem) {
+        DisplayVoteItem other = (DisplayVoteItem) newItem;
         return StringEx.equals(title, other.getTitle()) && isOptionsEquals(other) &&
                 deadline == other.getDeadlineMs() && vote_type == other.voteType() && vote_single == other.getVoteSingle();
     }
