@@ -45,7 +45,7 @@ public class EditArticleChoiceActivity extends BaseActivity {
     }
 
     /**
-     * initVote() must run first: initChecks() needs the option views and a non-null answers list.
+     * initChoice() must run first: initChecks() needs the option views and a non-null answers list.
      * The refresh after it clears mChecks, so mChecks must already be set.
      */
     @Override
@@ -58,12 +58,12 @@ public class EditArticleChoiceActivity extends BaseActivity {
             addAnswer(null, true);
             refreshDelListenerAndSortChoiceId();
         });
-        initVote();
+        initChoice();
         initChecks();
         refreshDelListenerAndSortChoiceId();
     }
 
-    private void initVote() {
+    private void initChoice() {
         mChoiceModel = getIntent().getParcelableExtra(TAG_PARCEL_CHOICE);
         if (null == mChoiceModel) mChoiceModel = new DisplayChoiceItem();
         mHelper.setText(R.id.input_title, mChoiceModel.getTitle());
@@ -131,9 +131,9 @@ public class EditArticleChoiceActivity extends BaseActivity {
             ChoiceView view = (ChoiceView) mChoiceRoot.getChildAt(i);
             if (view.isChecked()) mChecks.add(i);
             view.setCheckId(CHECK_ID[i]);
-            int finalI = i;
+            int index = i;
             view.setOnDelClickListener(() -> {
-                removeChoice(finalI);
+                removeChoice(index);
                 refreshDelListenerAndSortChoiceId();
             });
             view.setOnCheckListener(this::refreshDelListenerAndSortChoiceId);
