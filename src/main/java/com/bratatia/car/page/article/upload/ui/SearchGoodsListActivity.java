@@ -224,9 +224,9 @@ public class SearchGoodsListActivity extends BaseActivity {
         @Override
         public void renderView(MultiStyleAdapter adapter, StringWrapper data,
                                List<Object> payload, MultiStyleHolder.OnActionListener<StringWrapper> l) {
-             String ctx = data.getText();
-             mHelper.setText(R.id.label, ctx);
-             mHelper.setContentClick(v -> l.onClick(v, data, adapter, ctx));
+             String text = data.getText();
+             mHelper.setText(R.id.label, text);
+             mHelper.setContentClick(v -> l.onClick(v, data, adapter, text));
         }
 
         @Override
