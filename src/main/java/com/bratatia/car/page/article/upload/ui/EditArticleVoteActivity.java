@@ -53,23 +53,22 @@ public class EditArticleVoteActivity extends BaseActivity {
             mCalendar = Calendar.getInstance(Locale.getDefault());
         }
 
-        final EditArticleVoteActivity context = this;
         ToolBarEx toolBar = mHelper.getView(R.id.toolbar_ex);
         // The toolbar back arrow and menu button both go through returnWithResult, so they
         // validate and deliver the result exactly like the back key.
-        toolBar.setBackListener(v -> context.returnWithResult());
-        toolBar.setMenuClickListener(v -> context.returnWithResult());
+        toolBar.setBackListener(v -> returnWithResult());
+        toolBar.setMenuClickListener(v -> returnWithResult());
 
         // Rows added by the user always get a delete button. The delete listeners are rebuilt
         // afterwards so each row's captured index matches its current position.
         mHelper.setClick(R.id.btn_add, v -> {
-            context.addVote(null, true);
-            context.refreshDelListener();
+            addVote(null, true);
+            refreshDelListener();
         });
 
-        mHelper.setClick(R.id.container_vote_type, v -> context.changeVoteType());
+        mHelper.setClick(R.id.container_vote_type, v -> changeVoteType());
 
-        mHelper.setClick(R.id.container_vote_single, v -> context.changeVoteSingle());
+        mHelper.setClick(R.id.container_vote_single, v -> changeVoteSingle());
 
         initVote();
     }
@@ -91,8 +90,7 @@ public class EditArticleVoteActivity extends BaseActivity {
         mHelper.setText(R.id.input_title, mVoteModel.getTitle());
         mHelper.setText(R.id.input_end_time, formatDeadTime(mVoteModel.getDeadlineMs()));
 
-        final EditArticleVoteActivity context = this;
-        mHelper.setClick(R.id.container_vote_end_time, v -> context.changeDeadTime());
+        mHelper.setClick(R.id.container_vote_end_time, v -> changeDeadTime());
         // The vote type is used directly as an index into VOTE_TYPES, so it must stay within that
         // array's range.
         mHelper.setText(R.id.input_vote_type, Macro.VOTE_TYPES[mVoteModel.getVoteType()]);
@@ -150,10 +148,9 @@ public class EditArticleVoteActivity extends BaseActivity {
             final int pos = i;
             VoteView voteView = (VoteView) mContainerVote.getChildAt(i);
             voteView.setVoteHint(i + 1);
-            final EditArticleVoteActivity context = this;
             voteView.setOnDelClickListener(() -> {
-                context.removeVote(pos);
-                context.refreshDelListener();
+                removeVote(pos);
+                refreshDelListener();
             });
         }
     }
@@ -161,10 +158,9 @@ public class EditArticleVoteActivity extends BaseActivity {
     private void changeVoteType() {
         ChoiceWheelDialogEx dialogEx = new ChoiceWheelDialogEx(this);
         dialogEx.setData(Macro.VOTE_TYPES, mVoteModel.getVoteType(), "投票类型");
-        final EditArticleVoteActivity context = this;
         dialogEx.setOnResultListener(index -> {
-            context.mVoteModel.setVoteType(index);
-            context.mHelper.setText(R.id.input_vote_type, Macro.VOTE_TYPES[context.mVoteModel.getVoteType()]);
+            mVoteModel.setVoteType(index);
+            mHelper.setText(R.id.input_vote_type, Macro.VOTE_TYPES[mVoteModel.getVoteType()]);
         });
         dialogEx.show();
     }
@@ -173,10 +169,9 @@ public class EditArticleVoteActivity extends BaseActivity {
         ChoiceWheelDialogEx dialogEx = new ChoiceWheelDialogEx(this);
         // Index 0 means single and 1 means multiple, on both read and write.
         dialogEx.setData(Macro.VOTE_SINGLE, mVoteModel.getVoteSingle() ? 0 : 1, "投票次数");
-        final EditArticleVoteActivity context = this;
         dialogEx.setOnResultListener(index -> {
-            context.mVoteModel.setVoteSingle(index == 0);
-            context.mHelper.setText(R.id.input_vote_single, Macro.VOTE_SINGLE[index]);
+            mVoteModel.setVoteSingle(index == 0);
+            mHelper.setText(R.id.input_vote_single, Macro.VOTE_SINGLE[index]);
         });
         dialogEx.show();
     }
@@ -191,10 +186,9 @@ public class EditArticleVoteActivity extends BaseActivity {
         DateWheelDialogEx dialogEx = new DateWheelDialogEx(this);
         dialogEx.setDateNow(dateMs, "投票截止时间");
 
-        final EditArticleVoteActivity context = this;
         dialogEx.setOnResultListener(deadTime -> {
-            context.mVoteModel.setDeadline(deadTime);
-            context.mHelper.setText(R.id.input_end_time, context.formatDeadTime(context.mVoteModel.getDeadlineMs()));
+            mVoteModel.setDeadline(deadTime);
+            mHelper.setText(R.id.input_end_time, formatDeadTime(mVoteModel.getDeadlineMs()));
         });
         dialogEx.show();
     }

@@ -70,8 +70,7 @@ public class SearchGoodsListActivity extends BaseActivity {
         configList();
         register_bus();
 
-        final SearchGoodsListActivity context = this;
-        mHelper.setClick(R.id.iv_back, v -> context.finish());
+        mHelper.setClick(R.id.iv_back, v -> finish());
         mHelper.setClick(R.id.btn_confirm, v -> {
             // The selection is held as list positions in BlockList's static list, not in this
             // activity.
@@ -81,7 +80,7 @@ public class SearchGoodsListActivity extends BaseActivity {
             }
 
             List<String> res = ListEx.newList();
-            BlockList list = (BlockList) context.getSupportFragmentManager().findFragmentById(R.id.list_goods);
+            BlockList list = (BlockList) getSupportFragmentManager().findFragmentById(R.id.list_goods);
             // Each selected position is turned into its "showData,img_url" string, in the order
             // the items were selected.
             for (int i : BlockList.mSelected) {
@@ -91,8 +90,8 @@ public class SearchGoodsListActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putStringArrayListExtra(SEARCH_TAG, (ArrayList<String>)res);
 
-            context.setResult(RESULT_OK, intent);
-            context.finish();
+            setResult(RESULT_OK, intent);
+            finish();
         });
     }
 
@@ -188,11 +187,10 @@ public class SearchGoodsListActivity extends BaseActivity {
     }
 
     protected void configSearch() {
-        final SearchGoodsListActivity context = this;
-        mHelper.setOnEditorSearchListener(R.id.et_search_content, (v, query) -> context.actionSearch(query));
+        mHelper.setOnEditorSearchListener(R.id.et_search_content, (v, query) -> actionSearch(query));
 
         mHelper.setTextChangeListener(R.id.et_search_content, null, s -> {
-            context.getSuggestion(s.toString());
+            getSuggestion(s.toString());
         });
     }
 
