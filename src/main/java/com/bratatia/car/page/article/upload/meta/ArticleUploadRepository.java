@@ -288,9 +288,9 @@ public class ArticleUploadRepository {
         // same pos, so they end up in reverse order.
         for(String data: datas){
             DisplayGoodsItem model = new DisplayGoodsItem();
-            String datasets[] = data.split(",");
-            model.setGoodsId(datasets[0]);
-            model.setImage(datasets[1]);
+            String parts[] = data.split(",");
+            model.setGoodsId(parts[0]);
+            model.setImage(parts[1]);
 
             addModel(pos, model);
         }
@@ -355,9 +355,9 @@ public class ArticleUploadRepository {
         if(model == null) return;
 
         DisplayGoodsItem newModel = model.clone();
-        String datasets[] = datas.get(0).split(",");
-        newModel.setGoodsId(datasets[0]);
-        newModel.setImage(datasets[1]);
+        String parts[] = datas.get(0).split(",");
+        newModel.setGoodsId(parts[0]);
+        newModel.setImage(parts[1]);
         mAdapter.updateOne(model, newModel);
     }
 
