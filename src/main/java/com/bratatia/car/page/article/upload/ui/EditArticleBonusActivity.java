@@ -195,12 +195,12 @@ public class EditArticleBonusActivity extends BaseActivity {
         // Validates again on click rather than relying on the button state.
         String s = checkInput();
         if (TextUtils.isEmpty(s)) {
-            ArticleBonus tag = new ArticleBonus();
-            tag.setRate(mBonusRatio);
-            tag.setPerAmount(mSendPer);
-            tag.setTotalAmount(mSendTotal);
+            ArticleBonus bonus = new ArticleBonus();
+            bonus.setRate(mBonusRatio);
+            bonus.setPerAmount(mSendPer);
+            bonus.setTotalAmount(mSendTotal);
             Intent intent = new Intent();
-            intent.putExtra(BONUS_TAG, tag);
+            intent.putExtra(BONUS_TAG, bonus);
             setResult(RESULT_OK, intent);
             finish();
         } else {
