@@ -36,7 +36,7 @@ public class OssUploader {
     private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private OSS mOss;
     private static final String endpoint = "oss-cn-shenzhen.aliyuncs.com";
-    private static final String testBucket = "lrlz-image";
+    private static final String BUCKET = "lrlz-image";
     /**
      * Held for the upload: the callers pass a callback that nothing else holds.
      */
@@ -100,7 +100,7 @@ public class OssUploader {
         mHandler.obtainMessage(STATE_START, callBack).sendToTarget();
 
         mExecutor.submit(() -> {
-            int msg = STATE_SUCCESS;
+            int state = STATE_SUCCESS;
             // Items go up in list order and the batch stops at the first failure. Items already
             // done keep their remote path, so a retry skips them.
             for (int i = 0, count = files.size(); i < count; i++) {
@@ -115,7 +115,7 @@ public class OssUploader {
 
                 // The object key is only the file name, so files with the same name in different
                 // folders share one key.
-                PutObjectRequest put = new PutObjectRequest(testBucket, getFileName(filePath), filePath);
+                PutObjectRequest put = new PutObjectRequest(BUCKET, getFileName(filePath), filePath);
 
                 try {
                     mOss.putObject(put);
@@ -126,7 +126,7 @@ public class OssUploader {
                     LogExKt.log("oss-error", e.getMessage());
                     //reset remote path
                     file.setRemotePath(null);
-                    msg = STATE_ERROR;
+                    state = STATE_ERROR;
                     break;
                 }
 
@@ -137,7 +137,7 @@ public class OssUploader {
                     String remoteCover = video.getRemoteCoverPath();
 
                     if (TextUtils.isEmpty(remoteCover) || !remoteCover.contains(getFileName(cover))) {
-                        PutObjectRequest coverPut = new PutObjectRequest(testBucket, getFileName(cover), cover);
+                        PutObjectRequest coverPut = new PutObjectRequest(BUCKET, getFileName(cover), cover);
 
                         try {
                             mOss.putObject(coverPut);
@@ -148,7 +148,7 @@ public class OssUploader {
                             // Clearing the video's remote path too means the next attempt uploads
                             // the video again along with its cover.
                             file.setRemotePath(null); //reset remote path
-                            msg = STATE_ERROR;
+                            state = STATE_ERROR;
                             break;
                         }
                     }
@@ -156,7 +156,7 @@ public class OssUploader {
             }
             // Exactly one result message per batch. It is success when every item was uploaded or
             // skipped, including an empty list.
-            mHandler.obtainMessage(msg, callBack).sendToTarget();
+            mHandler.obtainMessage(state, callBack).sendToTarget();
         });
     }
 
