@@ -279,12 +279,12 @@ public class OrderUI {
 			initView(goods, order.summary());
 		}
 
-		public void initView(OrderModel.OrderGoods bundle, List<Goods.Summary> service) {
+		public void initView(OrderModel.OrderGoods goods, List<Goods.Summary> summaries) {
 			Goods.Summary model = null;
-			if (null != service) for (Goods.Summary summary : service) {
+			if (null != summaries) for (Goods.Summary summary : summaries) {
 				// The first summary with a matching goods_id wins. A null list or no match falls
 				// back to the order goods.
-				if (summary.goods_id() == bundle.goods_id()) {
+				if (summary.goods_id() == goods.goods_id()) {
 					model = summary;
 					break;
 				}
@@ -293,7 +293,7 @@ public class OrderUI {
 			mHelper.setVisible(model == null, R.id.goods_old);
 			mHelper.setVisible(model != null, R.id.goods_new);
 			if (model == null) {
-				initView(bundle);
+				initView(goods);
 			} else {
 				initView(model);
 			}
@@ -381,11 +381,11 @@ public class OrderUI {
 		}
 
 		@Override
-		public void renderView(MultiStyleAdapter adapter, OrderProxy.ItemData repository, List payloads, MultiStyleHolder.OnActionListener listener) {
+		public void renderView(MultiStyleAdapter adapter, OrderProxy.ItemData item, List payloads, MultiStyleHolder.OnActionListener listener) {
 			final OrderProxy proxy = ((OrderListFragment.Adapter) adapter).getProxy();
 			// realPos is computed at render time and captured, so the click opens the order at
 			// this row's position.
-			final int realPos = getPosByObject(adapter, repository);
+			final int realPos = getPosByObject(adapter, item);
 			mHelper.setContentClick(view -> OrderDetailActivity.Open(proxy.pay_sn(realPos), proxy.vOrder()));
 			renderView(adapter, realPos, payloads, listener);
 		}
