@@ -109,7 +109,7 @@ public class OrderListFragment extends BaseFragment {
             }
 
             @Override
-            public void onLongClick(View view, OrderProxy.ItemData orderProxy, MultiStyleAdapter adapter, Object... extra) {
+            public void onLongClick(View view, OrderProxy.ItemData order, MultiStyleAdapter adapter, Object... extra) {
 
             }
         });
