@@ -35,7 +35,7 @@ public class OrderActionsManager {
         register_bus();
     }
 
-    public void onClick(String action, String orderId, FriendModel.MemberDescription desc) {
+    public void onClick(String action, String orderId, FriendModel.MemberDescription counselorInfo) {
         switch (action){
             case OrderModel.OrderActions.IF_PAYMENT://立即付款
                 OrderPayActivity.Open(orderId, mVOrder);
@@ -79,7 +79,7 @@ public class OrderActionsManager {
                 EvaluateActivity.Open(Integer.parseInt(orderId));
                 break;
             case OrderModel.OrderActions.IF_UPCERT:
-                UploadCertificationActivity.open(orderId, desc);
+                UploadCertificationActivity.open(orderId, counselorInfo);
                 break;
             case OrderModel.OrderActions.IF_DELIVER://物流
                 WebActivity.open("查看物流", Macro.URL_WLADDRESS(orderId));
