@@ -135,12 +135,12 @@ public class OrderHolder {
             // With a null listener, the copy, phone and online-service views get no click handler.
             if (listener != null) {
                 // copy
-                String order_sn = ((TextView)mHelper.getView(R.id.tv_order_sn)).getText().toString();
+                String orderSnText = ((TextView)mHelper.getView(R.id.tv_order_sn)).getText().toString();
                 // All three clicks pass the same extras, and the listener tells them apart by view
                 // id.
-                mHelper.setClick(R.id.bt_copy, view -> listener.onClick(view, order_info, null, order_sn));
-                mHelper.setClick(R.id.id_service_bar, view -> listener.onClick(view, order_info, null, order_sn));
-                mHelper.setClick(R.id.id_service_online, view -> listener.onClick(view, order_info, null, order_sn));
+                mHelper.setClick(R.id.bt_copy, view -> listener.onClick(view, order_info, null, orderSnText));
+                mHelper.setClick(R.id.id_service_bar, view -> listener.onClick(view, order_info, null, orderSnText));
+                mHelper.setClick(R.id.id_service_online, view -> listener.onClick(view, order_info, null, orderSnText));
             }
         }
 
