@@ -41,10 +41,10 @@ public class RefundShipActivity extends BaseActivity implements View.OnClickList
     private TitleInput mInput;
     private MultiActionNumEditText mEtNum;
 
-    public static void Open(String order_sn, int goods_id, int goods_num) {
+    public static void Open(String order_sn, int rec_id, int goods_num) {
         ARouter.getInstance().build("/refund/goods")
                 .withString("order_sn", order_sn)
-                .withInt("rec_id", goods_id)
+                .withInt("rec_id", rec_id)
                 .withInt("goods_num", goods_num)
                 .navigation();
     }
