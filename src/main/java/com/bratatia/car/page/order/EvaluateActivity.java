@@ -42,11 +42,11 @@ public class EvaluateActivity extends BaseActivity {
     /**
      * The order id travels as the "order_id" extra and is written into mOrderId by inject in init.
      */
-    public static void Open(int mOrderId ) {
-        ARouter.getInstance().build("/evaluation/evaluate").withInt("order_id",mOrderId).navigation();
+    public static void Open(int orderId ) {
+        ARouter.getInstance().build("/evaluation/evaluate").withInt("order_id",orderId).navigation();
     }
     /**
-     * Action codes compared against viewHolders[0] in the click listener below.
+     * Action codes compared against extras[0] in the click listener below.
      */
     public static final int PHOTO_ADD = 1;
     public static final int PHOTO_PREVIEW = 2;
@@ -94,7 +94,7 @@ public class EvaluateActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         mHelper.setClick(R.id.btn_confirm, v -> uploadDatas());
 
-        Adapter mAdapter = new Adapter(this, mProxy);
+        Adapter adapter = new Adapter(this, mProxy);
 
         mUploader = new ImageUploader();
         // Every upload state change is routed to updateState, which updates the visible rows and
@@ -105,39 +105,39 @@ public class EvaluateActivity extends BaseActivity {
         mRecycleView = mHelper.getView(R.id.evaluate_recyclerview);
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
 
-        mAdapter.setDefaultHolderId(10000);
-        mAdapter.setOnClickListener(new MultiStyleHolder.OnActionListener<Evaluate>() {
+        adapter.setDefaultHolderId(10000);
+        adapter.setOnClickListener(new MultiStyleHolder.OnActionListener<Evaluate>() {
             @Override
-            public void onClick(View itemView, Evaluate data, MultiStyleAdapter adapter, Object... viewHolders) {
+            public void onClick(View itemView, Evaluate data, MultiStyleAdapter adapter, Object... extras) {
                 // Payloads: PHOTO_ADD is [code, goodsId, maxNum]; PHOTO_PREVIEW is [code, goodsId,
                 // images, position].
-                switch ((int) viewHolders[0]) {
+                switch ((int) extras[0]) {
                     case PHOTO_ADD:
-                        mGoodsId = (Integer) viewHolders[1];
-                        int maxNum = (Integer) viewHolders[2];
+                        mGoodsId = (Integer) extras[1];
+                        int maxNum = (Integer) extras[2];
                         UCropCenterUtil.photoPicker(EvaluateActivity.this, maxNum);
                         break;
                     case PHOTO_PREVIEW:
-                        mGoodsId = (Integer) viewHolders[1];
-                        ArrayList<String> images = (ArrayList<String>) viewHolders[2];
-                        int pos = (Integer) viewHolders[3];
+                        mGoodsId = (Integer) extras[1];
+                        ArrayList<String> images = (ArrayList<String>) extras[2];
+                        int pos = (Integer) extras[3];
                         UCropCenterUtil.photoPreView(EvaluateActivity.this, images, true, pos);
                         break;
                     case RATING_BAR:
-                        int rate = (Integer) viewHolders[1];
-                        int positon = (Integer) viewHolders[2];
+                        int rate = (Integer) extras[1];
+                        int positon = (Integer) extras[2];
                         mProxy.setRate(rate, positon);
                         break;
                 }
             }
 
             @Override
-            public void onLongClick(View itemView, Evaluate data, MultiStyleAdapter adapter, Object... viewHolders) {
+            public void onLongClick(View itemView, Evaluate data, MultiStyleAdapter adapter, Object... extras) {
 
             }
         });
 
-        mRecycleView.setAdapter(mAdapter);
+        mRecycleView.setAdapter(adapter);
         // The bus is registered before the request, so the EvaluateInfos reply is not missed.
         register_bus();
         if (call != null) return;
@@ -188,20 +188,20 @@ public class EvaluateActivity extends BaseActivity {
         if (data == null || data.isEmpty())
             return;
 
-        long nFailCount = Stream.of(data)
+        long uploadingCount = Stream.of(data)
                 .flatMap(evaluate -> Stream.of(evaluate.getDisplayImages()))
                 .filter(model -> model.getImageState() == UploadTask.STATE_UPLOADING)
                 .count();
-        if (nFailCount > 0){
+        if (uploadingCount > 0){
             ToastEx.show("照片未上传完毕,请稍候操作！");
             return;
         }
 
-        long size = Stream.of(data)
+        long failedCount = Stream.of(data)
                 .flatMap(evaluate -> Stream.of(evaluate.getDisplayImages()))
                 .filter(model -> model.getImageState() == UploadTask.STATE_ERROR)
                 .count();
-        if (size > 0) {
+        if (failedCount > 0) {
             ToastEx.show("存在上传错误的图片,请点击上传失败的图片重试!");
             return;
         }
