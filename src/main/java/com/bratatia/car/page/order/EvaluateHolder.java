@@ -53,15 +53,15 @@ public class EvaluateHolder extends ViewHolderWithHelper<Evaluate> {
         ImageUploadView view = (ImageUploadView) mHelper.getView(R.id.evaluation_pics);
         view.setClickListener(new MultiStyleHolder.OnActionListener<ImageUploadView.ImageModel>() {
             @Override
-            public void onClick(View itemView, ImageUploadView.ImageModel data, MultiStyleAdapter adapter, Object... viewHolders) {
+            public void onClick(View itemView, ImageUploadView.ImageModel data, MultiStyleAdapter adapter, Object... extras) {
                 // Image clicks go to the activity listener with null data and the view's payload
                 // unchanged.
-                listener.onClick(itemView, null, adapter, viewHolders);
+                listener.onClick(itemView, null, adapter, extras);
             }
 
             @Override
-            public void onLongClick(View itemView, ImageUploadView.ImageModel data, MultiStyleAdapter adapter, Object... viewHolders) {
-                listener.onLongClick(itemView, null, adapter, viewHolders);
+            public void onLongClick(View itemView, ImageUploadView.ImageModel data, MultiStyleAdapter adapter, Object... extras) {
+                listener.onLongClick(itemView, null, adapter, extras);
             }
         });
 
