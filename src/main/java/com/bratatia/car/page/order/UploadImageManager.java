@@ -69,21 +69,21 @@ public class UploadImageManager {
     }
 
     private void init() {
-        ImageUploader mUploader = new ImageUploader();
+        ImageUploader uploader = new ImageUploader();
         // One uploader serves all three views. Its callback carries only a key, so updateState
         // must work out the owning view from that key.
-        mUploader.setOnStateUpdateListener(this::updateState);
-        initView(R.id.contract_hint, IMG_CONTRACT_TAG, "contract_img", mUploader);
-        initView(R.id.invoice_hint, IMG_INVOICE_TAG,  "invoice_img", mUploader);
-        initView(R.id.license_hint,  IMG_LICENSE_TAG,"license_img", mUploader);
+        uploader.setOnStateUpdateListener(this::updateState);
+        initView(R.id.contract_hint, IMG_CONTRACT_TAG, "contract_img", uploader);
+        initView(R.id.invoice_hint, IMG_INVOICE_TAG,  "invoice_img", uploader);
+        initView(R.id.license_hint,  IMG_LICENSE_TAG,"license_img", uploader);
     }
 
     private void initView(int textId, int curEditTag, String explain, ImageUploader uploader){
         // 展示设置的示例图
         mHelper.setClick(textId, v -> showExample(AppConfiger.INSTANCE.get(explain, "暂无图片")));
         int viewId = getViewIdByTag(curEditTag);
-        ImageUploadView mUploadView = mHelper.getView(viewId);
-        mUploadView.setClickListener(new MultiStyleHolder.OnActionListener<ImageModel>() {
+        ImageUploadView uploadView = mHelper.getView(viewId);
+        uploadView.setClickListener(new MultiStyleHolder.OnActionListener<ImageModel>() {
             @Override
             public void onClick(View v, ImageModel item, MultiStyleAdapter multiStyleAdapter, Object[] params) {
                 // The tag is stored before the picker or preview opens, so the result coming back
@@ -97,10 +97,10 @@ public class UploadImageManager {
 
             }
         });
-        mUploadView.setPrimaryKey(curEditTag);
-        mUploadView.setMaxImg(getMaxImg(curEditTag));
-        mUploadView.setUploader(uploader);
-        mUploadView.setDatas(getDataByTag(curEditTag));
+        uploadView.setPrimaryKey(curEditTag);
+        uploadView.setMaxImg(getMaxImg(curEditTag));
+        uploadView.setUploader(uploader);
+        uploadView.setDatas(getDataByTag(curEditTag));
     }
 
     private void onItemClick(Object[] params) {
@@ -152,14 +152,14 @@ public class UploadImageManager {
 
     private void pickPhotos(Intent data) {
         List<String> photos = getPhotos(data);
-        ImageUploadView mUploadView = mHelper.getView(curEditViewId());
+        ImageUploadView uploadView = mHelper.getView(curEditViewId());
         if (photos == null
             || photos.isEmpty()
-            || mUploadView == null) {
+            || uploadView == null) {
             return;
         }
         for (String uri : photos) {
-            mUploadView.addImage(uri);
+            uploadView.addImage(uri);
         }
     }
 
@@ -168,26 +168,26 @@ public class UploadImageManager {
         // "|" throws ArrayIndexOutOfBoundsException.
         String uploadKey = key.split("\\|")[1];
         int viewId = getViewIdByPrimaryKey(uploadKey);
-        int editItem = getEditItem(viewId);
+        int tag = getTagByViewId(viewId);
         // viewId is 0 when the key is in none of the lists or in more than one. The message
         // appears only through Macro.debugMode.
-        if (viewId == 0 || editItem == 0) {
+        if (viewId == 0 || tag == 0) {
             Macro.debugMode(() -> ToastEx.show("未找到对应的ViewId"));
             return;
         }
-        ImageUploadView mUploadView = mHelper.getView(viewId);
-        mUploadView.updateState(uploadKey, state);
+        ImageUploadView uploadView = mHelper.getView(viewId);
+        uploadView.updateState(uploadKey, state);
         // Every model in that list whose primary key matches receives the URL.
-        updateUrl(uploadKey, url, editItem);
+        updateUrl(uploadKey, url, tag);
         if (mChangeListener != null) {
             mChangeListener.onStateChange();
         }
     }
 
-    private void updateUrl(String uploadKey, String url, int editItem) {
-        List<ImageModel> mModels = getDataByTag(editItem);
-        if (mModels == null) return;
-        for (ImageModel model : mModels) {
+    private void updateUrl(String uploadKey, String url, int tag) {
+        List<ImageModel> models = getDataByTag(tag);
+        if (models == null) return;
+        for (ImageModel model : models) {
             if (model.getPrimaryKey().equals(uploadKey)) {
                 model.setImageUrl(url);
             }
@@ -358,7 +358,7 @@ public class UploadImageManager {
     /**
      * This is the inverse of getViewIdByTag and returns 0 for any other id.
      */
-    private int getEditItem(int viewId) {
+    private int getTagByViewId(int viewId) {
         switch (viewId) {
             case R.id.contract_img:
                 return IMG_CONTRACT_TAG;
