@@ -336,11 +336,7 @@ open class BlockListFragment : BaseFragment() {
                     switchNormal()
                 }
             } catch (e: Exception) {
-                if (mRefreshController.isPullRefresh()) {
-                    switchError()
-                } else {
-                    switchNormal()
-                }
+                switchFailed()
                 Macro.debugMode(object : Macro.OnDebugListener {
                     override fun debug() {
                         ToastEx.show("Block中处理出现异常:" + e.message)
@@ -409,13 +405,7 @@ open class BlockListFragment : BaseFragment() {
                 switchNormal()
             }
         } else {
-            // A failed pull refresh shows the error screen, while a failed load-more keeps the
-            // rows already shown.
-            if (mRefreshController.isPullRefresh()) {
-                switchError()
-            } else {
-                switchNormal()
-            }
+            switchFailed()
         }
 
         ToastEx.show(error.errorMsg)
@@ -496,6 +486,18 @@ open class BlockListFragment : BaseFragment() {
 
     protected fun switchError() {
         mLayout!!.switchStatus(StatusFrameLayout.Status.ERROR)
+    }
+
+    /**
+     * A failed pull refresh shows the error screen, while a failed load-more keeps the rows already
+     * shown.
+     */
+    protected fun switchFailed() {
+        if (mRefreshController.isPullRefresh()) {
+            switchError()
+        } else {
+            switchNormal()
+        }
     }
 
     protected fun notifyDataFlush() {

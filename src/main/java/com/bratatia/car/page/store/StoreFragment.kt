@@ -107,11 +107,7 @@ class StoreFragment : BlockListFragment() {
                 switchNormal()
                 checkDialog(ret.counselorInfo())
             } catch (e: Exception) {
-                if (mRefreshController.isPullRefresh()) {
-                    switchError()
-                } else {
-                    switchNormal()
-                }
+                switchFailed()
                 Macro.debugMode(Macro.OnDebugListener {
                     ToastEx.show("Block中处理出现异常:" + e.message)
                 })

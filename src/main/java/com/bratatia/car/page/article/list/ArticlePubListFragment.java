@@ -212,11 +212,7 @@ public class ArticlePubListFragment extends BlockListFragment {
                 mIsDataLoaded = true;
             }
         } catch (Exception e) {
-            if (getMRefreshController().isPullRefresh()) {
-                switchError();
-            } else {
-                switchNormal();
-            }
+            switchFailed();
             Macro.debugMode( () -> {
                 ToastEx.show("Block中处理出现异常:" + e.getMessage());
             });
