@@ -282,7 +282,6 @@ class MineFragment : BaseFragment() {
     }
 
     private fun updateUserInfo() {
-        val helper = mHelper
         // This is only reached from handleProtocol after mUserInfo is assigned, so it is non-null
         // here.
         val userInfo = mUserInfo!!
@@ -297,22 +296,22 @@ class MineFragment : BaseFragment() {
             updateCount(it.msg_cnt())
         }
 
-        helper.setVisible(true,
+        mHelper.setVisible(true,
             R.id.sex,
             R.id.tv_phone,
             R.id.tv_member_name)
 
-        helper.setVisible(false, R.id.tv_login)
-        helper.setSelect(!userInfo.female(), R.id.sex)
-        helper.setText(R.id.tv_member_name, name)
-        helper.setText(R.id.tv_phone, FunctorHelper.replaceMobile(userInfo.mobile()))
+        mHelper.setVisible(false, R.id.tv_login)
+        mHelper.setSelect(!userInfo.female(), R.id.sex)
+        mHelper.setText(R.id.tv_member_name, name)
+        mHelper.setText(R.id.tv_phone, FunctorHelper.replaceMobile(userInfo.mobile()))
 
         // The medal is hidden when counselor_info is null.
         userInfo.counselor_info.ifNotNull {
-            helper.setVisible(true, R.id.tv_medal)
-            helper.setText(R.id.tv_medal, it.merit.toString())
+            mHelper.setVisible(true, R.id.tv_medal)
+            mHelper.setText(R.id.tv_medal, it.merit.toString())
         }.ifNull {
-            helper.setVisible(false, R.id.tv_medal)
+            mHelper.setVisible(false, R.id.tv_medal)
         }
 
         setIntegral(mUserInfo)
