@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +135,16 @@ public class WebPushTest {
         Intent second = tick();
         assertEquals("http://127.0.0.1:8123/wap/second.html", second.getStringExtra("url"));
         Robolectric.buildActivity(WebAlertActivity.class, second).setup().pause().stop().destroy();
+
+        // One without a link opens nothing and leaves the way free for the next.
+        deliver(message("type", "dialog"));
+        StartDriver.pass(100);
+        assertNull(tick());
+        deliver(message("type", "dialog", "url", "http://127.0.0.1:8123/wap/third.html"));
+        StartDriver.pass(100);
+        Intent third = tick();
+        assertEquals("http://127.0.0.1:8123/wap/third.html", third.getStringExtra("url"));
+        Robolectric.buildActivity(WebAlertActivity.class, third).setup().pause().stop().destroy();
     }
 
     @Test
@@ -152,6 +163,19 @@ public class WebPushTest {
         banner.findViewById(R.id.root_view).performClick();
         assertTrue(StartDriver.awaitStarted(LittleInfoActivity.class) != null);
         assertTrue(banner.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bannerLeftAndReturnedToStillClosesItself() throws Exception {
+        deliver(message("type", "banner"));
+        StartDriver.pass(100);
+        device(true, MAIN);
+        ActivityController<AutoDismissActivity> controller = Robolectric.buildActivity(AutoDismissActivity.class, tick()).setup();
+        controller.pause().stop().restart().start().resume();
+        assertFalse(controller.get().isFinishing());
+        StartDriver.pass(5000);
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }

@@ -107,14 +107,14 @@ public class AutoDismissActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Every resume posts another 5000 ms close. Earlier posts are not cancelled here.
+        mStop = false;
         autoFinish();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Once set, this stays true for this instance, so every pending or later delayed close is
-        // skipped.
+        // Skips the delayed closes while the banner is not shown; onResume clears it.
         mStop = true;
     }
 

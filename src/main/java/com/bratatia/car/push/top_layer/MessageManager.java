@@ -92,9 +92,9 @@ public class MessageManager implements TimerCounter.OnTimerUpdateListener {
             String url = extra != null ? extra.get("url") : null;
             if (!TextUtils.isEmpty(url)) {
                 WebAlertActivity.Open(AppApplication.getInstance(), url);
+                mLastTime = mCurrTime;
+                closed = false;
             }
-            mLastTime = mCurrTime;
-            closed = false;
         }
     }
 
