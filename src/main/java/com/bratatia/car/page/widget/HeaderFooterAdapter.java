@@ -59,7 +59,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mFooterContainer = new LinearLayout(context);
         mFooterContainer.setOrientation(LinearLayout.VERTICAL);
         mFooterContainer.setLayoutParams(makeHeaderFooterLayoutParams());
-        this.mOrigAdapter = adapter;
+        if (adapter != null) setContentAdapter(adapter);
     }
 
     public void setContentAdapter(RecyclerView.Adapter adapter) {
@@ -88,7 +88,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemRangeChanged(fromPosition + 1, toPosition + 1, itemCount);
+                notifyItemMoved(fromPosition + 1, toPosition + 1);
             }
         });
     }

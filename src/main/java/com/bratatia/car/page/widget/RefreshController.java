@@ -97,8 +97,8 @@ public class RefreshController {
         mIsRefreshing = true;
         mDirection = true;
         mCurPage = 1;
-        mRefreshListener.onRefreshBegin();
         mRefreshLayout.getListLayout().setIsLoader(true);
+        mRefreshListener.onRefreshBegin();
     }
 
     /**
@@ -118,11 +118,10 @@ public class RefreshController {
             return;
         }
         mDirection = false;
-        // Asks for page mCurPage with ten items per page.
-        mRefreshListener.onLoadMoreBegin(mCurPage, NUM_IN_ONE_PAGE);
-
         mIsRefreshing = true;
         mRefreshLayout.getListLayout().setIsLoader(true);
+        // Asks for page mCurPage with ten items per page.
+        mRefreshListener.onLoadMoreBegin(mCurPage, NUM_IN_ONE_PAGE);
     }
 
     private void setEnableLoadMore(boolean state) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bratatia.car.R;
@@ -26,7 +28,7 @@ import java.util.List;
 
 /**
  * Rules of the page widgets that screens rely on: the SMS code box, the city letter bar, the
- * retry of the status layout and the start of a list's first load.
+ * retry of the status layout, the start of a list's first load and its rows under the header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -118,5 +120,65 @@ public class WidgetsTest {
 
         view.onRefreshComplete();
         assertTrue(!view.isRefreshing());
+    }
+
+    @Test
+    public void aPageThatEndsAtOnceLeavesTheListFreeForTheNext() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        GoogleStyleRefreshRecycleView view = new GoogleStyleRefreshRecycleView(activity);
+        activity.setContentView(view);
+        RefreshController controller = new RefreshController(view);
+        List<String> events = new ArrayList<>();
+        controller.setRefreshListener(new RefreshController.OnAdapterRefreshListener() {
+            @Override
+            public void onRefreshBegin() {
+                events.add("refresh");
+                controller.onRefreshComplete(null);
+            }
+
+            @Override
+            public void onLoadMoreBegin(int page, int num) {
+                events.add("more");
+                controller.onRefreshComplete(null);
+            }
+        });
+        controller.initRefresh();
+        controller.autoLoadMore();
+        controller.initRefresh();
+        assertEquals("[refresh, more, refresh]", events.toString());
+    }
+
+    @Test
+    public void aMovedContentRowMovesUnderTheHeader() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> content = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(mContext)) {};
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        };
+        HeaderFooterRecycleView list = new HeaderFooterRecycleView(mContext);
+        list.setAdapter(content);
+        List<String> moves = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                moves.add("changed " + start);
+            }
+
+            @Override
+            public void onItemRangeMoved(int from, int to, int count) {
+                moves.add(from + " to " + to);
+            }
+        });
+        content.notifyItemMoved(0, 2);
+        assertEquals("[1 to 3]", moves.toString());
     }
 }
