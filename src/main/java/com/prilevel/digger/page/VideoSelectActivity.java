@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Picks a video of the device: the chosen one comes back (request 4384) as the extra
@@ -57,25 +58,32 @@ public class VideoSelectActivity extends BaseActivity {
     }
 
     private void select(VideoInfo video) {
-        String path = FilePathUtil.getCacheVideoPath() + new File(video.getVideoPath()).getName();
+        // A name of its own, as the picked photos get, since the upload is keyed by the file name.
+        String path = FilePathUtil.getCacheVideoPath() + UUID.randomUUID().toString().replace("-", "")
+                + "_" + new File(video.getVideoPath()).getName();
         String cover = path + ".jpg";
-        Bitmap frame = ThumbnailUtils.createVideoThumbnail(video.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND);
-        if (frame == null) {
-            ToastEx.show("无法读取该视频");
-            return;
-        }
-        File file = new File(cover);
-        if (file.getParentFile() != null) file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            IOUtil.copyFile(video.getVideoPath(), path);
-        } catch (Exception e) {
-            ToastEx.show("无法读取该视频");
-            return;
-        }
-        Intent data = new Intent();
-        data.putExtra("VIDEO_PATH", path + "##" + cover);
-        setResult(RESULT_OK, data);
-        finish();
+        // The frame and the copy take long for a large video, so they run off the main thread.
+        mHelper.work(() -> {
+            Bitmap frame = ThumbnailUtils.createVideoThumbnail(video.getVideoPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+            if (frame == null) {
+                ToastEx.show("无法读取该视频");
+                return;
+            }
+            File file = new File(cover);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                IOUtil.copyFile(video.getVideoPath(), path);
+            } catch (Exception e) {
+                ToastEx.show("无法读取该视频");
+                return;
+            }
+            mHelper.ui(() -> {
+                Intent data = new Intent();
+                data.putExtra("VIDEO_PATH", path + "##" + cover);
+                setResult(RESULT_OK, data);
+                finish();
+            });
+        });
     }
 }

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.bratatia.car.R;
+import com.bratatia.car.StartDriver;
 import com.bratatia.car.helper.FilePathUtil;
 import com.bratatia.car.page.article.upload.meta.DisplayVideoItem;
 
@@ -57,18 +58,25 @@ public class ArticlesVideoPickTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void chosenVideoComesBackWithItsCover() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.mp4");
+    /** The device's one video: trip.mp4 in dir. */
+    private static File store(File dir, byte[] content) throws Exception {
+        File video = new File(dir, "trip.mp4");
+        dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            out.write(content);
         }
         sVideo = video.getAbsolutePath();
-        Robolectric.setupContentProvider(Videos.class, "media");
         ShadowMediaMetadataRetriever.addMetadata(sVideo, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(sVideo, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(sVideo, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         ShadowMediaMetadataRetriever.addFrame(sVideo, 2000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return video;
+    }
+
+    @Test
+    public void chosenVideoComesBackWithItsCover() throws Exception {
+        File video = store(RuntimeEnvironment.getApplication().getCacheDir(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Robolectric.setupContentProvider(Videos.class, "media");
 
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         VideoSelectActivity.Open(editor);
@@ -80,12 +88,21 @@ public class ArticlesVideoPickTest {
         assertEquals("trip.mp4", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);
-        assertTrue(select.isFinishing());
+        assertTrue(StartDriver.until(select::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         String[] parts = shadowOf(select).getResultIntent().getStringExtra("VIDEO_PATH").split("##");
         // Both lie where a restored draft looks for them by their uploaded names.
         DisplayVideoItem restored = new DisplayVideoItem(FilePathUtil.generateRemoteUrl(parts[0]), "", FilePathUtil.generateRemoteUrl(parts[1]));
         assertEquals(video.length(), new File(restored.getFilePath()).length());
         assertTrue("cover saved", new File(restored.getCoverPath()).length() > 0);
+
+        // One of the same name from another folder gets a copy of its own.
+        store(new File(video.getParentFile(), "other"), new byte[]{1, 2, 3});
+        VideoSelectActivity again = Robolectric.buildActivity(VideoSelectActivity.class, open).setup().get();
+        again.<ListView>findViewById(R.id.video_list).performItemClick(null, 0, 0);
+        assertTrue(StartDriver.until(again::isFinishing));
+        String other = shadowOf(again).getResultIntent().getStringExtra("VIDEO_PATH").split("##")[0];
+        assertEquals(3, new File(other).length());
+        assertEquals(video.length(), new File(parts[0]).length());
     }
 }

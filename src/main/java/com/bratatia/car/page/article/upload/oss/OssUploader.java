@@ -113,8 +113,8 @@ public class OssUploader {
                 if (!TextUtils.isEmpty(url) && url.contains(getFileName(filePath)))
                     continue;
 
-                // The object key is only the file name, so files with the same name in different
-                // folders share one key.
+                // The object key is only the file name; the files handed in are cache copies under
+                // names of their own (FilePathUtil.createRandomPath, VideoSelectActivity).
                 PutObjectRequest put = new PutObjectRequest(BUCKET, getFileName(filePath), filePath);
 
                 try {
