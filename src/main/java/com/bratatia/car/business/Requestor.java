@@ -46,8 +46,9 @@ import retrofit2.http.QueryMap;
  * form fields named exactly as the method parameters below, plus "key" (the login token, when
  * logged in) and "client" = "android". Numbers and booleans are sent with String.valueOf
  * ("true"/"false"), lists, arrays and objects as JSON, null as "". uploadFile is multipart with
- * the file in the part "file". access_token and user_info go to WeChat's OAuth API
- * ({base}/sns/...), which answers without the envelope. A login answer (wxAuthLogin,
+ * the file in the part "file". access_token and user_info go to {base}/sns/..., where the app's
+ * server, which holds the app secret, answers for WeChat's OAuth API without the envelope. The
+ * app sends no secret. A login answer (wxAuthLogin,
  * wxBindMobile, loginStatus) hands out the token as "key" inside datas; ResponseHandler keeps it
  * in AppState.
  */
@@ -71,7 +72,6 @@ public class Requestor {
     }
 
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
-    private static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
 
     private static Api sApi;
     private static String sBaseUrl;
@@ -177,7 +177,7 @@ public class Requestor {
 
         public static Call<String> access_token(String wxCode) {
             return sns("oauth2/access_token", RetTypes.RAccount.WXAccessToken.class,
-                    "appid", WX_APP_ID, "secret", WX_APP_SECRET, "code", wxCode,
+                    "appid", WX_APP_ID, "code", wxCode,
                     "grant_type", "authorization_code");
         }
 

@@ -25,6 +25,7 @@ import retrofit2.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,15 @@ public class NetLayerTest {
         assertTrue(tabs.needHandle(call));
         assertFalse(tabs.tabs().isEmpty());
         assertEquals(1, eventsOf(call).size());
+    }
+
+    @Test
+    public void weChatCodeIsExchangedWithoutAnAppSecret() {
+        Call<String> call = Requestor.Account.access_token("wx_code_seed");
+
+        RetTypes.RAccount.WXAccessToken token = await(RetTypes.RAccount.WXAccessToken.class);
+        assertFalse(token.access_token().isEmpty());
+        assertNull(call.request().url().queryParameter("secret"));
     }
 
     @Test
